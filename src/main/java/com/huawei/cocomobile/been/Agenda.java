@@ -1,0 +1,7 @@
+package com.huawei.cocomobile.been;
+
+/**
+ * Empty placeholder type with no fields.
+ */
+public class Agenda {
+}

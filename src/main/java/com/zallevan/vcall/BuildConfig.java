@@ -1,0 +1,5 @@
+package com.zallevan.vcall;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
