@@ -81,6 +81,11 @@ public class SciEab {
             String destGroupType,
             String contactList);
 
+    public static native int contactGroupAddCustomMember(
+            long dwCookie,
+            String groupId,
+            long contact);
+
     /**
      * Here the contact argument is a long, not a string, so it cannot carry contact text.
      */

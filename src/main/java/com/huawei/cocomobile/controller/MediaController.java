@@ -779,7 +779,7 @@ public class MediaController {
         LogUtils.d(TAG, "start initing!");
 
         String profileDir = context.getDir("profiles",
-                Context.MODE_WORLD_WRITEABLE).getAbsolutePath();
+                Context.MODE_PRIVATE).getAbsolutePath();
         LogUtils.d(TAG, "the dir is " + profileDir);
 
         // 设置SDK日志等级

@@ -5,10 +5,13 @@ import android.text.TextUtils;
 import com.huawei.cocomobile.been.AddressEntry;
 import com.huawei.cocomobile.been.AssistantMedia;
 import com.huawei.cocomobile.been.Attendee;
+import com.huawei.cocomobile.been.Conference;
+import com.huawei.cocomobile.been.Participant;
 import com.huawei.cocomobile.been.PasswordEntry;
 import com.huawei.cocomobile.been.Reminder;
 import com.huawei.cocomobile.been.VideoControlParams;
 import com.huawei.cocomobile.been.VideoTemplate;
+import com.huawei.cocomobile.exception.MeetingException;
 import com.huawei.cocomobile.types.TypeValidator;
 
 import java.util.ArrayList;
@@ -650,6 +653,23 @@ public class BaseConferenceParser extends BaseParser {
         }
         attendee.setAddressEntrys(addressEntrys);
         return attendee;
+    }
+
+    /** The node of the reply that holds the bean; overridden by each detail parser. */
+    public SoapObject getBeanRootFromSoapObject(SoapObject soapObject) {
+        return soapObject;
+    }
+
+    /** Fills the conference from the reply; overridden by the conference detail parser. */
+    public Conference parserDetailFromSoapObject(SoapObject soapObject, boolean getSubscriber,
+            Conference conference) throws MeetingException {
+        return conference;
+    }
+
+    /** The participants of the reply; overridden by the conference detail parser. */
+    public List<Participant> parserMeetingSubscriberFromSoapObject(SoapObject soapObject)
+            throws MeetingException {
+        return new ArrayList<Participant>();
     }
 
 }

@@ -3,6 +3,8 @@ package com.huawei.cocomobile.parser;
 import android.text.TextUtils;
 
 import com.huawei.cocomobile.been.ConferenceKey;
+import com.huawei.cocomobile.exception.MeetingException;
+import com.huawei.cocomobile.user.IBaseUser;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -84,5 +86,25 @@ public class BaseParser {
             conferenceKeyObj.addProperty(NODE_SUB_CONFERENCE_ID, conferenceKey.getSubConferenceId());
             soap.addSoapObject(conferenceKeyObj);
         }
+    }
+
+    /** The request of a call without parameters; each such parser overrides it. */
+    public SoapObject parser2RequestParams() {
+        return null;
+    }
+
+    /** The request of a call that takes the session; each such parser overrides it. */
+    public SoapObject parser2RequestParams(String session) {
+        return null;
+    }
+
+    /** The request of a call that takes a user; each such parser overrides it. */
+    public SoapObject parser2RequestParams(IBaseUser user) {
+        return null;
+    }
+
+    /** The result of a reply; each parser overrides it with its own result type. */
+    public Object parserUserFromSoapObject(SoapObject soapObject) throws MeetingException {
+        return null;
     }
 }

@@ -27,6 +27,7 @@ public class ConfigurationParser {
 		// loading is turned off before any parser is built; a feature it does not know throws and
 		// is ignored.
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -25,6 +25,7 @@ public class ParticipantParser {
 
 			// 获得 SAXParserFactory 的实例
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 
 			try {
 

@@ -45,6 +45,10 @@ public interface FileTransferFeatureEventListener {
             , String filename,String filetype, String fileid, String filecontent,String downloadUrl,long filevalidity, int duration
             ,String contributionId, String replyToContId,boolean extern_flag, int serviceKind);
 
+    public void onReceiveLocationTransfer(long messageid, String peernum,String peerName, String globalTransId, int chattype
+            , String filename,String filetype, String fileid, String filecontent,String downloadUrl,long filevalidity, int duration
+            ,String contributionId, String replyToContId,boolean extern_flag, int serviceKind);
+
     /**
      * {@value 收到PTT消息通知}
      */

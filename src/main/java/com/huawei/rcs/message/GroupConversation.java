@@ -627,6 +627,10 @@ public class GroupConversation extends Conversation {
         return ownerAddr;
     }
 
+    protected void setOwnerAddr(String ownerAddr) {
+        this.ownerAddr = ownerAddr;
+    }
+
     /**
      * Whether the current user is the owner of the group
      * 

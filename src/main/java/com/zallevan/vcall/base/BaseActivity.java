@@ -18,6 +18,7 @@ import com.zallevan.vcall.modules.caas.CallViewManager;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.sip.dto.SipCallInfo;
 import com.zallevan.vcall.utils.LogUtil;
+import com.zallevan.vcall.utils.Util;
 import com.zallevan.vcall.view.VProgressDialog;
 
 /**
@@ -198,7 +199,14 @@ public class BaseActivity extends FragmentActivity {
 		return preActivity;
 	}
 	
-	public void showAlert(String string) {
+	public void showAlert(final String string) {
+		// Push messages arrive on a background thread, so the dialog is built on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Util.alertInfo(BaseActivity.this, string);
+			}
+		});
 	}
 	
 	public String getToolbarTitle() {

@@ -125,7 +125,7 @@ public class InputDialog extends Dialog {
             editText = (EditText) layout.findViewById(R.id.input_et);
             editText.requestFocus();
             // 确认
-            layout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With no listener this button does nothing. The dialog stays open while onSet
@@ -140,7 +140,7 @@ public class InputDialog extends Dialog {
             });
 
             // 取消
-            layout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.zallevan.vcall.config.MyPref;
 import com.zallevan.vcall.config.Parmater;
 import com.zallevan.vcall.config.ServerConfigCache;
+import com.zallevan.vcall.modules.mina.dto.MinaSend;
 import com.zallevan.vcall.utils.JSONUtils;
 import com.zallevan.vcall.utils.LogUtil;
 import com.zallevan.vcall.utils.StringUtil;

@@ -243,11 +243,11 @@ public class ShortCutCallActivity extends BaseSessionActivity {
         startMultiCall.setCallType(8);
         new CaasHelper().getSipNumberForCall(startMultiCall, getSipCallback);
         VProgressDialog dialog = showProgress(getString(R.string.start_call_progress), true);
-        // Dismissing the progress dialog logs out of SIP and closes the activity.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // Cancelling the progress dialog logs out of SIP and closes the activity.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 SipManager.logoutSip();
                 finish();
             }

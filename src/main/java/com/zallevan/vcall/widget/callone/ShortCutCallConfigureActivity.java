@@ -44,20 +44,24 @@ public class ShortCutCallConfigureActivity extends Activity {
                                             @Override
                                             public void onSuccess(Intent addShortCut) {
                                                 setResult(RESULT_OK, addShortCut);
+                                                finish();
                                             }
 
                                             @Override
                                             public void onFailed() {
                                                 setResult(RESULT_CANCELED);
+                                                finish();
                                             }
                                         });
+                                return;
                             }
                         }
                         break;
                     default:
                         break;
                 }
-                // The activity finishes for any result code on request 104, including cancel.
+                // The activity finishes for any other result on request 104, including cancel; a
+                // shortcut being built finishes from its callback, which may come later.
                 finish();
                 break;
             default:

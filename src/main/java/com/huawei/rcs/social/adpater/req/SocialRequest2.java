@@ -1,5 +1,6 @@
 package com.huawei.rcs.social.adpater.req;
 
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 import com.google.api.client.http.HttpContent;
 import com.google.api.client.http.HttpHeaders;
@@ -14,7 +15,7 @@ import java.io.IOException;
  * 
  * @param <T> response type.
  */
-public class SocialRequest2<T> extends AbstractClientRequest<T> {
+public class SocialRequest2<T> extends AbstractGoogleClientRequest<T> {
 
 	/** content of http rest. */
 	private final Object httpContent;

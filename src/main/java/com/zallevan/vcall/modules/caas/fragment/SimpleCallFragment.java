@@ -891,7 +891,7 @@ public class SimpleCallFragment extends NewCallBaseFragment {
                     }
                     viewHolder.duringView.setText(mContext.getString(R.string.caas_history_list_row_title_during) + during);
                 }
-                String date = TimeUtil.getDisplayDateWithTime(historyRecord.getTime());
+                String date = TimeUtil.getDisplayDateWithTime(historyRecord.getTime()).toString();
                 viewHolder.timeView.setText(date);
             }
             viewHolder.infoView.setOnClickListener(new View.OnClickListener() {

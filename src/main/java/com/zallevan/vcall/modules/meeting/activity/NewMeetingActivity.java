@@ -1195,8 +1195,8 @@ public class NewMeetingActivity extends BaseContactsActivity implements View.OnC
 			VAlertDialog.Builder builder = new VAlertDialog.Builder(activity);
 			// The video label is shown only for a video meeting started here. An audio meeting or
 			// a foreground SIP call alone shows the audio label.
-			String meetingType = activity.getString(hadStartMeeting == IN_VIDEO_MEETING ? R.string.alert_type_0
-					: R.string.alert_type_1);
+			String meetingType = activity.getString(hadStartMeeting == IN_VIDEO_MEETING ? R.string.alert_type_1
+					: R.string.alert_type_0);
 			builder.setTitle(activity.getString(R.string.is_in_meeting_alert_msg, meetingType));
 			builder.setPositiveButton(activity.getString(R.string.is_in_meeting_alert_end_btn),
 				new View.OnClickListener() {

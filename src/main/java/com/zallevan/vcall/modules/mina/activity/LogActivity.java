@@ -36,7 +36,7 @@ public class LogActivity extends BaseSessionActivity {
 		setContentView(R.layout.activity_log);
 		super.onCreate(savedInstanceState);
 		TextView logText = (TextView) findViewById(R.id.log_tv);
-		ScrollingMovementMethod scrollinementMethod = ScrollingMovementMethod
+		ScrollingMovementMethod scrollinementMethod = (ScrollingMovementMethod) ScrollingMovementMethod
 				.getInstance();
 		logText.setMovementMethod(scrollinementMethod);
 		initReceiver();

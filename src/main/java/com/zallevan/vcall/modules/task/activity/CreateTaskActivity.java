@@ -101,12 +101,12 @@ public class CreateTaskActivity extends BaseSessionActivity {
 
     @OnClick(R.id.start_ly)
     protected void onStartClick(View v) {
-        setTime((TextView) v);
+        setTime(startTimeView);
     }
 
     @OnClick(R.id.end_ly)
     protected void onEndClick(View v) {
-        setTime((TextView) v);
+        setTime(endTimeView);
     }
 
     @OnClick(R.id.meeting_ly)
@@ -308,8 +308,8 @@ public class CreateTaskActivity extends BaseSessionActivity {
 
     /**
      * Opens the picker at the instant stored in the view's tag, and writes both the shown text and
-     * the tag back so the two stay in step. The click handlers pass the clicked row view, so it
-     * must be a TextView that carries a Long tag.
+     * the tag back so the two stay in step. The click handlers pass the row's value view, which
+     * carries the Long tag.
      */
     private void setTime(final TextView view) {
         Calendar calendar = Calendar.getInstance();

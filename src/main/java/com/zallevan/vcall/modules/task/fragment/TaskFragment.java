@@ -411,7 +411,7 @@ public class TaskFragment extends BaseFragment {
 		sendGetTasks.setOffset(sentTasks.size());
 		sendGetTasks.setLen(GET_DATA_LENGTH);
 		sendGetTasks.setStat(2);
-		sendGetTasks.setsType(0);
+		sendGetTasks.setsType(3);
 		new TaskHelper().getTasks(sendGetTasks, new GotResultCallback<TaskListResultWithAuth>() {
 			@Override
 			public void onSuccess(TaskListResultWithAuth result) {

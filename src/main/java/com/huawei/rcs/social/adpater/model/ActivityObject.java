@@ -1,0 +1,48 @@
+package com.huawei.rcs.social.adpater.model;
+
+import com.google.api.client.util.Key;
+
+import java.util.List;
+
+/**
+ * What an activity is about: its text and attachments. objectType "photo" marks an entry with
+ * an image.
+ */
+public class ActivityObject {
+
+    @Key
+    private String content;
+
+    @Key
+    private String objectType;
+
+    @Key
+    private List<Attachments> attachments;
+
+    public String getContent() {
+        return content;
+    }
+
+    public ActivityObject setContent(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public String getObjectType() {
+        return objectType;
+    }
+
+    public ActivityObject setObjectType(String objectType) {
+        this.objectType = objectType;
+        return this;
+    }
+
+    public List<Attachments> getAttachments() {
+        return attachments;
+    }
+
+    public ActivityObject setAttachments(List<Attachments> attachments) {
+        this.attachments = attachments;
+        return this;
+    }
+}

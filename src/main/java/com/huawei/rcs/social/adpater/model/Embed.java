@@ -1,0 +1,33 @@
+package com.huawei.rcs.social.adpater.model;
+
+import com.google.api.client.util.Key;
+
+/**
+ * Embeddable media of an attachment (e.g. a video player).
+ */
+public class Embed {
+
+    @Key
+    private String type;
+
+    @Key
+    private String url;
+
+    public String getType() {
+        return type;
+    }
+
+    public Embed setType(String type) {
+        this.type = type;
+        return this;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public Embed setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+}

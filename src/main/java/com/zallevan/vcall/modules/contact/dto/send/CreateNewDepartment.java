@@ -1,0 +1,35 @@
+package com.zallevan.vcall.modules.contact.dto.send;
+
+/**
+ * Request creating department name under the department whose full name is parentName.
+ */
+public class CreateNewDepartment {
+
+	private String name;
+	private String nameEn;
+	private String parentName;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getNameEn() {
+		return nameEn;
+	}
+
+	public void setNameEn(String nameEn) {
+		this.nameEn = nameEn;
+	}
+
+	public String getParentName() {
+		return parentName;
+	}
+
+	public void setParentName(String parentName) {
+		this.parentName = parentName;
+	}
+}

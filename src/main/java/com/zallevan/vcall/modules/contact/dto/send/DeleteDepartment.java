@@ -1,0 +1,17 @@
+package com.zallevan.vcall.modules.contact.dto.send;
+
+/**
+ * Request deleting the department whose full name is deptName.
+ */
+public class DeleteDepartment {
+
+	private String deptName;
+
+	public String getDeptName() {
+		return deptName;
+	}
+
+	public void setDeptName(String deptName) {
+		this.deptName = deptName;
+	}
+}

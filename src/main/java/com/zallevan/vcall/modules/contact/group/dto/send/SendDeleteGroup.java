@@ -1,0 +1,14 @@
+package com.zallevan.vcall.modules.contact.group.dto.send;
+
+public class SendDeleteGroup {
+
+    private int groupId;
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+}

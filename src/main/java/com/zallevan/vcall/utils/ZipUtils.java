@@ -1,0 +1,60 @@
+package com.zallevan.vcall.utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * 解压zip文件
+ */
+public class ZipUtils {
+
+    /**
+     * 把zip文件中的全部文件解压到该目录
+     */
+    public static void upZipFile(File zipFile, String folderPath) throws IOException {
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        ZipFile zf = new ZipFile(zipFile);
+        try {
+            Enumeration<? extends ZipEntry> entries = zf.entries();
+            byte[] buffer = new byte[4096];
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                File target = new File(folder, entry.getName());
+                // Entries may not leave the target folder.
+                if (!target.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                File parent = target.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
+                }
+                InputStream in = zf.getInputStream(entry);
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
+                    out.close();
+                }
+            }
+        } finally {
+            zf.close();
+        }
+    }
+}

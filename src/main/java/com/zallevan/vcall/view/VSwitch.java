@@ -1,0 +1,23 @@
+package com.zallevan.vcall.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+/**
+ * 开关控件
+ */
+public class VSwitch extends Switch {
+
+    public VSwitch(Context context) {
+        super(context);
+    }
+
+    public VSwitch(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VSwitch(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

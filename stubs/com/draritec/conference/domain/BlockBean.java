@@ -1,0 +1,9 @@
+/*
+ * STAND-IN: a data bean of the data-conference engine (com.draritec.conference, not served by any
+ * registry): only the members the conference library uses.
+ */
+package com.draritec.conference.domain;
+
+/** A block of a transferred file (no member is used). */
+public class BlockBean {
+}

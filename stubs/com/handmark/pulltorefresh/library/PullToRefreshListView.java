@@ -1,0 +1,32 @@
+/*
+ * REPLACEMENT: the handmark pull-to-refresh list (not served by any registry): a ListView inside a
+ * PullToRefreshBase.
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView lv = new ListView(context, attrs);
+        lv.setId(android.R.id.list);
+        return lv;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+}

@@ -1,0 +1,553 @@
+/*
+ * STAND-IN: the call part of the native call engine (com.huawei.sci), a device library that is
+ * not rebuilt. No audio, no video, no network: it keeps the calls as records and reports their
+ * state changes through SciCallCb on the main looper. An outgoing call (while logged in) rings,
+ * then connects after the answer delay; a terminate ends it. An incoming call is raised by
+ * raiseIncomingCall (a test) or by callFromNetwork (the stand-in server ringing a logged-in SIP
+ * number). Recording writes a silent WAV file of the recorded length.
+ */
+package com.huawei.sci;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SciCall {
+
+    public static final int STATUS_IDLE = 0;
+    public static final int STATUS_OUTGOING = 1;
+    public static final int STATUS_ALERTING = 2;
+    public static final int STATUS_INCOMING = 3;
+    public static final int STATUS_CONNECTED = 4;
+    public static final int STATUS_HOLD = 5;
+    public static final int STATUS_HELD = 6;
+
+    public static final int TYPE_AUDIO = 0;
+    public static final int TYPE_VIDEO = 1;
+    public static final int TYPE_VIDEO_SHARE = 2;
+
+    public static final int ERR_NONE = 0;
+    public static final int ERR_NOT_LOGGED_IN = 1;
+    public static final int ERR_NO_CALL = 2;
+    public static final int ERR_BAD_NUMBER = 3;
+    public static final int ERR_BUSY = 4;
+
+    public static class RECT {
+        public long dwX;
+        public long dwY;
+        public long dwWidth;
+        public long dwHeight;
+    }
+
+    public static class VIDEO_WIN {
+        public RECT stRect;
+    }
+
+    /**
+     * The network side of the stand-in (the stand-in server that rang a call in with
+     * callFromNetwork): told of every state change of every call.
+     */
+    public interface NetworkListener {
+        void onCallStatus(long callId, int status);
+    }
+
+    static class Call {
+        long id;
+        String peer;
+        int type;
+        int status;
+        boolean muted;
+        boolean localVideo;
+        boolean videoShown;
+        String recordFile;
+        long recordStart;
+        final StringBuilder dtmf = new StringBuilder();
+    }
+
+    private static final Map<Long, Call> calls = new LinkedHashMap<Long, Call>();
+    private static long nextId = 1;
+    private static long answerDelayMs = 500;
+    private static int camera = 0;
+    private static int cameraRotate = 0;
+    private static boolean csBusy;
+    private static NetworkListener network;
+
+    // ---- calls ----
+
+    /** Places a call; returns its id, or -ERR_* when it cannot be placed. */
+    public static synchronized long call(String peer, int type) {
+        if (SciLogin.getStatus() != SciLogin.STATUS_CONNECTED) {
+            return -ERR_NOT_LOGGED_IN;
+        }
+        if (peer == null || peer.trim().length() == 0) {
+            return -ERR_BAD_NUMBER;
+        }
+        if (csBusy) {
+            return -ERR_BUSY;
+        }
+        final Call c = newCall(peer, type, STATUS_OUTGOING);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (c.status == STATUS_OUTGOING) {
+                    setStatus(c, STATUS_ALERTING, ERR_NONE);
+                }
+            }
+        }, 0);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (c.status == STATUS_ALERTING || c.status == STATUS_OUTGOING) {
+                    setStatus(c, STATUS_CONNECTED, ERR_NONE);
+                }
+            }
+        }, answerDelayMs);
+        return c.id;
+    }
+
+    public static synchronized int accept(long id, int type) {
+        final Call c = calls.get(id);
+        if (c == null || c.status != STATUS_INCOMING) {
+            return ERR_NO_CALL;
+        }
+        c.type = type;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setStatus(c, STATUS_CONNECTED, ERR_NONE);
+            }
+        }, 0);
+        return 0;
+    }
+
+    public static synchronized int terminate(long id) {
+        final Call c = calls.get(id);
+        if (c == null) {
+            return ERR_NO_CALL;
+        }
+        endRecording(c);
+        calls.remove(id);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setStatus(c, STATUS_IDLE, ERR_NONE);
+            }
+        }, 0);
+        return 0;
+    }
+
+    /** Ends every call (logout). */
+    static synchronized void endAll() {
+        for (Long id : new ArrayList<Long>(calls.keySet())) {
+            terminate(id);
+        }
+    }
+
+    public static synchronized int mute(long id, boolean mute) {
+        Call c = calls.get(id);
+        if (c == null) {
+            return ERR_NO_CALL;
+        }
+        c.muted = mute;
+        return 0;
+    }
+
+    public static synchronized int sendDtmf(long id, String digits) {
+        Call c = calls.get(id);
+        if (c == null || c.status != STATUS_CONNECTED) {
+            return ERR_NO_CALL;
+        }
+        c.dtmf.append(digits);
+        return 0;
+    }
+
+    /** Digits sent on a call (for tests). */
+    public static synchronized String getSentDtmf(long id) {
+        Call c = calls.get(id);
+        return c == null ? null : c.dtmf.toString();
+    }
+
+    public static synchronized int getStatus(long id) {
+        Call c = calls.get(id);
+        return c == null ? STATUS_IDLE : c.status;
+    }
+
+    public static synchronized boolean isMuted(long id) {
+        Call c = calls.get(id);
+        return c != null && c.muted;
+    }
+
+    public static synchronized String getPeer(long id) {
+        Call c = calls.get(id);
+        return c == null ? null : c.peer;
+    }
+
+    /** Changes audio to video (1) or back (0); the peer always agrees. */
+    public static synchronized int changeType(long id, final int type) {
+        final Call c = calls.get(id);
+        if (c == null || c.status != STATUS_CONNECTED) {
+            return ERR_NO_CALL;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                c.type = type;
+                SciCallCb.Callback cb = SciCallCb.get();
+                if (cb != null) {
+                    cb.sciCallCbTypeChanged(c.id, type);
+                    if (type == TYPE_VIDEO) {
+                        cb.sciCallCbVideoStreamArrived(c.id);
+                        cb.sciCallCbVideoFirstFrameArrived(c.id);
+                    }
+                }
+            }
+        }, 0);
+        return 0;
+    }
+
+    public static synchronized int openLocalVideo(long id) {
+        final Call c = calls.get(id);
+        if (c == null) {
+            return ERR_NO_CALL;
+        }
+        c.localVideo = true;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                SciCallCb.Callback cb = SciCallCb.get();
+                if (cb != null) {
+                    cb.sciCallCbCameraStarted(c.id);
+                }
+            }
+        }, 0);
+        return 0;
+    }
+
+    public static synchronized int closeLocalVideo(long id) {
+        Call c = calls.get(id);
+        if (c == null) {
+            return ERR_NO_CALL;
+        }
+        c.localVideo = false;
+        return 0;
+    }
+
+    public static synchronized int showVideo(long id, boolean show) {
+        Call c = calls.get(id);
+        if (c == null) {
+            return ERR_NO_CALL;
+        }
+        c.videoShown = show;
+        return 0;
+    }
+
+    /** Quality figures of a call: delay, jitter, lost ratio, recv bit rate, send bit rate, send lost ratio. */
+    public static synchronized int getQos(long id, int[] out) {
+        Call c = calls.get(id);
+        if (c == null || out == null) {
+            return ERR_NO_CALL;
+        }
+        for (int i = 0; i < out.length; i++) {
+            out[i] = 0;
+        }
+        return 0;
+    }
+
+    /** Whether the peer side can take an assistant (data) stream: 0 no. */
+    public static int supportAssistant(long id) {
+        return 0;
+    }
+
+    // ---- camera ----
+
+    public static int getCameraCount() {
+        return 2;
+    }
+
+    public static int getCamera() {
+        return camera;
+    }
+
+    public static int switchCamera() {
+        camera = camera == 0 ? 1 : 0;
+        final int now = camera;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                SciCallCb.Callback cb = SciCallCb.get();
+                if (cb != null) {
+                    cb.sciCallCbCameraSwitched(now);
+                }
+            }
+        }, 0);
+        return 0;
+    }
+
+    public static int getCameraRotate() {
+        return cameraRotate;
+    }
+
+    public static int setCameraRotate(int rotate) {
+        cameraRotate = rotate;
+        return 0;
+    }
+
+    // ---- recording ----
+
+    public static synchronized int startRecord(long id, String file, int audioSource) {
+        Call c = calls.get(id);
+        if (c == null || c.status != STATUS_CONNECTED || file == null || c.recordFile != null) {
+            return ERR_NO_CALL;
+        }
+        File f = new File(file);
+        if (f.getParentFile() != null) {
+            f.getParentFile().mkdirs();
+        }
+        try {
+            writeSilentWav(f, 0);
+        } catch (IOException e) {
+            return ERR_BAD_NUMBER;
+        }
+        c.recordFile = file;
+        c.recordStart = System.currentTimeMillis();
+        return 0;
+    }
+
+    public static synchronized int stopRecord(long id) {
+        Call c = calls.get(id);
+        if (c == null || c.recordFile == null) {
+            return ERR_NO_CALL;
+        }
+        return endRecording(c) ? 0 : ERR_BAD_NUMBER;
+    }
+
+    private static boolean endRecording(Call c) {
+        if (c.recordFile == null) {
+            return true;
+        }
+        long ms = Math.min(System.currentTimeMillis() - c.recordStart, 60 * 1000L);
+        try {
+            writeSilentWav(new File(c.recordFile), ms);
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            c.recordFile = null;
+        }
+    }
+
+    /** 8 kHz, 8-bit mono PCM silence. */
+    private static void writeSilentWav(File f, long ms) throws IOException {
+        int samples = (int) (8000 * Math.max(ms, 0) / 1000);
+        byte[] h = new byte[44];
+        put(h, 0, "RIFF");
+        le(h, 4, 36 + samples);
+        put(h, 8, "WAVE");
+        put(h, 12, "fmt ");
+        le(h, 16, 16);
+        h[20] = 1;
+        h[22] = 1;
+        le(h, 24, 8000);
+        le(h, 28, 8000);
+        h[32] = 1;
+        h[34] = 8;
+        put(h, 36, "data");
+        le(h, 40, samples);
+        FileOutputStream out = new FileOutputStream(f);
+        try {
+            out.write(h);
+            byte[] silence = new byte[Math.min(samples, 8000)];
+            java.util.Arrays.fill(silence, (byte) 0x80);
+            int left = samples;
+            while (left > 0) {
+                int n = Math.min(left, silence.length);
+                out.write(silence, 0, n);
+                left -= n;
+            }
+        } finally {
+            out.close();
+        }
+    }
+
+    private static void put(byte[] b, int at, String s) {
+        for (int i = 0; i < 4; i++) {
+            b[at + i] = (byte) s.charAt(i);
+        }
+    }
+
+    private static void le(byte[] b, int at, int v) {
+        b[at] = (byte) v;
+        b[at + 1] = (byte) (v >> 8);
+        b[at + 2] = (byte) (v >> 16);
+        b[at + 3] = (byte) (v >> 24);
+    }
+
+    // ---- incoming calls ----
+
+    /** A call to this device from peer (a test, or the stand-in network). Returns the call id. */
+    public static synchronized long raiseIncomingCall(String peer, int type) {
+        final Call c = newCall(peer, type, STATUS_INCOMING);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                SciCallCb.Callback cb = SciCallCb.get();
+                if (cb != null && calls.containsKey(c.id)) {
+                    cb.sciCallCbIncoming(c.id, c.peer, c.type);
+                }
+            }
+        }, 0);
+        return c.id;
+    }
+
+    /**
+     * The network rings SIP user toUser from peer: raised only when this device is logged in as
+     * toUser. Returns the call id, or -1.
+     */
+    public static long callFromNetwork(String toUser, String peer, int type) {
+        SciLoginUserInfo u = SciLogin.getCurUserInfo();
+        if (u == null || toUser == null || !toUser.equals(u.userName)) {
+            return -1;
+        }
+        return raiseIncomingCall(peer, type);
+    }
+
+    /** The far end hangs up call id. */
+    public static synchronized void remoteHangup(long id) {
+        terminate(id);
+    }
+
+    /** The far end hangs up every call with peer (or every call when peer is null). */
+    public static synchronized void remoteHangupPeer(String peer) {
+        for (Call c : new ArrayList<Call>(calls.values())) {
+            if (peer == null || peer.equals(c.peer)) {
+                terminate(c.id);
+            }
+        }
+    }
+
+    public static void setNetworkListener(NetworkListener listener) {
+        network = listener;
+    }
+
+    /** Test control: how long an outgoing call rings before it is answered, in ms. */
+    public static void setAnswerDelay(long ms) {
+        answerDelayMs = ms;
+    }
+
+    // ---- listing ----
+
+    public static synchronized long getCallCount() {
+        return calls.size();
+    }
+
+    public static synchronized long getCallId(long index) {
+        List<Long> ids = new ArrayList<Long>(calls.keySet());
+        return index >= 0 && index < ids.size() ? ids.get((int) index) : 0;
+    }
+
+    public static synchronized int getCallType(long id) {
+        Call c = calls.get(id);
+        return c == null ? -1 : c.type;
+    }
+
+    // ---- video sharing (not supported by the stand-in) ----
+
+    public static boolean canVideoShare() {
+        return false;
+    }
+
+    public static long getFgVideoShare() {
+        return 0;
+    }
+
+    public static int videoShare(String peer, int option, VIDEO_WIN win, long[] callId) {
+        return ERR_NO_CALL;
+    }
+
+    public static int videoShareAnswer(long id, int option, VIDEO_WIN win) {
+        return ERR_NO_CALL;
+    }
+
+    public static int videoMoveLocal(long id, RECT rect) {
+        return 0;
+    }
+
+    public static int videoMoveRemote(long id, RECT rect) {
+        return 0;
+    }
+
+    public static int videoShowLocal(long id, boolean show) {
+        return 0;
+    }
+
+    public static int videoShowRemote(long id, boolean show) {
+        return 0;
+    }
+
+    public static int videoWinShow(long id) {
+        return showVideo(id, true);
+    }
+
+    public static int videoWinHide(long id) {
+        return showVideo(id, false);
+    }
+
+    // ---- circuit-switched phone state (the engine refuses calls while the phone is busy) ----
+
+    public static int notifyCSIdle() {
+        csBusy = false;
+        return 0;
+    }
+
+    public static int notifyCSOffHook() {
+        csBusy = true;
+        return 0;
+    }
+
+    public static int notifyCSIncoming(String number) {
+        csBusy = true;
+        return 0;
+    }
+
+    public static int notifyCSOutgoing(String number) {
+        csBusy = true;
+        return 0;
+    }
+
+    // ---- inside ----
+
+    private static Call newCall(String peer, int type, int status) {
+        Call c = new Call();
+        c.id = nextId++;
+        c.peer = peer;
+        c.type = type;
+        c.status = status;
+        calls.put(c.id, c);
+        return c;
+    }
+
+    private static void setStatus(Call c, int status, int err) {
+        synchronized (SciCall.class) {
+            c.status = status;
+            if (status == STATUS_IDLE) {
+                calls.remove(c.id);
+            }
+        }
+        SciCallCb.Callback cb = SciCallCb.get();
+        if (cb != null) {
+            cb.sciCallCbStatusChanged(c.id, status, err);
+        }
+        NetworkListener n = network;
+        if (n != null) {
+            n.onCallStatus(c.id, status);
+        }
+    }
+
+    private static void post(Runnable r, long delayMs) {
+        SciSys.post(r, delayMs);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * STAND-IN: the WeChat open SDK's base request.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+}

@@ -1,0 +1,14 @@
+/*
+ * STAND-IN: the WeChat open SDK's event handler, which receives WeChat's requests and answers.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

@@ -1,0 +1,17 @@
+/*
+ * REPLACEMENT: ksoap2-android's org.ksoap2.serialization.NullSoapObject (not served by any
+ * registry): what SoapObject.getPropertySafely(name) answers for an absent property.
+ */
+package org.ksoap2.serialization;
+
+public class NullSoapObject {
+
+    public int getPropertyCount() {
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        return null;
+    }
+}
