@@ -2,8 +2,10 @@ package com.zallevan.vcall.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -13,7 +15,10 @@ import com.zallevan.vcall.config.Parmater;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.AppServer;
@@ -26,6 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
  * the app opens.
  */
 public final class Host {
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesOf;
+    private static int startId;
+
     private Host() {
     }
 
@@ -72,9 +81,59 @@ public final class Host {
         return after == null ? login : after;
     }
 
-    /** Runs what is due on the main looper. */
+    /** Runs what is due on the main looper, and the services the app started meanwhile. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        runServices();
+    }
+
+    /**
+     * Does the system's part for started services, which Robolectric only records: creates each
+     * service the app starts (once) and hands it every start intent; destroys the ones it stops.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf != app) {
+            services.clear();
+            servicesOf = app;
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = serviceClass(app, intent);
+            if (type == null) {
+                continue;
+            }
+            ServiceController<? extends Service> controller = services.get(type);
+            if (controller == null) {
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(type, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(serviceClass(app, intent));
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(Application app, Intent intent) {
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                return null;
+            }
+            c = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        try {
+            return (Class<? extends Service>) Class.forName(c.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     /** Runs the main looper, letting real time pass, until the condition holds. */
@@ -82,6 +141,7 @@ public final class Host {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            runServices();
             if (condition.getAsBoolean()) {
                 return true;
             }
