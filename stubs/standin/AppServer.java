@@ -141,9 +141,14 @@ public class AppServer {
         services.put("BILL_SERVER_ADDR", url());
     }
 
+    /** Stops this server and the push stand-in started with it. */
     public void stop() {
         if (http != null) {
             http.stop(0);
+        }
+        Object push = store.get("push.server");
+        if (push != null) {
+            ((PushServer) push).stop();
         }
     }
 

@@ -43,6 +43,8 @@ public final class CallHandler {
     static final String FILES = "/caashelper/file/";
     /** How long a simulated terminal or far end takes to react, in ms. */
     static final long FAR_END_DELAY_MS = 200;
+    /** How long a simulated terminal takes to log in after its ST message, in ms. */
+    static final long TERMINAL_LOGIN_MS = 1000;
     private static final int APPLOG_MAX = 2000;
     private static final List<String> ENDED = Arrays.asList("CANCEL", "DISCONNECTED", "FAILED", "OUT", "REMOVED");
 
@@ -212,8 +214,7 @@ public final class CallHandler {
         boolean mute = req.intParam("type", 0) == 1;
         for (MeetingHandler.Member st : m.callerStatus) {
             if (!st.chair && (mute ? "IN".equals(st.callState) : "MUTE".equals(st.callState))) {
-                st.callState = mute ? "MUTE" : "IN";
-                st.stateTime = String.valueOf(System.currentTimeMillis());
+                setState(s, m, st, mute ? "MUTE" : "IN");
             }
         }
         control(s, m, mute ? "ALLSILENCE" : "ENDALLSILENCE");
@@ -619,7 +620,7 @@ public final class CallHandler {
                         join(s, m, st);
                     }
                 }
-            }, FAR_END_DELAY_MS, TimeUnit.MILLISECONDS);
+            }, TERMINAL_LOGIN_MS, TimeUnit.MILLISECONDS);
         } catch (RuntimeException e) {
             // not a message of this kind
         }

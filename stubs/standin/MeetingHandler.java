@@ -41,6 +41,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.conference.ConferenceServer;
+
 public final class MeetingHandler {
     static final String CA = "/caashelper/caasAbility";
     /** The video layouts, by id 1..10, as the app's VideoTemplateType names them. */
@@ -265,12 +267,21 @@ public final class MeetingHandler {
         }
     }
 
-    /** The meeting runs from the given time: phones are called in, SIP terminals ring. */
+    /**
+     * The meeting runs from the given time: phones are called in, SIP terminals ring; the
+     * conference-server stand-in, when one runs, holds it too (its data conference is what the
+     * meeting panels share).
+     */
     private static void startNow(Meeting m, long at) {
         m.session2 = "C" + m.callrecordId;
         m.connectTime = at;
         m.startTime = at;
         m.conferenceState = "Created";
+        ConferenceServer conference = ConferenceServer.running();
+        if (conference != null) {
+            conference.addConference(m.sessionId, m.caller, m.callName, m.chairPassword, m.accessPassword,
+                    "Voice", "Data");
+        }
         for (Member st : m.callerStatus) {
             st.stateTime = String.valueOf(at);
             if ("3".equals(st.calleeNbrType)) {

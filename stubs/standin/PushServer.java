@@ -4,9 +4,11 @@
  * and puts its address ("127.0.0.1:<port>") into the app-server stand-in's service-address list
  * under RESTFUL_MINA_SERVER_ADDR, where modules/mina reads it. Protocol (UTF-8 lines ending in
  * CRLF): the app sends `PhoneConn{"userId":..,"domain":..}` and gets `PhoneConn@<userId>` back;
- * "heartbeat" is answered with "heartbeat", and an idle session is sent one every minute; every
- * other line it sends is a control message `{"mt":1,"mc":"<json text>"}` that the app-server
- * stand-in's handlers hand over with AppServer.push(userId, line) for that user's sessions.
+ * "heartbeat" is answered with "heartbeat", and an idle session is sent one every minute. When a
+ * user connects while another connection of that user is open (the account logged in on another
+ * device), the other connection is sent the IM control message "kicked off" (type 3). Every other
+ * line it sends is a control message `{"mt":1,"mc":"<json text>"}` that the app-server stand-in's
+ * handlers hand over with AppServer.push(userId, line) for that user's sessions.
  */
 package standin;
 
@@ -38,6 +40,9 @@ import java.util.concurrent.Executors;
 public final class PushServer {
     private static final String USER = "push.userId";
     private static final int HEARTBEAT_SECONDS = 60;
+    private static final String KICKED_OFF = "Your account has logged in on another device";
+
+    private static PushServer last;
 
     private final Map<String, Set<IoSession>> sessions = new ConcurrentHashMap<>();
     private NioSocketAcceptor acceptor;
@@ -46,7 +51,14 @@ public final class PushServer {
     }
 
     public static void register(AppServer s) throws IOException {
-        PushServer push = new PushServer();
+        // one app per process: a new stand-in replaces the one before, whose connections drop
+        synchronized (PushServer.class) {
+            if (last != null) {
+                last.stop();
+            }
+            last = new PushServer();
+        }
+        PushServer push = last;
         push.listen(Integer.getInteger("vcall.standin.push.port", 0));
         s.services.put("RESTFUL_MINA_SERVER_ADDR", "127.0.0.1:" + push.port());
         s.store.put("push.server", push);
@@ -83,6 +95,16 @@ public final class PushServer {
         acceptor.dispose(false);
     }
 
+    /** Test control: the connections of this user drop (closed from the server's side). */
+    public void drop(String userId) {
+        Set<IoSession> set = sessions.get(userId);
+        if (set != null) {
+            for (IoSession session : set) {
+                session.closeNow();
+            }
+        }
+    }
+
     private void listen(int port) throws IOException {
         ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "push-server-standin");
@@ -113,6 +135,22 @@ public final class PushServer {
         }
     }
 
+    private void kickOthers(String userId, IoSession current) {
+        Set<IoSession> set = sessions.get(userId);
+        if (set == null) {
+            return;
+        }
+        Map<String, Object> ob = new LinkedHashMap<>();
+        ob.put("type", 3);
+        ob.put("content", KICKED_OFF);
+        String line = controlLine("IM", ob);
+        for (IoSession other : set) {
+            if (other != current && other.isConnected() && !other.isClosing()) {
+                other.write(line);
+            }
+        }
+    }
+
     private void forget(IoSession session) {
         Object user = session.getAttribute(USER);
         if (user != null) {
@@ -137,6 +175,8 @@ public final class PushServer {
                 }
                 forget(session);
                 if (userId != null && !userId.isEmpty()) {
+                    // the account connected from elsewhere: its other connections are kicked off
+                    kickOthers(userId, session);
                     session.setAttribute(USER, userId);
                     sessions.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet()).add(session);
                 }

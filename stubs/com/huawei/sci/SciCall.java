@@ -4,9 +4,14 @@
  * state changes through SciCallCb on the main looper. An outgoing call (while logged in) rings,
  * then connects after the answer delay; a terminate ends it. An incoming call is raised by
  * raiseIncomingCall (a test) or by callFromNetwork (the stand-in server ringing a logged-in SIP
- * number). Recording writes a silent WAV file of the recorded length.
+ * number). Recording writes a silent WAV file of the recorded length. A video sharing is a call
+ * of type 2: as the engine's own hooks do, its events go straight to the rcs VideoSharingApi
+ * (invitation, alerted, accepted, terminated), not through SciCallCb. The engine starts afresh
+ * (no calls, default test controls) when SciSys.initial runs.
  */
 package com.huawei.sci;
+
+import com.huawei.rcs.videoshare.VideoSharingApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +80,15 @@ public class SciCall {
     private static int cameraRotate = 0;
     private static boolean csBusy;
     private static NetworkListener network;
+
+    /** The engine starts afresh: no calls, the default answer delay, front camera, phone free. */
+    static synchronized void reset() {
+        calls.clear();
+        answerDelayMs = 500;
+        camera = 0;
+        cameraRotate = 0;
+        csBusy = false;
+    }
 
     // ---- calls ----
 
@@ -394,8 +408,16 @@ public class SciCall {
         post(new Runnable() {
             @Override
             public void run() {
+                if (!calls.containsKey(c.id)) {
+                    return;
+                }
+                if (c.type == TYPE_VIDEO_SHARE) {
+                    // the stand-in knows no display name: the peer's number stands for it
+                    VideoSharingApi.receiveVideoSharingInvitation(c.id, c.peer, c.peer);
+                    return;
+                }
                 SciCallCb.Callback cb = SciCallCb.get();
-                if (cb != null && calls.containsKey(c.id)) {
+                if (cb != null) {
                     cb.sciCallCbIncoming(c.id, c.peer, c.type);
                 }
             }
@@ -454,22 +476,47 @@ public class SciCall {
         return c == null ? -1 : c.type;
     }
 
-    // ---- video sharing (not supported by the stand-in) ----
+    // ---- video sharing (a call of type 2: placed and answered like an audio call) ----
 
-    public static boolean canVideoShare() {
-        return false;
+    /** Whether a video sharing can be started: while logged in and the phone is free. */
+    public static synchronized boolean canVideoShare() {
+        return SciLogin.getStatus() == SciLogin.STATUS_CONNECTED && !csBusy;
     }
 
-    public static long getFgVideoShare() {
+    /** The video sharing in progress: the newest connected one, else the newest one, else 0. */
+    public static synchronized long getFgVideoShare() {
+        long last = 0;
+        long connected = 0;
+        for (Call c : calls.values()) {
+            if (c.type == TYPE_VIDEO_SHARE) {
+                last = c.id;
+                if (c.status == STATUS_CONNECTED) {
+                    connected = c.id;
+                }
+            }
+        }
+        return connected != 0 ? connected : last;
+    }
+
+    /** Starts a video sharing with peer; its call id goes into callId[0]. Returns 0 or ERR_*. */
+    public static int videoShare(String peer, int option, VIDEO_WIN win, long[] callId) {
+        long id = call(peer, TYPE_VIDEO_SHARE);
+        if (id < 0) {
+            return (int) -id;
+        }
+        if (callId != null && callId.length > 0) {
+            callId[0] = id;
+        }
         return 0;
     }
 
-    public static int videoShare(String peer, int option, VIDEO_WIN win, long[] callId) {
-        return ERR_NO_CALL;
-    }
-
-    public static int videoShareAnswer(long id, int option, VIDEO_WIN win) {
-        return ERR_NO_CALL;
+    /** Answers an incoming video sharing (raised with raiseIncomingCall(peer, TYPE_VIDEO_SHARE)). */
+    public static synchronized int videoShareAnswer(long id, int option, VIDEO_WIN win) {
+        Call c = calls.get(id);
+        if (c == null || c.type != TYPE_VIDEO_SHARE) {
+            return ERR_NO_CALL;
+        }
+        return accept(id, TYPE_VIDEO_SHARE);
     }
 
     public static int videoMoveLocal(long id, RECT rect) {
@@ -537,13 +584,29 @@ public class SciCall {
                 calls.remove(c.id);
             }
         }
-        SciCallCb.Callback cb = SciCallCb.get();
-        if (cb != null) {
-            cb.sciCallCbStatusChanged(c.id, status, err);
+        if (c.type == TYPE_VIDEO_SHARE) {
+            videoShareStatus(c, status, err);
+        } else {
+            SciCallCb.Callback cb = SciCallCb.get();
+            if (cb != null) {
+                cb.sciCallCbStatusChanged(c.id, status, err);
+            }
         }
         NetworkListener n = network;
         if (n != null) {
             n.onCallStatus(c.id, status);
+        }
+    }
+
+    /** A video sharing's state change, told to VideoSharingApi as the engine's hooks tell it. */
+    private static void videoShareStatus(Call c, int status, int err) {
+        if (status == STATUS_ALERTING) {
+            VideoSharingApi.receiveVideoSharingAlerted(c.id, true);
+        } else if (status == STATUS_CONNECTED) {
+            VideoSharingApi.receiveVideoSharingAccepted(c.id);
+        } else if (status == STATUS_IDLE) {
+            VideoSharingApi.receiveVideoSharingTerminated(c.id,
+                    VideoSharingApi.SESSION_TERMINATED_NORMAL, err);
         }
     }
 

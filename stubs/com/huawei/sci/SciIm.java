@@ -8,7 +8,8 @@
  * back as the engine does (created, member list, subject change, deleted). A test raises what the
  * network would bring with the raise* methods (an incoming message, group message, group invite,
  * SMS over IMS); setAccepting(false) makes sends report failure, setDeliveryReports(false) drops
- * the delivery reports. Settings (get/setCfgValue) are kept in memory; the share limits read them.
+ * the delivery reports, reset() starts afresh. Settings (get/setCfgValue) are kept in memory; the
+ * share limits read them.
  */
 package com.huawei.sci;
 
@@ -745,6 +746,17 @@ public class SciIm {
     }
 
     // ---- test control and what the network brings ----
+
+    /** Test control: the engine as at start (no groups, no incoming files, settings cleared). */
+    public static void reset() {
+        cfg.clear();
+        groups.clear();
+        SciShare.clear();
+        accepting = true;
+        deliveryReports = true;
+        sentDeli = true;
+        sentDisp = true;
+    }
 
     /** Test control: whether sends succeed (true by default). */
     public static void setAccepting(boolean accept) {

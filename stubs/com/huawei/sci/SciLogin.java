@@ -2,7 +2,8 @@
  * STAND-IN: the SIP/IMS login of the native call engine (com.huawei.sci), a device library that
  * is not rebuilt. No network: a login with a user name and password reports connecting, then
  * connected; a logout reports disconnecting, then disconnected. A test can make logins fail
- * (setAccepting(false)): the engine then reports connecting with reason 255.
+ * (setAccepting(false)): the engine then reports connecting with reason 255. The engine starts
+ * afresh (logged out, test controls at their defaults) when SciSys.initial runs.
  */
 package com.huawei.sci;
 
@@ -23,6 +24,15 @@ public class SciLogin {
     private static SciLoginUserInfo curUser;
     private static boolean accepting = true;
     private static long delayMs = 0;
+
+    /** Logged out, no user, logins accepted at once. */
+    static void reset() {
+        status = STATUS_IDLE;
+        lastUser = null;
+        curUser = null;
+        accepting = true;
+        delayMs = 0;
+    }
 
     public static int login(String userName, String password, String countryCode) {
         final SciLoginUserInfo u = new SciLoginUserInfo();
@@ -47,7 +57,7 @@ public class SciLogin {
     }
 
     public static int logout() {
-        if (status == STATUS_IDLE || status == STATUS_DISCONNECTED) {
+        if (status == STATUS_IDLE || status == STATUS_DISCONNECTED || status == STATUS_DISCONNECTING) {
             return 0;
         }
         SciCall.endAll();

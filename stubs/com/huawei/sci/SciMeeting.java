@@ -241,6 +241,15 @@ public class SciMeeting {
         return 0;
     }
 
+    /** Forgets everything (meetings, templates, accounts, settings): a fresh engine and servers. */
+    public static synchronized void reset() {
+        destroy();
+        cfg.clear();
+        meetings.clear();
+        templates.clear();
+        webPasswords.clear();
+    }
+
     public static synchronized int setCfgValue(int major, int minor, String value) {
         if (value == null) {
             cfg.remove(major + "/" + minor);

@@ -321,6 +321,10 @@ public class SciShare {
         }
     }
 
+    static void clear() {
+        incoming.clear();
+    }
+
     private static Incoming hold(String sourcePath) {
         Incoming in = new Incoming();
         in.id = nextId.incrementAndGet();

@@ -16,8 +16,13 @@ public class SciSys {
     private static String workPath = System.getProperty("java.io.tmpdir") + "/sci";
     private static Handler handler;
 
-    /** Sets the engine's work folder (the rcs LoginApi passes the app's files folder). */
+    /**
+     * Starts the engine afresh (logged out, no calls) and sets its work folder (the rcs LoginApi
+     * passes the app's files folder).
+     */
     public static int initial(String path) {
+        SciLogin.reset();
+        SciCall.reset();
         if (path != null && path.length() > 0) {
             workPath = path;
         }

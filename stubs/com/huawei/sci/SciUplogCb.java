@@ -1,6 +1,7 @@
 /*
  * STAND-IN: the log-upload callback bridge of the native call engine (com.huawei.sci). The
- * engine stand-in (SciUplog) reports upload results here; the rcs UpLogApi listens.
+ * engine stand-in (SciUplog) reports upload results here (the rcs UpLogApi listens) and KPI
+ * lines (the rcs AnalysisApi listens).
  */
 package com.huawei.sci;
 
@@ -17,7 +18,9 @@ public class SciUplogCb {
     }
 
     public interface AnalysisLogCallback {
-        void sciUplogCbPrintStatic(String type, String key, String time, String value, boolean flush);
+        /** An analysis event with up to three parameters (null ends the list). */
+        void sciUplogCbPrintStatic(String eventId, String first, String second, String third,
+                boolean autoTest);
     }
 
     private static Callback callback;
@@ -38,10 +41,10 @@ public class SciUplogCb {
         }
     }
 
-    static void printStatic(String type, String key, String time, String value, boolean flush) {
+    static void printStatic(String eventId, String first, String second, String third, boolean autoTest) {
         AnalysisLogCallback cb = analysisCallback;
         if (cb != null) {
-            cb.sciUplogCbPrintStatic(type, key, time, value, flush);
+            cb.sciUplogCbPrintStatic(eventId, first, second, third, autoTest);
         }
     }
 }

@@ -42,6 +42,13 @@ public class SciUportal {
         return 0;
     }
 
+    /** Forgets the settings and the users' passwords: a fresh engine and portal. */
+    public static synchronized void reset() {
+        destroy();
+        cfg.clear();
+        passwords.clear();
+    }
+
     public static synchronized int destroy() {
         attempt++;
         status = STATUS_IDLE;

@@ -28,6 +28,26 @@ final class EngineQueue {
         handler.post(r);
     }
 
+    /** An engine entry point (a static SciXxxCb method) that takes an answer buffer. */
+    interface Callback {
+        int answer(long buf);
+    }
+
+    /** Hands the buffer to the entry point, on the main looper after the request returned. */
+    static void answer(final long buf, final Callback cb) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                cb.answer(buf);
+            }
+        });
+    }
+
+    /** Hands the buffer to the entry point for a success or to the one for a failure. */
+    static void answer(boolean ok, long buf, Callback okCb, Callback errCb) {
+        answer(buf, ok ? okCb : errCb);
+    }
+
     /** @return the user name of the current login, or "" when nobody is logged in */
     static String currentUser() {
         SciLoginUserInfo user = SciCfg.getCurUserInfo();

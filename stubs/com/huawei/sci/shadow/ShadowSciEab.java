@@ -242,12 +242,7 @@ public class ShadowSciEab {
             final long err = SciXBuffer.XBufCreate("searchEabErr");
             SciXBuffer.XBufAddLong(err, COOKIE, cookie);
             SciXBuffer.XBufAddLong(err, ERROR_STATE_CODE, SciEabCb.EAB_RESULT_CODE_CLIENT_ERROR);
-            EngineQueue.post(new Runnable() {
-                @Override
-                public void run() {
-                    SciEabCb.eabCbSearchEabErrRsp(err);
-                }
-            });
+            EngineQueue.answer(err, SciEabCb::eabCbSearchEabErrRsp);
             return 0;
         }
         List<String> found = new ArrayList<String>();
@@ -270,12 +265,7 @@ public class ShadowSciEab {
         SciXBuffer.XBufAddLong(buf, TOTAL_PAGE, page[2]);
         SciXBuffer.XBufAddLong(buf, TOTAL_COUNT, found.size());
         SciXBuffer.XBufAddLong(buf, MEMBER_COUNT, page[1] - page[0]);
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                SciEabCb.eabCbSearchEabRsp(buf);
-            }
-        });
+        EngineQueue.answer(buf, SciEabCb::eabCbSearchEabRsp);
         return 0;
     }
 
@@ -316,12 +306,7 @@ public class ShadowSciEab {
             SciXBuffer.XBufAddStr(buf, ACCOUNT, fields.get(ACCOUNT));
             SciXBuffer.XBufAddStr(buf, SERVICE_NUMBER, fields.get(SERVICE_NUMBER));
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                SciEabCb.eabCbSearchStructureRsp(buf);
-            }
-        });
+        EngineQueue.answer(buf, SciEabCb::eabCbSearchStructureRsp);
         return 0;
     }
 
@@ -384,16 +369,7 @@ public class ShadowSciEab {
             SciXBuffer.XBufAddLong(buf, BUFFER_ID, saList);
             SciXBuffer.XBufAddLong(buf, BUFFER_COUNT, 0);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                if (failed) {
-                    SciEabCb.eabCbQueryEabErrRsp(buf);
-                } else {
-                    SciEabCb.eabCbQueryEabRsp(buf);
-                }
-            }
-        });
+        EngineQueue.answer(failed, buf, SciEabCb::eabCbQueryEabErrRsp, SciEabCb::eabCbQueryEabRsp);
         return 0;
     }
 
@@ -427,16 +403,7 @@ public class ShadowSciEab {
         } else {
             SciXBuffer.XBufAddLong(buf, ERROR_STATE_CODE, errorCode);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    SciEabCb.eabCbModifyPrvEabRsp(buf);
-                } else {
-                    SciEabCb.eabCbModifyPrvEabErrRsp(buf);
-                }
-            }
-        });
+        EngineQueue.answer(ok, buf, SciEabCb::eabCbModifyPrvEabRsp, SciEabCb::eabCbModifyPrvEabErrRsp);
         return 0;
     }
 
@@ -455,16 +422,7 @@ public class ShadowSciEab {
             SciXBuffer.XBufAddStr(buf, GRP_ID, groupId);
             SciXBuffer.XBufAddStr(buf, ETAG, g.etag);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    SciEabCb.eabCbAddGroupRsp(buf);
-                } else {
-                    SciEabCb.eabCbAddGroupErrRsp(buf);
-                }
-            }
-        });
+        EngineQueue.answer(ok, buf, SciEabCb::eabCbAddGroupRsp, SciEabCb::eabCbAddGroupErrRsp);
         return 0;
     }
 
@@ -485,16 +443,7 @@ public class ShadowSciEab {
                 dropCustomIfUnused(book, member);
             }
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                if (g != null) {
-                    SciEabCb.eabCbDelGroupRsp(buf);
-                } else {
-                    SciEabCb.eabCbDelGroupErrRsp(buf);
-                }
-            }
-        });
+        EngineQueue.answer(g != null, buf, SciEabCb::eabCbDelGroupRsp, SciEabCb::eabCbDelGroupErrRsp);
         return 0;
     }
 
@@ -513,16 +462,7 @@ public class ShadowSciEab {
             SciXBuffer.XBufAddStr(buf, OLD_GRP_NAME, g == null ? null : g.name);
             SciXBuffer.XBufAddStr(buf, GRP_NAME, newName);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    SciEabCb.eabCbModGroupRsp(buf);
-                } else {
-                    SciEabCb.eabCbModGroupErrRsp(buf);
-                }
-            }
-        });
+        EngineQueue.answer(ok, buf, SciEabCb::eabCbModGroupRsp, SciEabCb::eabCbModGroupErrRsp);
         return 0;
     }
 
@@ -604,16 +544,7 @@ public class ShadowSciEab {
         final long buf = SciXBuffer.XBufCreate("customModify");
         SciXBuffer.XBufAddLong(buf, COOKIE, cookie);
         SciXBuffer.XBufAddLong(buf, BUFFER_ID, child);
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    SciEabCb.eabCbModCusContactRsp(buf);
-                } else {
-                    SciEabCb.eabCbModCusContactErrRsp(buf);
-                }
-            }
-        });
+        EngineQueue.answer(ok, buf, SciEabCb::eabCbModCusContactRsp, SciEabCb::eabCbModCusContactErrRsp);
         return 0;
     }
 
@@ -632,16 +563,7 @@ public class ShadowSciEab {
             SciXBuffer.XBufAddStr(buf, ETAG, g.etag);
             dropCustomIfUnused(book, contactUri);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    SciEabCb.eabCbGroupDelContactRsp(buf);
-                } else {
-                    SciEabCb.eabCbGroupDelContactErrRsp(buf);
-                }
-            }
-        });
+        EngineQueue.answer(ok, buf, SciEabCb::eabCbGroupDelContactRsp, SciEabCb::eabCbGroupDelContactErrRsp);
         return 0;
     }
 
@@ -673,16 +595,8 @@ public class ShadowSciEab {
             }
             dropCustomIfUnused(book, contactUri);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    SciEabCb.eabCbGroupDelContactRelationRsp(buf);
-                } else {
-                    SciEabCb.eabCbGroupDelContactRelationErrRsp(buf);
-                }
-            }
-        });
+        EngineQueue.answer(ok, buf, SciEabCb::eabCbGroupDelContactRelationRsp,
+                SciEabCb::eabCbGroupDelContactRelationErrRsp);
         return 0;
     }
 
@@ -711,16 +625,7 @@ public class ShadowSciEab {
             SciXBuffer.XBufAddStr(buf, ETAG, from.etag);
             SciXBuffer.XBufAddStr(buf, TO_GRP_ETAG, to.etag);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    SciEabCb.eabCbMoveContactRsp(buf);
-                } else {
-                    SciEabCb.eabCbMoveContactErrRsp(buf);
-                }
-            }
-        });
+        EngineQueue.answer(ok, buf, SciEabCb::eabCbMoveContactRsp, SciEabCb::eabCbMoveContactErrRsp);
         return 0;
     }
 
@@ -737,16 +642,7 @@ public class ShadowSciEab {
         if (ok) {
             SciXBuffer.XBufAddStr(buf, ETAG, g.etag);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    SciEabCb.eabCbGroupAddContactRsp(buf);
-                } else {
-                    SciEabCb.eabCbGroupAddContactErrRsp(buf);
-                }
-            }
-        });
+        EngineQueue.answer(ok, buf, SciEabCb::eabCbGroupAddContactRsp, SciEabCb::eabCbGroupAddContactErrRsp);
     }
 
     private static Book book() {

@@ -123,12 +123,7 @@ public class ShadowSciGroup {
             SciXBuffer.XBufAddStr(buf, DETAIL_INFO, info);
             SciXBuffer.XBufAddStr(buf, OWNER, ownerUri);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                SciGroupCb.groupCbGrpInvitationIncoming(buf);
-            }
-        });
+        EngineQueue.answer(buf, SciGroupCb::groupCbGrpInvitationIncoming);
         return id;
     }
 
@@ -148,12 +143,7 @@ public class ShadowSciGroup {
             SciXBuffer.XBufAddStr(buf, MEMBER_URI, uri);
             SciXBuffer.XBufAddStr(buf, DETAIL_INFO, info);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                SciGroupCb.groupCbJoinGrpRequestIncoming(buf);
-            }
-        });
+        EngineQueue.answer(buf, SciGroupCb::groupCbJoinGrpRequestIncoming);
     }
 
     /** A user the current user invited accepts (or turns down) the invitation. */
@@ -177,12 +167,7 @@ public class ShadowSciGroup {
             SciXBuffer.XBufAddStr(buf, MEMBER_URI, uri);
             SciXBuffer.XBufAddInt(buf, OPINION, agree ? 1 : 2);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                SciGroupCb.groupCbInviteMemberRsp(buf);
-            }
-        });
+        EngineQueue.answer(buf, SciGroupCb::groupCbInviteMemberRsp);
     }
 
     /** @return the uris of the group's members (pending ones too), or null for no such group */
@@ -384,12 +369,7 @@ public class ShadowSciGroup {
             SciXBuffer.XBufAddStr(buf, DESCRIPTION, g.description);
             SciXBuffer.XBufAddInt(buf, PERMIT, g.permit);
         }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                SciGroupCb.groupCbSearchGrpRsp(buf);
-            }
-        });
+        EngineQueue.answer(buf, SciGroupCb::groupCbSearchGrpRsp);
         return 0;
     }
 

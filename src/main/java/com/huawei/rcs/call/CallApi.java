@@ -137,6 +137,9 @@ public class CallApi {
 
     public static void init(Context context) {
         mContext = context;
+        synchronized (sessions) {
+            sessions.clear();
+        }
         SciCallCb.setCallback(callCallback);
         LogApi.i(TAG, "init");
     }

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * Capabilities of a number as the SDK reports them: one flag per service (instant messages, file
- * transfer, image and video share, video call, ...) and when they were last checked.
+ * transfer, image and video share, video call, ...) and when they were last checked. The cache of
+ * the capability engine's reports (BO_Capability) builds on it.
  */
 public class Capability implements Serializable {
 

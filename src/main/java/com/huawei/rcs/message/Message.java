@@ -156,7 +156,11 @@ public class Message implements Serializable {
         this.localDateTime = localDateTime;
     }
 
+    /** A single-chat row keeps its global id in the extension table: read on first use. */
     public String getGlobalMsgId() {
+        if (globalMsgId == null && chatType == 1 && keyId > 0) {
+            globalMsgId = MessageTable.getInstance().queryGlobalMsgId(keyId);
+        }
         return globalMsgId;
     }
 

@@ -151,10 +151,10 @@ public class Parmater {
     }
 
     public static void removeToken() {
-        getInstance().token = null;
         MyPref.getEditor()
                 .remove("token")
                 .commit();
+        getInstance().token = null;
     }
 
     /**

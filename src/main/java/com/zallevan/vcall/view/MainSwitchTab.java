@@ -36,9 +36,9 @@ public class MainSwitchTab extends RelativeLayout{
     private LinearLayout callLy;
 
     /**
-     * Starts on the meeting tab, index 1.
+     * Starts on the call tab, index 0, the page the main screen opens on.
      */
-    private int currentIndex = TabIndex.getIndexMeeting();
+    private int currentIndex = TabIndex.getIndexCall();
     private boolean isKeyBoardShowing = false;
     private boolean hadInputNumber = false;
     private OnTabClickListener mOnTabClickListener = null;

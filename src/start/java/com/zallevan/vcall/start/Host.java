@@ -11,12 +11,14 @@ import android.widget.EditText;
 
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.config.Parmater;
+import com.zallevan.vcall.config.ServerConfigCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -38,8 +40,21 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the app-server stand-in (and the push stand-in with it) and points the app at it. */
+    /**
+     * Starts the app-server stand-in (and the push stand-in with it) and points the app at it, as
+     * on a fresh install: the app's static caches of the saved login and of the service addresses
+     * (which outlive one Robolectric test) are forgotten first.
+     */
     public static AppServer startServers() throws Exception {
+        Parmater.restoreTempServerUrl();
+        Parmater.restoreTempToken();
+        ServerConfigCache.restoreTempCaasServerUrl();
+        ServerConfigCache.restoreTempMinaServerUrl();
+        Parmater.getToken(); // makes the instance resetParmaters needs
+        Parmater.resetParmaters();
+        Field configs = ServerConfigCache.class.getDeclaredField("mConfigList");
+        configs.setAccessible(true);
+        configs.set(null, null);
         AppServer server = AppServer.start();
         Parmater.saveServerUrl(server.url());
         return server;

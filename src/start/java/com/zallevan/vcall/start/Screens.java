@@ -3,6 +3,7 @@ package com.zallevan.vcall.start;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,9 +17,6 @@ import java.util.List;
 
 /** What a screen shows: its visible texts, and a PNG of it drawn by Robolectric's native graphics. */
 public final class Screens {
-    public static final int WIDTH = 480;
-    public static final int HEIGHT = 800;
-
     private Screens() {
     }
 
@@ -51,13 +49,17 @@ public final class Screens {
         }
     }
 
-    /** Prints the screen and saves target/screens/NAME.png; returns the file. */
+    /**
+     * Prints the screen and saves target/screens/NAME.png, drawn at the size of the window (the
+     * run's qualifiers set it); returns the file.
+     */
     public static File show(String name, Activity a) throws IOException {
         View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, WIDTH, HEIGHT);
-        Bitmap b = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        DisplayMetrics m = a.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+        Bitmap b = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         File dir = new File("target/screens");
         dir.mkdirs();

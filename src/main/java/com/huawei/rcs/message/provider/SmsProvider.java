@@ -115,7 +115,7 @@ public class SmsProvider {
             qb.appendWhere(where);
         }
         Cursor c = qb.query(openHelper.getReadableDatabase(), projection, selection,
-                DatabaseUtils.appendSelectionArgs(boxArgs(uri, match), selectionArgs), null, null,
+                appendArgs(boxArgs(uri, match), selectionArgs), null, null,
                 sort);
         if (c != null && mContext != null) {
             c.setNotificationUri(mContext.getContentResolver(), uri);
@@ -164,7 +164,7 @@ public class SmsProvider {
         String selection = DatabaseUtils.concatenateWhere(boxWhere(match), where);
         SQLiteDatabase db = openHelper.getWritableDatabase();
         int count = db.update(TABLE, values, selection,
-                DatabaseUtils.appendSelectionArgs(boxArgs(uri, match), whereArgs));
+                appendArgs(boxArgs(uri, match), whereArgs));
         if (count > 0) {
             MmsSmsProvider.updateThreads(db);
             notifyChange(uri);
@@ -180,7 +180,7 @@ public class SmsProvider {
         String selection = DatabaseUtils.concatenateWhere(boxWhere(match), where);
         SQLiteDatabase db = openHelper.getWritableDatabase();
         int count = db.delete(TABLE, selection,
-                DatabaseUtils.appendSelectionArgs(boxArgs(uri, match), whereArgs));
+                appendArgs(boxArgs(uri, match), whereArgs));
         if (count > 0) {
             MmsSmsProvider.updateThreads(db);
             notifyChange(uri);
@@ -233,6 +233,11 @@ public class SmsProvider {
                     String.valueOf(type)
                 } : null;
         }
+    }
+
+    /** The path's values followed by the caller's; either may be null. */
+    private static String[] appendArgs(String[] pathArgs, String[] args) {
+        return args == null ? pathArgs : DatabaseUtils.appendSelectionArgs(pathArgs, args);
     }
 
     private void notifyChange(Uri uri) {

@@ -338,9 +338,7 @@ public class LocalContactsHelper {
 	private void addMailToContacts(List<LocalContacts> contactses,
 			LocalContacts con, int rid, String phoneNum) {
 		if(con!=null){
-			// The email is set only when one is already present, so a contact without an email
-			// never gets one from here.
-			if(StringUtil.isNotBlank(con.getEmail()))
+			if(StringUtil.isBlank(con.getEmail()))
 				con.setEmail(phoneNum);
 			for (LocalContacts c : contactses) {
 				if (c.getLocalContactsId() == rid) {
@@ -351,7 +349,7 @@ public class LocalContactsHelper {
 		}
 	}
 	private void addMailToContactsMerge(LocalContacts con, String phoneNum) {
-		if(con!=null && StringUtil.isNotBlank(con.getEmail()))
+		if(con!=null && StringUtil.isBlank(con.getEmail()))
 			con.setEmail(phoneNum);
 	}
 

@@ -380,8 +380,8 @@ public class PhoneContact {
 		values.put(Email.RAW_CONTACT_ID, rawContactId);
 		values.put(ContactsContract.Data.MIMETYPE,
 				ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-		values.put(Email.DATA, filedName);
-		values.put(ContactsContract.CommonDataKinds.Email.LABEL,mail);
+		values.put(Email.DATA, mail);
+		values.put(ContactsContract.CommonDataKinds.Email.LABEL,filedName);
 		values.put(ContactsContract.CommonDataKinds.Email.TYPE, Email.TYPE_WORK);
 		resolver.insert(ContactsContract.Data.CONTENT_URI, values);
 	}
@@ -394,6 +394,7 @@ public class PhoneContact {
 		values.put(Email.RAW_CONTACT_ID, rawContactId);
 		values.put(ContactsContract.Data.MIMETYPE,
 				ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+		values.put(Email.DATA,mail);
 		values.put(ContactsContract.CommonDataKinds.Email.LABEL,mail);
 		values.put(ContactsContract.CommonDataKinds.Email.TYPE, Email.TYPE_CUSTOM);
 		resolver.insert(ContactsContract.Data.CONTENT_URI, values);

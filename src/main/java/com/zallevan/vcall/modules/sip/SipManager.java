@@ -220,15 +220,13 @@ public class SipManager {
      * sip正在通讯中？
      */
     private boolean sipIsInCall() {
-        // The SDK call is read as in-call when there is no foreground session and as free when one
-        // exists; the log lines follow that reading.
-        boolean result = true;
+        boolean result = false;
         CallSession callSession = CallApi.getForegroudCallSession();
         if (callSession != null) {
-            result = false;
-            LogUtil.print("通过callSession检查是否在通话中：不在通话中");
-        } else {
+            result = true;
             LogUtil.print("通过callSession检查是否在通话中：正在通话中");
+        } else {
+            LogUtil.print("通过callSession检查是否在通话中：不在通话中");
         }
         return result;
     }

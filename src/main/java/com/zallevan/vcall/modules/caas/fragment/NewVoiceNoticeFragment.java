@@ -188,7 +188,7 @@ public class NewVoiceNoticeFragment extends NewBaseFragment {
     }
 
     private boolean isCurrentSelectTts() {
-        return true;
+        return contentEditText.getVisibility() == View.VISIBLE;
     }
 
     private void atempSendNotice(View v) {

@@ -98,6 +98,7 @@ public class EditMeetingActivity extends NewMeetingActivity {
             meetingNotifyType = mRecord.getRemindFlag();
 
             showMeetingNotifyType();
+            showMeetingType();
 
             vs.setChecked(true);
         }

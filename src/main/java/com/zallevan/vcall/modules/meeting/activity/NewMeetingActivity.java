@@ -380,7 +380,7 @@ public class NewMeetingActivity extends BaseContactsActivity implements View.OnC
 		return null;
 	}
 
-	private void showMeetingType() {
+	protected void showMeetingType() {
 		// Type 2 is voice and 3 is video. Any other value shows an empty label.
 		if (meetingType == 2) {
 			meetingTypeTv.setText(R.string.meeting_type_voice);

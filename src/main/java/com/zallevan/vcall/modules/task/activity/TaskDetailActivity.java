@@ -201,7 +201,14 @@ public class TaskDetailActivity extends TaskBaseUpdateActivity {
 
         @Override
         public void onRefreshDetail(String taskId) {
-            getDetail();
+            // Called on the push thread; the refresh shows a progress dialog, so it runs on the
+            // main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getDetail();
+                }
+            });
         }
     };
 

@@ -1,0 +1,130 @@
+package com.zallevan.vcall.task;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zallevan.vcall.R;
+import com.zallevan.vcall.start.Host;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import standin.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the other people of a test do (the stand-in's own paths, as another user), and screen steps. */
+public final class Calls {
+    private Calls() {
+    }
+
+    /** POSTs form fields (name, value, ...) with the account's token; returns the reply. */
+    public static JsonObject post(AppServer server, AppServer.Account as, String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder("token=").append(as.token == null ? server.newToken(as) : as.token);
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+        }
+        return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Host.idle();
+    }
+
+    /** The screen the app started next (created and resumed), or fails. */
+    public static Activity next() throws Exception {
+        Activity a = Host.next(10000);
+        if (a == null) {
+            throw new AssertionError("no screen started");
+        }
+        return a;
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it for a result. */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        Host.idle();
+    }
+
+    /** Pauses screens, as leaving them would (they stop listening to task pushes). */
+    public static void pause(List<Activity> screens) {
+        for (Activity a : screens) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        }
+    }
+
+    /** Taps an item of the open list dialog (BlueButtonDialog). */
+    public static void dialogItem(int index) {
+        ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        lv.getAdapter().getView(index, null, lv).findViewById(R.id.item).performClick();
+        Host.idle();
+    }
+
+    /** The texts a view shows (for a row of names, the names), joined with ",". */
+    public static String text(View v) {
+        List<String> texts = new ArrayList<>();
+        for (TextView t : views(v, TextView.class)) {
+            texts.add(t.getText().toString());
+        }
+        return String.join(",", texts);
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    public static <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(v)) {
+            found.add(type.cast(v));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) v).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    public static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    /** The row of a list that shows the text. */
+    public static int rowOf(ListView lv, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (("," + text(row(lv, i)) + ",").contains("," + text + ",")) {
+                return i;
+            }
+        }
+        throw new AssertionError(text);
+    }
+}

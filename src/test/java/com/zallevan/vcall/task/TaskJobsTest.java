@@ -1,0 +1,343 @@
+package com.zallevan.vcall.task;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zallevan.vcall.R;
+import com.zallevan.vcall.config.Parmater;
+import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
+import com.zallevan.vcall.modules.contact.ContactDataUpdate;
+import com.zallevan.vcall.modules.contact.activity.SelectContactsActivity;
+import com.zallevan.vcall.modules.meeting.activity.MeetingDetailActivity;
+import com.zallevan.vcall.modules.task.activity.MeetingTaskListActivity;
+import com.zallevan.vcall.modules.task.activity.ReceiveTaskDetailActivity;
+import com.zallevan.vcall.modules.task.activity.SentTaskDetailActivity;
+import com.zallevan.vcall.modules.task.fragment.TaskFragment;
+import com.zallevan.vcall.start.Host;
+import com.zallevan.vcall.start.Screens;
+import com.zallevan.vcall.utils.JSONUtils;
+import com.zallevan.vcall.view.Toolbar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AppServer;
+import standin.PushServer;
+
+import static com.zallevan.vcall.task.Calls.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The task jobs, from the screens that reach them, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+    private static final long HOUR = 3600000L;
+    private AppServer server;
+    private AppServer.Account alice;
+    private AppServer.Account bob;
+    private final List<Activity> screens = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        Parmater.getToken();
+        Parmater.resetParmaters();
+        server = Host.startServers();
+        alice = server.addAccount("alice@ent1", "secret", "Alice");
+        bob = server.addAccount("bob@ent1", "secret", "Bob");
+        server.addAccount("carol@ent1", "secret", "Carol");
+    }
+
+    @After
+    public void stop() {
+        Calls.pause(screens);
+        server.stop();
+        Parmater.resetParmaters();
+    }
+
+    @Test
+    public void createsTaskFromMeetingDetail() throws Exception {
+        Activity main = Host.login("alice@ent1", "secret");
+        CaasHistoryRecord weekly = meeting("Weekly");
+        meeting("Retro");
+        MeetingDetailActivity.start(main, weekly);
+        Activity detail = Calls.next();
+        Calls.click(detail, R.id.create_task_ly);
+        Activity create = Calls.next();
+        // the meeting fills in the name and its attendees as receivers
+        assertEquals("Weekly", text(create, R.id.name_et));
+        assertEquals("Bob", text(create, R.id.receiver_ly));
+        ((EditText) create.findViewById(R.id.content_et)).setText("Write the minutes");
+        Calls.click(create, R.id.cc_ly);
+        Activity picker = Calls.next();
+        ((SelectContactsActivity) picker).selectContacts(ContactDataUpdate.ContactsListCache.findContacts("carol@ent1"));
+        Calls.click(picker, R.id.contact_select_tab_select_bt);
+        Calls.returnResult(picker, create);
+        assertEquals("Carol", text(create, R.id.cc_ly));
+
+        pickEndYear(create, -1);
+        send(create, R.id.new_task_toolbar);
+        assertEquals(create.getString(R.string.task_time_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        pickEndYear(create, 1);
+
+        Calls.click(create, R.id.meeting_ly);
+        Activity select = Calls.next();
+        ListView meetings = ((PullToRefreshListView) select.findViewById(R.id.meeting_lv)).getRefreshableView();
+        Host.idleUntil(() -> meetings.getAdapter().getCount() == 3, 5000);
+        meetings.performItemClick(null, Calls.rowOf(meetings, "Retro"), 0);
+        Calls.returnResult(select, create);
+        assertEquals("Retro", text(create, R.id.meeting_value_tv));
+        send(create, R.id.new_task_toolbar);
+        assertTrue(Host.idleUntil(create::isFinishing, 5000));
+
+        JsonObject task = tasks(alice).get(0).getAsJsonObject();
+        assertEquals("Weekly|Write the minutes|bob@ent1|carol@ent1|Retro", task.get("tN").getAsString() + "|"
+                + task.get("tCt").getAsString() + "|" + task.get("tRcps").getAsString() + "|"
+                + task.get("tCcs").getAsString() + "|" + task.get("meetingname").getAsString());
+        assertTrue(task.get("tEt").getAsLong() > task.get("tSt").getAsLong());
+    }
+
+    @Test
+    public void listsMeetingTasksAndSentReceivedPagesWithFocus() throws Exception {
+        for (int i = 1; i <= 13; i++) {
+            addTask(bob, "Job " + i, "S-1");
+        }
+        Activity main = Host.login("alice@ent1", "secret");
+        addTask(alice, "Mine", "S-2");
+        assertEquals(13, meetingTasks(main).getAdapter().getCount());
+
+        TaskFragment fragment = hostTaskFragment();
+        PullToRefreshListView sent = (PullToRefreshListView) fragment.getView().findViewById(R.id.my_sent);
+        PullToRefreshListView received = (PullToRefreshListView) fragment.getView().findViewById(R.id.my_receive);
+        Host.idleUntil(() -> count(received) == 12 && count(sent) == 1, 5000);
+        assertEquals(12, count(received));
+        assertTrue(Calls.text(Calls.row(sent.getRefreshableView(), 0)).contains("Mine"));
+        fragment.getView().findViewById(R.id.view_switch_group_1).performClick();
+        pull(received, false);
+        Host.idleUntil(() -> count(received) == 13, 5000);
+        assertEquals(13, count(received));
+        pull(received, false);
+        String noMore = fragment.getString(R.string.no_more_task_record);
+        assertTrue(Host.idleUntil(() -> noMore.equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // focus the oldest received task: after a refresh it comes first, with its mark
+        ListView list = received.getRefreshableView();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 12, 0);
+        Calls.dialogItem(0);
+        Host.idleUntil(() -> false, 500);
+        pull(received, true);
+        assertTrue(Host.idleUntil(() -> Calls.text(Calls.row(list, 0)).contains("Job 1,"), 5000));
+        assertEquals(View.VISIBLE, Calls.row(list, 0).findViewById(R.id.focus_iv).getVisibility());
+    }
+
+    @Test
+    public void creatorFinishesEditsCancelsAndSeesRepliesProgressMembers() throws Exception {
+        Activity main = Host.login("alice@ent1", "secret");
+        String report = addTask(alice, "Report", "S-1");
+        String trip = addTask(alice, "Trip", "S-1");
+        Calls.post(server, bob, "/helper/task/receiptTask", "tId", report, "stat", "0", "rem", "OK by me");
+        Calls.post(server, bob, "/helper/task/updateSchedule", "taskId", report, "schedule", "0.4", "remark", "drafted");
+
+        Activity detail = open(main, "Report");
+        assertEquals(SentTaskDetailActivity.class, detail.getClass());
+        Calls.click(detail, R.id.resp_btn);
+        assertTrue(Screens.texts(Calls.next()).contains(detail.getString(R.string.task_resp_remark_title, "OK by me")));
+        Calls.click(detail, R.id.progress_btn);
+        Activity groups = Calls.next();
+        assertTrue(Screens.texts(groups).contains(groups.getString(R.string.task_progress_group_row_title, "Bob", 1, 40)));
+        ((ListView) groups.findViewById(R.id.progress_group_lv)).performItemClick(null, 0, 0);
+        assertTrue(Screens.texts(Calls.next()).contains("drafted"));
+        Calls.click(detail, R.id.receiver);
+        assertTrue(Screens.texts(Calls.next()).contains("Bob"));
+
+        // edit: the new name is saved and the detail fetched again
+        ((Toolbar) detail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
+        Activity edit = Calls.next();
+        ((EditText) edit.findViewById(R.id.name_et)).setText("Report v2");
+        send(edit, R.id.new_task_toolbar);
+        Host.idleUntil(edit::isFinishing, 5000);
+        Calls.returnResult(edit, detail);
+        assertTrue(Host.idleUntil(() -> "Report v2".equals(text(detail, R.id.name_value_tv)), 5000));
+
+        // finished, from the status row
+        Calls.click(detail, R.id.status);
+        Calls.dialogItem(0);
+        String finished = detail.getString(R.string.task_status_finish);
+        assertTrue(Host.idleUntil(() -> finished.equals(text(detail, R.id.status_value_tv)), 5000));
+        assertEquals(-1, task(report).get("tStat").getAsInt());
+
+        // cancelled, from the edit screen of the other task
+        Activity tripDetail = open(main, "Trip");
+        ((Toolbar) tripDetail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
+        Activity editTrip = Calls.next();
+        Calls.click(editTrip, R.id.task_cancel_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(Host.idleUntil(editTrip::isFinishing, 5000));
+        assertEquals(2, task(trip).get("tStat").getAsInt());
+    }
+
+    @Test
+    public void receiverAcceptsOrRejectsWithRemarkAndUpdatesProgress() throws Exception {
+        String report = addTask(alice, "Report", "S-1");
+        addTask(alice, "Trip", "S-1");
+        Activity main = Host.login("bob@ent1", "secret");
+        Activity detail = open(main, "Report");
+        assertEquals(ReceiveTaskDetailActivity.class, detail.getClass());
+        ((EditText) detail.findViewById(R.id.resp_des_et)).setText("On it");
+        Calls.click(detail, R.id.task_receive_pass_bt);
+        assertTrue(Host.idleUntil(() -> detail.findViewById(R.id.resp_result_ly).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(detail.getString(R.string.task_resp_accept), text(detail, R.id.resp_result_tv));
+        JsonObject resp = task(report).getAsJsonArray("respInfos").get(0).getAsJsonObject();
+        assertEquals("On it/0", resp.get("rem").getAsString() + "/" + resp.get("stat").getAsInt());
+
+        // accepted: the update button leads to the progress form
+        ((Toolbar) detail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
+        Activity update = Calls.next();
+        ((SeekBar) update.findViewById(R.id.porgress_sb)).setProgress(40);
+        ((EditText) update.findViewById(R.id.progress_des_et)).setText("half way");
+        send(update, R.id.task_update_progress_toolbar);
+        Host.idleUntil(update::isFinishing, 5000);
+        Calls.returnResult(update, detail);
+        JsonObject progress = task(report).getAsJsonArray("schedulInfos").get(0).getAsJsonObject();
+        assertEquals(0.4, progress.get("schedule").getAsDouble(), 0.001);
+        assertEquals("half way", progress.get("remark").getAsString());
+
+        Activity trip = open(main, "Trip");
+        Calls.click(trip, R.id.task_receive_deny_bt);
+        assertTrue(Host.idleUntil(() -> trip.findViewById(R.id.resp_result_ly).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(trip.getString(R.string.task_resp_reject), text(trip, R.id.resp_result_tv));
+        assertEquals(View.GONE, ((Toolbar) trip.findViewById(R.id.task_detail_toolbar)).rightBt.getVisibility());
+    }
+
+    @Test
+    public void taskPushRefreshesOpenDetailAndList() throws Exception {
+        Activity main = Host.login("alice@ent1", "secret");
+        PushServer push = (PushServer) server.store.get("push.server");
+        Host.idleUntil(() -> push.isConnected("alice@ent1"), 10000);
+        String report = addTask(alice, "Report", "S-1");
+        Activity detail = open(main, "Report");
+        PullToRefreshListView received = (PullToRefreshListView) hostTaskFragment().getView().findViewById(R.id.my_receive);
+        Host.idleUntil(() -> false, 500);
+        assertEquals(0, count(received));
+
+        Calls.post(server, bob, "/helper/task/receiptTask", "tId", report, "stat", "1", "rem", "busy");
+        addTask(bob, "From Bob", "S-2");
+        String oneReply = detail.getString(R.string.task_resp_button, 1);
+        assertTrue(Host.idleUntil(() -> oneReply.equals(text(detail, R.id.resp_btn)), 10000));
+        assertTrue(Host.idleUntil(() -> count(received) == 1, 10000));
+    }
+
+    // ---- steps ----
+
+    private CaasHistoryRecord meeting(String name) throws Exception {
+        JsonObject rec = Calls.post(server, alice, "/caashelper/caasAbility/startCall", "callName", name,
+                "callType", "2", "caller", "alice@ent1", "callerNumType", "1", "called", "bob@ent1", "numTypes", "1");
+        return JSONUtils.fromJson(rec.getAsJsonObject("data").get("resObj").toString(), CaasHistoryRecord.class);
+    }
+
+    /** A task the account sends to the other of alice and bob, through the server's own path; its id. */
+    private String addTask(AppServer.Account as, String name, String meeting) throws Exception {
+        long now = System.currentTimeMillis();
+        Calls.post(server, as, "/helper/task/addTask", "tN", name, "tCt", name + " content",
+                "tRcps", as == alice ? "bob@ent1" : "alice@ent1", "tIsRcp", "1", "tSt", String.valueOf(now - HOUR),
+                "tEt", String.valueOf(now + 24 * HOUR), "meetingId", meeting);
+        for (JsonElement t : tasks(as)) {
+            if (name.equals(t.getAsJsonObject().get("tN").getAsString())) {
+                return t.getAsJsonObject().get("tId").getAsString();
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private List<JsonElement> tasks(AppServer.Account creator) throws Exception {
+        List<JsonElement> list = new ArrayList<>();
+        Calls.post(server, creator, "/helper/task/getTasks", "sType", "3", "stat", "2", "len", "50")
+                .getAsJsonObject("data").getAsJsonArray("resObjs").forEach(list::add);
+        return list;
+    }
+
+    private JsonObject task(String id) throws Exception {
+        return Calls.post(server, alice, "/helper/task/getTask", "tId", id).getAsJsonObject("data").getAsJsonObject("resObj");
+    }
+
+    private ListView meetingTasks(Activity from) throws Exception {
+        MeetingTaskListActivity.start(from, "S-1");
+        ListView lv = (ListView) Calls.next().findViewById(R.id.meeting_task_lv);
+        Host.idleUntil(() -> lv.getAdapter() != null, 5000);
+        return lv;
+    }
+
+    /** The meeting's task list, then a tap on the named task: its detail screen. */
+    private Activity open(Activity from, String name) throws Exception {
+        ListView lv = meetingTasks(from);
+        lv.performItemClick(null, Calls.rowOf(lv, name), 0);
+        Activity detail = Calls.next();
+        screens.add(detail);
+        return detail;
+    }
+
+    /** TaskFragment has no screen of its own: a plain FragmentActivity hosts it. */
+    private TaskFragment hostTaskFragment() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TaskFragment fragment = new TaskFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        Host.idle();
+        screens.add(host);
+        return fragment;
+    }
+
+    private static void send(Activity form, int toolbar) {
+        ((Toolbar) form.findViewById(toolbar)).rightBt.performClick();
+        Host.idle();
+    }
+
+    /** Sets the end date through its picker, years away from the shown one. */
+    private static void pickEndYear(Activity create, int years) {
+        Calls.click(create, R.id.end_ly);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        DatePicker p = Calls.views(d.getWindow().getDecorView(), DatePicker.class).get(0);
+        p.updateDate(p.getYear() + years, p.getMonth(), p.getDayOfMonth());
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+    }
+
+    /** A pull from the start (down) or from the end (up) of a list, released past the threshold. */
+    private static void pull(PullToRefreshListView ptr, boolean down) {
+        ListView lv = ptr.getRefreshableView();
+        lv.setSelection(down ? 0 : lv.getCount() - 1);
+        Host.idle();
+        float from = down ? 100 : 600;
+        float to = down ? 600 : 100;
+        ptr.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+        ptr.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, to, 0));
+        ptr.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, to, 0));
+        Host.idle();
+    }
+
+    private static int count(PullToRefreshListView ptr) {
+        return ptr.getRefreshableView().getAdapter().getCount();
+    }
+}
