@@ -20,6 +20,15 @@ public class SciCfg {
     private static int majorVer;
     private static int minorVer;
 
+    /** A freshly loaded engine holds no settings of an earlier run. */
+    static void reset() {
+        loginCfg.clear();
+        dmParams.clear();
+        userAgent = "";
+        majorVer = 0;
+        minorVer = 0;
+    }
+
     public static int setLoginCfg(int id, int index, String value) {
         String key = id + "/" + index;
         if (value == null) {

@@ -17,12 +17,13 @@ public class SciSys {
     private static Handler handler;
 
     /**
-     * Starts the engine afresh (logged out, no calls) and sets its work folder (the rcs LoginApi
-     * passes the app's files folder).
+     * Starts the engine afresh (logged out, no calls, no settings) and sets its work folder (the
+     * rcs LoginApi passes the app's files folder).
      */
     public static int initial(String path) {
         SciLogin.reset();
         SciCall.reset();
+        SciCfg.reset();
         if (path != null && path.length() > 0) {
             workPath = path;
         }

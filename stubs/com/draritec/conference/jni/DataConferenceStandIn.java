@@ -194,6 +194,28 @@ public final class DataConferenceStandIn {
 
     // ---- what other members do, raised by a run ----
 
+    /**
+     * Test control: the engine as a freshly loaded library has it (no conference, members,
+     * documents or sent messages); a conference still joined is left without callbacks, so that
+     * its callback loop ends.
+     */
+    public static synchronized void reset() {
+        if (joined) {
+            joined = false;
+            post(STOP);
+        }
+        callback = null;
+        joinConfig = null;
+        nextUid = 1;
+        selfId = 0;
+        MEMBERS.clear();
+        DOCS.clear();
+        SENT.clear();
+        shareWidth = 0;
+        shareHeight = 0;
+        desktopSharing = false;
+    }
+
     /** True while this process is in a data conference. */
     public static synchronized boolean isJoined() {
         return joined;

@@ -10,8 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.draritec.conference.jni.DataConferenceStandIn;
-import com.huawei.cocomobile.controller.DataController;
-import com.huawei.cocomobile.controller.MController;
 import com.huawei.cocomobile.utils.HardwareUtils;
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.modules.sip.AttendPanelActivity;
@@ -24,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppServer;
 import standin.MeetingHandler;
@@ -51,11 +50,8 @@ public class DataShareTest {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        FreshApp.set(HardwareUtils.class, "coreCounts", 4);
-        FreshApp.set(HardwareUtils.class, "maxFreq", 1500000);
-        FreshApp.forget();
-        MController.clear();
-        DataController.clear();
+        ReflectionHelpers.setStaticField(HardwareUtils.class, "coreCounts", 4);
+        ReflectionHelpers.setStaticField(HardwareUtils.class, "maxFreq", 1500000);
         appServer = Host.startServers();
         appServer.addAccount("alice@ent1", "secret", "Alice");
         appServer.addAccount("bob@ent1", "secret", "Bob");
@@ -68,7 +64,6 @@ public class DataShareTest {
         host.destroy();
         server.stop();
         appServer.stop();
-        ((PushServer) appServer.store.get("push.server")).stop();
     }
 
     @Test
@@ -77,23 +72,27 @@ public class DataShareTest {
         PushServer push = (PushServer) appServer.store.get("push.server");
         assertTrue(Host.idleUntil(() -> push.isConnected("alice@ent1"), 20000));
 
-        // Bob's voice meeting with Alice's SIP terminal, scheduled for now, and its conference
+        // Bob's voice meeting "Weekly" with Alice's SIP terminal, scheduled for now (the app's
+        // meeting list may read it meanwhile: it is a scheduled meeting only once it is complete)
         AppServer.Account bob = appServer.accounts.get("bob@ent1");
         MeetingHandler.Meeting m = MeetingHandler.create(appServer, bob, 2);
-        m.conferenceType = "2";
-        m.caller = bob.userId;
-        m.callerNumType = "1";
-        m.callerName = "Bob";
-        m.accessPassword = "222222";
-        m.chairPassword = "111111";
-        MeetingHandler.Member host = MeetingHandler.member(appServer, m, bob.userId, "1");
-        host.chair = true;
-        m.callerStatus.add(host);
-        m.callerStatus.add(MeetingHandler.member(appServer, m, "alice@ent1", "3"));
-        ConferenceServer.Conference conf = server.addConference(m.sessionId, "bob", "Weekly", "111111", "222222",
-                "Voice", "Data");
-        // the meeting starts: Alice's terminal rings, she answers and the panel opens
+        synchronized (m) {
+            m.caller = bob.userId;
+            m.callerNumType = "1";
+            m.callerName = "Bob";
+            m.callName = "Weekly";
+            m.accessPassword = "222222";
+            m.chairPassword = "111111";
+            MeetingHandler.Member host = MeetingHandler.member(appServer, m, bob.userId, "1");
+            host.chair = true;
+            m.callerStatus.add(host);
+            m.callerStatus.add(MeetingHandler.member(appServer, m, "alice@ent1", "3"));
+            m.conferenceType = "2";
+        }
+        // the meeting starts, with its conference on the conference server: Alice's terminal
+        // rings, she answers and the panel opens
         MeetingHandler.find(appServer, m.sessionId);
+        ConferenceServer.Conference conf = server.getConference(m.sessionId);
         Activity ringing = Host.next(30000);
         ringing.findViewById(R.id.incoming_answer_btn).performClick();
         Activity panel = Host.next(30000);

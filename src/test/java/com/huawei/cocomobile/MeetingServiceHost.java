@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.huawei.cocomobile.config.Config;
+import com.huawei.cocomobile.controller.DataController;
+import com.huawei.cocomobile.controller.MController;
 import com.huawei.cocomobile.service.MeetingService;
 
 import org.robolectric.Robolectric;
@@ -30,10 +32,13 @@ public final class MeetingServiceHost {
 
     /**
      * Creates the service (as the first bind would) and has it answer binds of its action. The
-     * app loads the library's settings before it binds (AttendShareDataMgr), and the service
-     * reads them as it starts, so they are loaded here first.
+     * library's controllers are one per process (Robolectric keeps them from an earlier test):
+     * they start afresh. The app loads the library's settings before it binds
+     * (AttendShareDataMgr), and the service reads them as it starts, so they are loaded here first.
      */
     public static MeetingServiceHost create() {
+        MController.clear();
+        DataController.clear();
         Application app = RuntimeEnvironment.getApplication();
         Config.getInstance().loadConfig(app);
         Intent intent = new Intent(ACTION).setPackage(app.getPackageName());

@@ -70,7 +70,6 @@ public class MeetingServiceTest {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        MController.clear();
         host = MeetingServiceHost.create();
         service = host.service();
         // the server versions the service asks for when it starts

@@ -9,16 +9,36 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.PayTask;
+import com.draritec.conference.jni.DataConferenceStandIn;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.base.BaseActivity;
+import com.zallevan.vcall.base.dao.BaseDAO;
 import com.zallevan.vcall.config.Parmater;
 import com.zallevan.vcall.config.ServerConfigCache;
+import com.zallevan.vcall.modules.caas.CallViewManager;
+import com.zallevan.vcall.modules.contact.ContactDataUpdate;
+import com.zallevan.vcall.modules.contact.ContactsCache;
+import com.zallevan.vcall.modules.contact.activity.BaseContactsActivity;
+import com.zallevan.vcall.modules.meeting.MeetingSubjectUtil;
+import com.zallevan.vcall.modules.meeting.activity.NewMeetingActivity;
+import com.zallevan.vcall.modules.mina.MinaConnectionMgr;
+import com.zallevan.vcall.modules.sip.AttendShareDataMgr;
+import com.zallevan.vcall.modules.sip.SipManager;
+import com.zallevan.vcall.modules.task.TaskNotifyManager;
+import com.zallevan.vcall.utils.BitmapUtil;
+import com.zallevan.vcall.view.VoiceRecord.MessageAduioRecord;
+import com.zallevan.vcall.view.VoiceRecord.VoiceFileCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,22 +62,75 @@ public final class Host {
 
     /**
      * Starts the app-server stand-in (and the push stand-in with it) and points the app at it, as
-     * on a fresh install: the app's static caches of the saved login and of the service addresses
-     * (which outlive one Robolectric test) are forgotten first.
+     * on a fresh install in a fresh process (see {@link #freshProcess}).
      */
     public static AppServer startServers() throws Exception {
-        Parmater.restoreTempServerUrl();
-        Parmater.restoreTempToken();
-        ServerConfigCache.restoreTempCaasServerUrl();
-        ServerConfigCache.restoreTempMinaServerUrl();
-        Parmater.getToken(); // makes the instance resetParmaters needs
-        Parmater.resetParmaters();
-        Field configs = ServerConfigCache.class.getDeclaredField("mConfigList");
-        configs.setAccessible(true);
-        configs.set(null, null);
+        freshProcess();
         AppServer server = AppServer.start();
         Parmater.saveServerUrl(server.url());
         return server;
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the classes, and the app keeps its
+     * saved login, service addresses, database handle, contacts caches, call and meeting state,
+     * screens and listeners in statics: forget them, as a new process would not have them; the
+     * stand-ins of the device's libraries (payment, data conference) start afresh too.
+     */
+    public static void freshProcess() throws Exception {
+        forget(Parmater.class, "mParmaterManager", "useTempServerUrl", "useTempToken");
+        forget(ServerConfigCache.class, "mServerUrlCache", "mConfigList", "useTempMinaUrl", "useTempCaasUrl");
+        forget(BaseDAO.class, "mDbUtils");
+        forget(BaseActivity.class, "topActivity", "preActivity", "mCallViewManager");
+        forget(BitmapUtil.class, "mBitmapUtils");
+        forget(ContactDataUpdate.class, "mUpdate", "mContactsListCache");
+        forget(ContactsCache.class, "mCache", "mSoftCache", "allPersonalContacts", "admins");
+        forget(BaseContactsActivity.Selected.class, "maps");
+        forget(SipManager.class, "mSipManager", "enterTempPanel");
+        ReflectionHelpers.setStaticField(SipManager.class, "startPanelAfterConnect", true);
+        forget(CallViewManager.class, "mCallViewManager", "isShowing");
+        forget(AttendShareDataMgr.class, "mContext", "mShowDataBitmap", "mRecord", "attendShareDataMgr");
+        // (a bind resolves the meeting service's intent into the one intent the class keeps)
+        ReflectionHelpers.<Intent>getStaticField(AttendShareDataMgr.class, "SERVICE_INTENT").setComponent(null);
+        NewMeetingActivity.MeetingCount.stopMeeting();
+        forget(NewMeetingActivity.MeetingCount.class, "mSession");
+        forget(MeetingSubjectUtil.class, "regiestedVideoIndex", "regiestedVideoNameTime", "regiestedVoiceIndex",
+                "regiestedVoiceNameTime", "regiestedNoticeIndex", "regiestedNoticeNameTime");
+        forget(TaskNotifyManager.class, "listeners");
+        forget(MessageAduioRecord.class, "instance");
+        forget(VoiceFileCache.class, "instance");
+        // the push connection (a one-per-process manager) of an earlier test is closed
+        MinaConnectionMgr mina = MinaConnectionMgr.INSTANCE;
+        if (ReflectionHelpers.getField(mina, "executorService") != null) {
+            mina.disconnect();
+        }
+        for (String f : new String[]{"session", "executorService", "scheduledExecutorService", "connector"}) {
+            ReflectionHelpers.setField(mina, f, null);
+        }
+        PayTask.setPaidForTest(false);
+        WXAPIFactory.setPaidForTest(false);
+        DataConferenceStandIn.reset();
+    }
+
+    /**
+     * Sets the named static fields of a class as a fresh process has them: references null,
+     * numbers 0, flags false; a static list or map is emptied instead.
+     */
+    public static void forget(Class<?> type, String... fields) throws Exception {
+        for (String name : fields) {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            Object v = f.get(null);
+            if (v instanceof Collection) {
+                ((Collection<?>) v).clear();
+            } else if (v instanceof Map) {
+                ((Map<?, ?>) v).clear();
+            } else if (f.getType().isPrimitive()) {
+                f.set(null, f.getType() == boolean.class ? (Object) false : (Object) 0);
+            } else {
+                f.set(null, null);
+            }
+        }
     }
 
     /** The launcher activity of the manifest, created and resumed. */

@@ -34,10 +34,10 @@ public class ContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkStart.forget(ContactsManager.class, "instance");
-        SdkStart.forget(CapqUtil.class, "instance");
-        SdkStart.forget(CapabilityApi.class, "instance", "strLastUser");
-        SdkStart.forget(CapabilityProvider.class, "helper");
+        Host.forget(ContactsManager.class, "instance");
+        Host.forget(CapqUtil.class, "instance");
+        Host.forget(CapabilityApi.class, "instance", "strLastUser");
+        Host.forget(CapabilityProvider.class, "helper");
         app = SdkStart.fresh();
         PhoneContacts phone = PhoneContacts.install();
         bob = phone.add("Bob", "1002");

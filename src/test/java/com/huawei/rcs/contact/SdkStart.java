@@ -8,7 +8,10 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.UserInfo;
+import com.huawei.sci.SciIm;
+import com.huawei.sci.SciMeeting;
 import com.huawei.sci.SciNab;
+import com.huawei.sci.SciUportal;
 import com.huawei.sci.shadow.ShadowSciCapq;
 import com.huawei.sci.shadow.ShadowSciEab;
 import com.huawei.sci.shadow.ShadowSciGroup;
@@ -16,48 +19,31 @@ import com.zallevan.vcall.start.Host;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
 /**
- * The start of the SDK's address book, contact and group parts in a test, as a fresh process has
- * it: the app (BaseApp, whose RCSApplication.onCreate ran LoginApi.init) is up; the engine
- * stand-ins are emptied and the broadcast manager (which outlives one test, holding an earlier
- * test's application) is forgotten. Then the caller inits the API and logs in.
+ * The start of the SDK's parts in a test, as a fresh process has it: the app (BaseApp, whose
+ * RCSApplication.onCreate ran LoginApi.init, which starts the engine's login, call and settings
+ * afresh) is up; its statics and the other engine stand-ins, which outlive one test, start afresh
+ * (the app's own receivers answer the SDK's events). Then the caller inits the API and logs in.
  */
 public final class SdkStart {
     private SdkStart() {
     }
 
     public static Context fresh() throws Exception {
-        forget(LocalBroadcastManager.class, "mInstance");
+        Host.freshProcess();
         ShadowSciEab.reset();
         ShadowSciCapq.reset();
         ShadowSciGroup.reset();
         SciNab.reset();
+        SciMeeting.reset();
+        SciUportal.reset();
+        SciIm.reset();
         return RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * Forgets the named static fields of a class (null, false or 0), as a fresh process has them:
-     * the SDK's singletons outlive one test.
-     */
-    public static void forget(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            Class<?> t = f.getType();
-            Object none = null;
-            if (t == boolean.class) {
-                none = false;
-            } else if (t == int.class) {
-                none = 0;
-            }
-            f.set(null, none);
-        }
     }
 
     /** Logs in on the engine stand-in (no domain set: the user's uri is tel:user) and waits for it. */

@@ -29,7 +29,7 @@ public class ContactSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkStart.forget(NABApi.class, "instance", "mContext", "isUserAllowCAB");
+        Host.forget(NABApi.class, "instance", "mContext", "isUserAllowCAB");
         ContactSyncApi.init(SdkStart.fresh());
         phone = PhoneContacts.install();
         phone.add("Bob", "1002");

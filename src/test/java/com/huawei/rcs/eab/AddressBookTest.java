@@ -28,9 +28,9 @@ public class AddressBookTest {
     public void setUp() throws Exception {
         for (Class<?> table : new Class<?>[] {EabContactTable.class, EabStrangerTable.class,
                 EabGroupTable.class, EabGroupMappingTable.class}) {
-            SdkStart.forget(table, "instance", "helper");
+            Host.forget(table, "instance", "helper");
         }
-        SdkStart.forget(EabManager.class, "instance", "QueryStateTable", "GroupMemberCountTable");
+        Host.forget(EabManager.class, "instance", "QueryStateTable", "GroupMemberCountTable");
         Context app = SdkStart.fresh();
         ShadowSciEab.addServerContact("tel:1001", "Alice", "alice", "Sales");
         ShadowSciEab.addServerContact("tel:1002", "Bob", "bob", "Sales");

@@ -29,7 +29,6 @@ public class MeetingControlTest {
     @Before
     public void setUp() throws Exception {
         Context app = SdkStart.fresh();
-        SciMeeting.reset();
         assertEquals(0, MeetingBaseApi.init(app));
         got = SdkStart.listen(MeetingBaseApi.EVENT_MEETING_LOGIN_STAGE_CHANGED,
                 MeetingBaseApi.EVENT_MEETING_DISPLAY_STATUS_CHANGED,

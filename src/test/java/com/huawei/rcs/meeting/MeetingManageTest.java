@@ -26,7 +26,6 @@ public class MeetingManageTest {
 
     @Before
     public void setUp() throws Exception {
-        SciMeeting.reset();
         assertEquals(0, MeetingBaseApi.init(SdkStart.fresh()));
         got = SdkStart.listen(MeetingManageApi.EVENT_MEETING_WEBLOGIN_RSP,
                 MeetingManageApi.EVENT_MEETING_SCHEDULE_MEETING_RSP,

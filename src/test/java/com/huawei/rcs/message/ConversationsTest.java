@@ -3,6 +3,7 @@ package com.huawei.rcs.message;
 import android.app.Application;
 import android.content.Intent;
 
+import com.huawei.rcs.contact.SdkStart;
 import com.huawei.sci.SciIm;
 import com.zallevan.vcall.start.Host;
 
@@ -32,7 +33,7 @@ public class ConversationsTest {
 
     @Test
     public void massCustomFavouritesSearchReadAndDelete() throws Exception {
-        List<Intent> got = ImHost.listen(MessagingApi.EVENT_INSERT_CUSTOM_MESSAGE);
+        List<Intent> got = SdkStart.listen(MessagingApi.EVENT_INSERT_CUSTOM_MESSAGE);
         MassConversation mass = MassConversation.createMass(Arrays.asList("1002", "1003"));
         assertEquals(Arrays.asList("1002", "1003"), mass.getMembers());
         assertEquals(32, mass.sendText("to all").getStatus());
@@ -42,7 +43,7 @@ public class ConversationsTest {
         TextMessage lunch = MessagingApi.sendText("1002", "lunch at noon");
         SciIm.raiseIncomingMessage("1003", "Carol", "see you");
         Host.idle();
-        assertEquals("welcome", ((Message) ImHost.last(got, MessagingApi.EVENT_INSERT_CUSTOM_MESSAGE)
+        assertEquals("welcome", ((Message) SdkStart.last(got, MessagingApi.EVENT_INSERT_CUSTOM_MESSAGE)
                 .getSerializableExtra(MessagingApi.PARAM_MESSAGE)).getBody());
         Message massLast = MassConversation.getMassConversationByMassId(mass.getMassId()).getLastMsg();
         assertEquals("to all", massLast.getBody());

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.huawei.rcs.contact.SdkStart;
 import com.huawei.sci.SciShare;
 import com.zallevan.vcall.start.Host;
 
@@ -40,7 +41,7 @@ public class FileTransferTest {
         out.close();
         File doc = new File(app.getFilesDir(), "notes.txt");
         Files.write(doc.toPath(), "some notes to share".getBytes("UTF-8"));
-        List<Intent> got = ImHost.listen(MessagingApi.EVENT_MESSAGE_INCOMING,
+        List<Intent> got = SdkStart.listen(MessagingApi.EVENT_MESSAGE_INCOMING,
                 MessagingApi.EVENT_MESSAGE_STATUS_CHANGED,
                 MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED);
 
@@ -58,14 +59,14 @@ public class FileTransferTest {
         got.clear();
         SciShare.raiseIncomingFile("1003", "Carol", doc.getPath(), SciShare.SHARE_TYPE_FILE);
         Host.idle();
-        final FileMessage in = (FileMessage) ImHost.last(got, MessagingApi.EVENT_MESSAGE_INCOMING)
+        final FileMessage in = (FileMessage) SdkStart.last(got, MessagingApi.EVENT_MESSAGE_INCOMING)
                 .getSerializableExtra(MessagingApi.PARAM_MESSAGE);
         assertFalse(in.isSender());
         assertEquals("notes.txt", in.getFileName());
         assertEquals(19, in.getFileTotalSize());
         in.accept();
         assertTrue(Host.idleUntil(() -> {
-            Intent done = ImHost.last(got, MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
+            Intent done = SdkStart.last(got, MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
             return done != null && ((Message) done.getSerializableExtra(MessagingApi.PARAM_MESSAGE))
                     .getStatus() == 4; // received
         }, 10000));

@@ -2,6 +2,7 @@ package com.huawei.rcs.message;
 
 import android.content.Intent;
 
+import com.huawei.rcs.contact.SdkStart;
 import com.huawei.sci.SciIm;
 import com.zallevan.vcall.start.Host;
 
@@ -30,13 +31,13 @@ public class GroupChatTest {
 
     @Test
     public void createSendMembersSubjectAndLeave() throws Exception {
-        List<Intent> got = ImHost.listen(MessagingApi.EVENT_GROUP_CREATE,
+        List<Intent> got = SdkStart.listen(MessagingApi.EVENT_GROUP_CREATE,
                 MessagingApi.EVENT_GROUP_SUBJECT_CHANGE, MessagingApi.EVENT_GROUP_DELETED,
                 MessagingApi.EVENT_MESSAGE_INCOMING);
         final String id = GroupConversation.createGroupByNumList("Team",
                 Arrays.asList("1002", "1003"));
         Host.idle();
-        assertTrue(ImHost.last(got, MessagingApi.EVENT_GROUP_CREATE)
+        assertTrue(SdkStart.last(got, MessagingApi.EVENT_GROUP_CREATE)
                 .getBooleanExtra(MessagingApi.PARAM_STATUS, false));
         GroupConversation group = GroupConversation.getConversationByGroupId(id);
         assertEquals("Team", group.getTopic());
@@ -52,7 +53,7 @@ public class GroupChatTest {
         assertEquals(16, last.getStatus()); // sent
 
         SciIm.raiseIncomingGroupMessage(group.getGlobalGroupId(), "1002", "Bob", "hello team");
-        assertTrue(Host.idleUntil(() -> ImHost.last(got, MessagingApi.EVENT_MESSAGE_INCOMING) != null,
+        assertTrue(Host.idleUntil(() -> SdkStart.last(got, MessagingApi.EVENT_MESSAGE_INCOMING) != null,
                 10000));
         last = GroupConversation.getConversationByGroupId(id).getLastMsg();
         assertEquals("hello team", last.getBody());
@@ -68,13 +69,13 @@ public class GroupChatTest {
 
         assertTrue(group.updateServerTopic("Team B"));
         Host.idle();
-        assertEquals("Team B", ImHost.last(got, MessagingApi.EVENT_GROUP_SUBJECT_CHANGE)
+        assertEquals("Team B", SdkStart.last(got, MessagingApi.EVENT_GROUP_SUBJECT_CHANGE)
                 .getStringExtra(MessagingApi.PARAM_SUBJECT));
         assertEquals("Team B", GroupConversation.getConversationByGroupId(id).getTopic());
 
         group.exit();
         Host.idle();
-        assertNotNull(ImHost.last(got, MessagingApi.EVENT_GROUP_DELETED));
+        assertNotNull(SdkStart.last(got, MessagingApi.EVENT_GROUP_DELETED));
         assertNull(GroupConversation.getConversationByGroupId(id));
         assertTrue(MessagingApi.getAllConversations().isEmpty());
     }

@@ -2,6 +2,7 @@ package com.huawei.rcs.message;
 
 import android.content.Intent;
 
+import com.huawei.rcs.contact.SdkStart;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.sci.SciImCb;
 import com.zallevan.vcall.start.Host;
@@ -30,17 +31,17 @@ public class MessageStoreRulesTest {
         Host.idle();
         LoginApi.logout();
         Host.idle();
-        ImHost.login("1009");
+        SdkStart.login("1009");
         assertTrue(MessagingApi.getConversationList().isEmpty());
         LoginApi.logout();
         Host.idle();
-        ImHost.login(ImHost.ME);
+        SdkStart.login(ImHost.ME);
         assertEquals("1002", MessagingApi.getConversationList().get(0).getNumber());
     }
 
     @Test
     public void repeatedIncomingMessageIsKeptOnce() throws Exception {
-        List<Intent> got = ImHost.listen(MessagingApi.EVENT_MESSAGE_INCOMING);
+        List<Intent> got = SdkStart.listen(MessagingApi.EVENT_MESSAGE_INCOMING);
         for (int i = 0; i < 2; i++) {
             SciImCb.sciImCbRecvMsg("gid-1", "2026-01-02T03:04:05Z", "Carol", "tel:1003",
                     "hi".getBytes("UTF-8"), null, null, null, null, true, 0);

@@ -3,6 +3,7 @@ package com.huawei.rcs.message;
 import android.app.Application;
 import android.content.Intent;
 
+import com.huawei.rcs.contact.SdkStart;
 import com.huawei.rcs.common.PeerInfo;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.sci.SciIm;
@@ -45,14 +46,14 @@ public class ResendAndSmsTest {
         final long away = MessagingApi.sendText("1002", "while away").getKeyId();
         Host.idle();
         assertEquals(1, ResendManager.getSendMessageMap().size());
-        ImHost.login(ImHost.ME);
+        SdkStart.login(ImHost.ME);
         assertTrue(Host.idleUntil(() -> status(away) == 8, 10000));
         assertTrue(ResendManager.getSendMessageMap().isEmpty());
     }
 
     @Test
     public void smsOverImsSentAndReceived() throws Exception {
-        List<Intent> got = ImHost.listen(IpMessage.EVENT_IPMESSAGE_STATUS_CHANGED,
+        List<Intent> got = SdkStart.listen(IpMessage.EVENT_IPMESSAGE_STATUS_CHANGED,
                 IpMessage.EVENT_IPMESSAGE_INCOMING);
         assertEquals(140, MessagingApi.getMaxMsgLen());
         IpMessage sms = new IpMessage(new PeerInfo("1002"), "sms-1", null, 5,
@@ -61,13 +62,13 @@ public class ResendAndSmsTest {
         sms.setByteArray("hello".getBytes("UTF-8"));
         assertEquals(0, MessagingApi.sendIPMessage("sms-1", "tel:1002", sms));
         Host.idle();
-        Intent status = ImHost.last(got, IpMessage.EVENT_IPMESSAGE_STATUS_CHANGED);
+        Intent status = SdkStart.last(got, IpMessage.EVENT_IPMESSAGE_STATUS_CHANGED);
         assertEquals("sms-1", status.getStringExtra(IpMessage.MESSAGE_KEY_GLOBAL_MSG_ID));
         assertEquals(0, status.getIntExtra(IpMessage.MESSAGE_KEY_MSG_STATUS_CODE, -1));
 
         SciIm.raiseIncomingSmsCt("1003", "Carol", "call me");
         Host.idle();
-        IpMessage in = (IpMessage) ImHost.last(got, IpMessage.EVENT_IPMESSAGE_INCOMING)
+        IpMessage in = (IpMessage) SdkStart.last(got, IpMessage.EVENT_IPMESSAGE_INCOMING)
                 .getSerializableExtra(MessagingApi.PARAM_MESSAGE);
         assertEquals("call me", in.getSmsMsg());
         assertEquals("1003", in.getPeer().getNumber());

@@ -2,6 +2,7 @@ package com.huawei.rcs.message;
 
 import android.content.Intent;
 
+import com.huawei.rcs.contact.SdkStart;
 import com.huawei.sci.SciIm;
 import com.zallevan.vcall.start.Host;
 
@@ -26,7 +27,7 @@ public class TextMessageTest {
 
     @Test
     public void sentTextIsListedAndDeliveredIncomingIsStoredAndBroadcast() throws Exception {
-        List<Intent> got = ImHost.listen(MessagingApi.EVENT_MESSAGE_INCOMING,
+        List<Intent> got = SdkStart.listen(MessagingApi.EVENT_MESSAGE_INCOMING,
                 MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
         TextMessage sent = MessagingApi.sendText("1002", "hello");
         assertEquals("hello", sent.getContent());
@@ -38,12 +39,12 @@ public class TextMessageTest {
         assertEquals("hello", ((TextMessage) list.get(0)).getContent());
         assertTrue(list.get(0).isSender());
         assertEquals(8, list.get(0).getStatus()); // delivered
-        assertEquals(8, ((Message) ImHost.last(got, MessagingApi.EVENT_MESSAGE_STATUS_CHANGED)
+        assertEquals(8, ((Message) SdkStart.last(got, MessagingApi.EVENT_MESSAGE_STATUS_CHANGED)
                 .getSerializableExtra(MessagingApi.PARAM_MESSAGE)).getStatus());
 
         String gid = SciIm.raiseIncomingMessage("1003", "Carol", "hi there");
         Host.idle();
-        TextMessage in = (TextMessage) ImHost.last(got, MessagingApi.EVENT_MESSAGE_INCOMING)
+        TextMessage in = (TextMessage) SdkStart.last(got, MessagingApi.EVENT_MESSAGE_INCOMING)
                 .getSerializableExtra(MessagingApi.PARAM_MESSAGE);
         assertEquals("hi there", in.getContent());
         assertEquals("Carol", in.getPeer().getName());

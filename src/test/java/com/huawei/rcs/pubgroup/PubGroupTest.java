@@ -25,9 +25,9 @@ public class PubGroupTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkStart.forget(PubGroupTable.class, "instance", "helper");
-        SdkStart.forget(PubGroupMappingTable.class, "instance", "helper");
-        SdkStart.forget(PubGroupDatabaseHelper.class, "instance", "isSupportHaige");
+        Host.forget(PubGroupTable.class, "instance", "helper");
+        Host.forget(PubGroupMappingTable.class, "instance", "helper");
+        Host.forget(PubGroupDatabaseHelper.class, "instance", "isSupportHaige");
         PubGroupApi.init(SdkStart.fresh());
         SdkStart.login("1001");
         got = SdkStart.listen(PubGroupApi.EVENT_PUBGROUP_SEARCH_GROUP_RSP,

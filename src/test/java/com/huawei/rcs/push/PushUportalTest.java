@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.huawei.rcs.contact.SdkStart;
 import com.huawei.rcs.uportal.UportalApi;
-import com.huawei.sci.SciUportal;
 import com.zallevan.vcall.start.Host;
 
 import org.junit.Test;
@@ -51,7 +50,6 @@ public class PushUportalTest {
     @Test
     public void portalLoginServiceAddressesPasswordLogout() throws Exception {
         Context app = SdkStart.fresh();
-        SciUportal.reset();
         UportalApi.init(app);
         List<Intent> got = SdkStart.listen(UportalApi.EVENT_UPORTAL_STATUS_CHANGED,
                 UportalApi.EVENT_UPORTAL_PROVISION_RESULT);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.activity.CallDetailActivity;
 import com.zallevan.vcall.modules.caas.activity.MultiCallPanelActivity;
 import com.zallevan.vcall.start.Host;
@@ -69,7 +69,7 @@ public class CallTabTest {
         assertEquals(CallDetailActivity.class, detail.getClass());
         detail.findViewById(R.id.btn_recall).performClick();
         Host.idle();
-        CallsHost.pick(0);
+        Steps.dialogItem(0);
         Activity again = Host.next(10000);
         assertEquals(MultiCallPanelActivity.class, again.getClass());
         MeetingHandler.Meeting third = CallsHost.last(server);

@@ -14,6 +14,7 @@ import com.huawei.rcs.call.CallApi;
 import com.huawei.rcs.call.CallSession;
 import com.huawei.sci.SciCall;
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.contact.ContactsCache;
 import com.zallevan.vcall.modules.sip.AttendListPanelActivity;
@@ -94,7 +95,7 @@ public class MeetingPanelsTest {
         int bob = CallsHost.BOB.equals(m.callerStatus.get(0).callee) ? 0 : 1;
         grid.performItemClick(null, bob, 0);
         Host.idle();
-        CallsHost.pick(0);
+        Steps.dialogItem(0);
         assertTrue(Host.idleUntil(() -> "IN".equals(CallsHost.member(m, CallsHost.BOB).callState), 10000));
 
         // invite Carol from the last cell
@@ -129,7 +130,7 @@ public class MeetingPanelsTest {
         GridView grid2 = (GridView) audio.findViewById(R.id.caller_gv);
         grid2.performItemClick(null, bob, 0);
         Host.idle();
-        CallsHost.pick(2);
+        Steps.dialogItem(2);
         assertTrue(Host.idleUntil(() -> CallsHost.BOB.equals(m.currentChair)
                 && audio.findViewById(R.id.mute_all_cb).getVisibility() == View.GONE, 10000));
         audio.findViewById(R.id.stop_tv).performClick();

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.activity.MultiCallPanelActivity;
 import com.zallevan.vcall.modules.caas.activity.SmartPhoneFeedbackActivity;
 import com.zallevan.vcall.modules.contact.activity.SelectOneContactsActivity;
@@ -56,14 +57,14 @@ public class MultiCallTest {
         // hang up Bob: his cell follows the pushed state
         grid.performItemClick(null, 1, 0);
         Host.idle();
-        CallsHost.pick(0);
+        Steps.dialogItem(0);
         Host.idleUntil(() -> Screens.texts(panel).contains("Hung up"), 10000);
         assertEquals("CANCEL", CallsHost.member(m, CallsHost.BOB).callState);
 
         // call him again
         grid.performItemClick(null, 1, 0);
         Host.idle();
-        CallsHost.pick(1);
+        Steps.dialogItem(1);
         Host.idleUntil(() -> "IN".equals(CallsHost.member(m, CallsHost.BOB).callState), 10000);
         Host.idleUntil(() -> !Screens.texts(panel).contains("Hung up"), 10000);
 
@@ -83,7 +84,7 @@ public class MultiCallTest {
         // remove it again
         grid.performItemClick(null, 2, 0);
         Host.idle();
-        CallsHost.pick(2);
+        Steps.dialogItem(2);
         Host.idleUntil(() -> grid.getAdapter().getCount() == 3, 10000);
         assertNull(CallsHost.member(m, "13912345678"));
 

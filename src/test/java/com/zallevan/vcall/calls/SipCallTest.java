@@ -11,6 +11,7 @@ import com.huawei.rcs.call.CallSession;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.sci.SciCall;
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.sip.SipManager;
 import com.zallevan.vcall.modules.caas.activity.CallDetailActivity;
@@ -52,12 +53,12 @@ public class SipCallTest {
         Activity main = CallsHost.login(server);
         main.findViewById(R.id.caller_value_tv).performClick();
         Host.idle();
-        CallsHost.pick(1); // the caller calls from her terminal
+        Steps.dialogItem(1); // the caller calls from her terminal
         CallsHost.type(main, "13800000002");
         ListView search = (ListView) main.findViewById(R.id.search_lv);
         search.performItemClick(search.getAdapter().getView(0, null, search), 0, 0);
         Host.idle();
-        CallsHost.pick(1); // Bob's terminal
+        Steps.dialogItem(1); // Bob's terminal
         Activity panel = Host.next(20000);
         assertEquals(SimpleSipCallPanelActivity.class, panel.getClass());
         MeetingHandler.Meeting m = CallsHost.last(server);

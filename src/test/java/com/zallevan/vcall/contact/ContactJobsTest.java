@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.activity.SmartPhoneFeedbackActivity;
 import com.zallevan.vcall.modules.contact.ContactDataUpdate;
 import com.zallevan.vcall.modules.contact.ContactsCache;
@@ -47,9 +48,9 @@ import java.util.Set;
 import standin.AppServer;
 import standin.ContactHandler;
 
+import static com.zallevan.vcall.Steps.deliver;
 import static com.zallevan.vcall.contact.Support.await;
 import static com.zallevan.vcall.contact.Support.click;
-import static com.zallevan.vcall.contact.Support.deliver;
 import static com.zallevan.vcall.contact.Support.names;
 import static com.zallevan.vcall.contact.Support.row;
 import static com.zallevan.vcall.contact.Support.texts;
@@ -67,7 +68,6 @@ public class ContactJobsTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        Support.freshInstall(); // leaves no login or contacts behind for the next test
     }
 
     private void logIn() throws Exception {
@@ -108,7 +108,7 @@ public class ContactJobsTest {
         assertEquals(List.of("李雷 13600000003"), people(main, "L"));
 
         ((Toolbar) main.findViewById(R.id.local_contact_toolbar)).rightIv.performClick();
-        assertEquals(Intent.ACTION_INSERT_OR_EDIT, Support.nextStarted().getAction());
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, Steps.nextStarted(0).getAction());
         Support.phone.add("Adam", "13600000004"); // saved in the phone's contacts app
         ((TitleListView) main.findViewById(R.id.local_contact_lv)).setRefreshing();
         await(() -> letters(main, R.id.local_contact_lv).contains("A"));
@@ -125,15 +125,14 @@ public class ContactJobsTest {
         await(() -> ContactHandler.favourites(server).getOrDefault("alice@ent1", Set.of()).contains("bob@ent1"));
         detail.finish();
         main.atempReturnFragment();
+        // (a refresh ends with the first of its answers, favourites or groups: wait for the list)
         favourites.setRefreshing();
-        await(() -> !favourites.isRefreshing());
-        assertEquals(List.of("Bob"), names(favourites.getRefreshableView()));
+        await(() -> !favourites.isRefreshing() && names(favourites.getRefreshableView()).equals(List.of("Bob")));
 
         detail(favourites.getRefreshableView(), "Bob").findViewById(R.id.favorite_iv).performClick();
         await(() -> ContactHandler.favourites(server).get("alice@ent1").isEmpty());
         favourites.setRefreshing();
-        await(() -> !favourites.isRefreshing());
-        assertEquals(List.of(), names(favourites.getRefreshableView()));
+        await(() -> !favourites.isRefreshing() && names(favourites.getRefreshableView()).isEmpty());
     }
 
     @Test
@@ -391,9 +390,9 @@ public class ContactJobsTest {
         return Host.next(5000);
     }
 
-    private static Intent started(Activity activity, int button) {
+    private static Intent started(Activity activity, int button) throws Exception {
         activity.findViewById(button).performClick();
-        return Support.nextStarted();
+        return Steps.nextStarted(0);
     }
 
     private static List<String> search(Activity activity, String key) {

@@ -5,6 +5,7 @@ import com.zallevan.vcall.modules.contact.dao.ContactsDAO;
 import com.zallevan.vcall.modules.contact.dto.FavoriteDTO;
 import com.zallevan.vcall.modules.contact.dto.MyContacts;
 import com.zallevan.vcall.modules.contact.dto.TitledContactList;
+import com.zallevan.vcall.start.Host;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +31,7 @@ public class RulesTest {
 
     @Before
     public void freshStore() throws Exception {
-        Support.freshInstall();
+        Host.freshProcess();
     }
 
     @Test

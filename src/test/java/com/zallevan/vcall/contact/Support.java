@@ -2,7 +2,6 @@ package com.zallevan.vcall.contact;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +12,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.base.GotResultCallback;
-import com.zallevan.vcall.base.dao.BaseDAO;
 import com.zallevan.vcall.base.dto.BaseResultWithAuth;
-import com.zallevan.vcall.config.Parmater;
-import com.zallevan.vcall.config.ServerConfigCache;
-import com.zallevan.vcall.modules.contact.ContactDataUpdate;
-import com.zallevan.vcall.modules.contact.ContactsCache;
 import com.zallevan.vcall.modules.contact.ContactsManagerHelper;
+import com.zallevan.vcall.modules.contact.dto.MyContacts;
 import com.zallevan.vcall.modules.contact.dto.send.CreateNewDepartment;
 import com.zallevan.vcall.modules.main.activity.MainActivity;
 import com.zallevan.vcall.start.Host;
@@ -27,8 +22,8 @@ import com.zallevan.vcall.start.Host;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,7 +45,6 @@ final class Support {
 
     /** Alice (the administrator), Bob and 张伟 of "Ent One"; no departments yet. */
     static AppServer enterprise() throws Exception {
-        freshInstall();
         phone = PhoneBook.install();
         AppServer server = Host.startServers();
         AppServer.Account alice = server.addAccount("alice@ent1", "secret", "Alice");
@@ -65,24 +59,13 @@ final class Support {
     }
 
     /**
-     * Robolectric gives each test a new application but keeps the classes: forget the saved
-     * login, the address list and the contacts module's caches and database held in statics.
+     * Logs Alice in and turns to the contacts page of the main screen, once the main screen has
+     * its contacts (it loads them on threads of its own, which the next screen's would race).
      */
-    static void freshInstall() throws Exception {
-        Parmater.getToken();
-        Parmater.resetParmaters();
-        for (String[] f : new String[][]{{"config.ServerConfigCache", "mConfigList"}, {"base.dao.BaseDAO", "mDbUtils"},
-                {"modules.contact.ContactDataUpdate", "mUpdate"}, {"modules.contact.ContactDataUpdate", "mContactsListCache"}}) {
-            Field field = Class.forName("com.zallevan.vcall." + f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        ContactsCache.getInstance().clearCache();
-    }
-
-    /** Logs Alice in and turns to the contacts page of the main screen. */
     static MainActivity contactsPage() throws Exception {
         MainActivity main = (MainActivity) Host.login("alice@ent1", "secret");
+        await(() -> Arrays.stream(main.getAllPersonalWithLocalContacts().toArray())
+                .anyMatch(c -> c instanceof MyContacts && "bob@ent1".equals(((MyContacts) c).getId())));
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
         Host.idle();
         return main;
@@ -114,9 +97,8 @@ final class Support {
     /** Opens the enterprise directory from a contacts screen's first page; returns its tree. */
     static ListView directory(Activity contacts) {
         click(contacts.findViewById(R.id.base_contacts_lv), "Enterprise directory");
-        while (nextStarted() != null) {
-            // the directory's one-time guide
-        }
+        // the directory's one-time guide
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         View page = contacts.findViewById(R.id.contacts_fragments_container);
         return ((PullToRefreshListView) page.findViewById(R.id.dept_contact_lv)).getRefreshableView();
     }
@@ -125,24 +107,12 @@ final class Support {
         assertTrue(Host.idleUntil(condition, 30000));
     }
 
-    /** Hands the result the called activity finished with back to its caller. */
-    static void deliver(Activity caller, Activity called) {
-        assertTrue(called.isFinishing());
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(),
-                shadowOf(called).getResultIntent());
-        Host.idle();
-    }
-
     /** Types into the input dialog on screen and confirms it. */
     static void input(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input_et)).setText(text);
         dialog.findViewById(R.id.confirm).performClick();
         Host.idle();
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The rows a list shows for its data (headers and footers left out). */

@@ -44,7 +44,6 @@ public class AppUpdateTest {
 
     @Before
     public void start() throws Exception {
-        CoreTests.freshInstall();
         server = Host.startServers();
         server.addAccount("alice@ent1", "secret", "Alice");
     }

@@ -1,5 +1,6 @@
 package com.zallevan.vcall.main;
 
+import com.zallevan.vcall.Steps;
 import android.content.Intent;
 
 import com.zallevan.vcall.config.FunctionAuthCache;
@@ -49,7 +50,7 @@ public class FunctionAuthCacheTest {
         assertEquals(4, sent.get(0).getIntExtra(FunctionAuthCache.EXT_INT_CHANGE_INDEX, -1));
         assertEquals(0, sent.get(0).getIntExtra(FunctionAuthCache.EXT_INT_CHANGE_TO_STATE, -1));
         assertFalse(FunctionAuthCache.isCallHasAuth());
-        assertEquals("Call is disabled", CoreTests.lastToast());
+        assertEquals("Call is disabled", Steps.lastToast());
         assertFalse(FunctionAuthCache.isCallHasAuthNoToast());
         assertFalse(FunctionAuthCache.isVideoMeetingHasAuthNoToast());
         assertTrue(FunctionAuthCache.isTaskHasAuthNotToast());

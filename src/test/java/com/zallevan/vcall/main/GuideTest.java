@@ -34,7 +34,6 @@ public class GuideTest {
 
     @Before
     public void start() throws Exception {
-        CoreTests.freshInstall();
         server = Host.startServers();
         server.addAccount("alice@ent1", "secret", "Alice");
     }

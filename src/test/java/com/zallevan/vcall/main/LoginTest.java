@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.config.FunctionAuthCache;
 import com.zallevan.vcall.config.Parmater;
 import com.zallevan.vcall.config.ServerConfigCache;
@@ -39,7 +40,6 @@ public class LoginTest {
 
     @Before
     public void start() throws Exception {
-        CoreTests.freshInstall();
         server = Host.startServers();
         alice = server.addAccount("alice@ent1", "secret", "Alice");
         alice.entName = "Ent One";
@@ -91,7 +91,7 @@ public class LoginTest {
         user.setText("alice@ent1");
 
         signIn.performClick();
-        assertTrue(Host.idleUntil(() -> "Wrong account or password".equals(CoreTests.lastToast()), 10000));
+        assertTrue(Host.idleUntil(() -> "Wrong account or password".equals(Steps.lastToast()), 10000));
         Host.idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(login.isFinishing());

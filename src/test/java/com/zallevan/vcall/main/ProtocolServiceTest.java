@@ -71,7 +71,6 @@ public class ProtocolServiceTest {
 
     @Before
     public void start() throws Exception {
-        CoreTests.freshInstall();
         server = Host.startServers();
         Parmater.saveToken("tok");
         server.route("/t/echo", req -> {

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.main.activity.regist.RegistActivity;
 import com.zallevan.vcall.modules.main.activity.regist.RegistPasswordActivity;
 import com.zallevan.vcall.modules.main.dto.send.RegistUser;
@@ -38,7 +39,6 @@ public class RegisterFormTest {
 
     @Before
     public void start() throws Exception {
-        CoreTests.freshInstall();
         server = Host.startServers();
     }
 
@@ -54,7 +54,7 @@ public class RegisterFormTest {
     private void clickAndExpectToast(Activity a, int id, String toast) throws Exception {
         ShadowToast.reset();
         a.findViewById(id).performClick();
-        assertTrue(toast, Host.idleUntil(() -> toast.equals(CoreTests.lastToast()), 10000));
+        assertTrue(toast, Host.idleUntil(() -> toast.equals(Steps.lastToast()), 10000));
     }
 
     @Test

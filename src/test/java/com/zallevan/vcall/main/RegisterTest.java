@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.config.Parmater;
 import com.zallevan.vcall.modules.main.activity.LoginActivity;
 import com.zallevan.vcall.modules.main.activity.MainActivity;
@@ -29,6 +30,7 @@ import standin.MainHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: register from the login screen, come back with the account filled in, and log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +40,6 @@ public class RegisterTest {
 
     @Before
     public void start() throws Exception {
-        CoreTests.freshInstall();
         server = Host.startServers();
     }
 
@@ -61,7 +62,9 @@ public class RegisterTest {
         assertTrue(Host.idleUntil(() -> MainHandler.trials(server).size() == 1, 10000));
         String captcha = MainHandler.trials(server).values().iterator().next().captcha;
         ImageView picture = regist.findViewById(R.id.number_iv);
+        // (the layout's loading picture has the same size: wait until the code's picture replaces it)
         assertTrue("the picture is shown", Host.idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.verify_loading
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 100, 10000));
         ((EditText) regist.findViewById(R.id.mobile_et)).setText(MOBILE);
         ((EditText) regist.findViewById(R.id.img_number_et)).setText(captcha);
@@ -84,9 +87,9 @@ public class RegisterTest {
         Activity success = Host.next(10000);
         assertEquals(RegistSuccessActivity.class, success.getClass());
         success.findViewById(R.id.finish_button).performClick();
-        CoreTests.passResult(success, password);
-        CoreTests.passResult(password, regist);
-        CoreTests.passResult(regist, login);
+        Steps.deliver(password, success);
+        Steps.deliver(regist, password);
+        Steps.deliver(login, regist);
         assertTrue(success.isFinishing() && password.isFinishing() && regist.isFinishing());
 
         assertEquals(MOBILE, ((EditText) login.findViewById(R.id.user_id)).getText().toString());

@@ -36,7 +36,6 @@ public class ReloginTest {
 
     @Before
     public void start() throws Exception {
-        CoreTests.freshInstall();
         server = Host.startServers();
         server.addAccount("alice@ent1", "secret", "Alice");
     }

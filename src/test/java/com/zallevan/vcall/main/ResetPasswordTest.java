@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.config.Parmater;
 import com.zallevan.vcall.modules.main.activity.LoginActivity;
 import com.zallevan.vcall.modules.main.activity.MainActivity;
@@ -36,7 +37,6 @@ public class ResetPasswordTest {
 
     @Before
     public void start() throws Exception {
-        CoreTests.freshInstall();
         server = Host.startServers();
         AppServer.Account alice = server.addAccount("alice@ent1", "secret", "Alice");
         alice.email = "alice@mail.example";
@@ -59,7 +59,7 @@ public class ResetPasswordTest {
         ((EditText) mail.findViewById(R.id.reset_paswd_by_mail_value_et)).setText("alice@ent1");
         mail.findViewById(R.id.toolbar_right_bt).performClick();
         assertTrue(Host.idleUntil(() -> mail.getString(R.string.reset_passwd_by_mail_success)
-                .equals(CoreTests.lastToast()), 10000));
+                .equals(Steps.lastToast()), 10000));
         String mailed = find("\\d{8}", MainHandler.lastMessageTo(server, "alice@mail.example"));
         Activity main = logIn(login, mailed);
         assertEquals(MainActivity.class, main.getClass());
@@ -81,8 +81,8 @@ public class ResetPasswordTest {
         ((EditText) set.findViewById(R.id.set_passwd_by_phone_repeat_password_et)).setText("newpass1");
         set.findViewById(R.id.toolbar_right_bt).performClick();
         assertTrue(Host.idleUntil(set::isFinishing, 10000));
-        CoreTests.passResult(set, phone);
-        CoreTests.passResult(phone, chooser);
+        Steps.deliver(phone, set);
+        Steps.deliver(chooser, phone);
         assertTrue(phone.isFinishing() && chooser.isFinishing());
         assertEquals(MainActivity.class, logIn(login, "newpass1").getClass());
     }

@@ -21,10 +21,9 @@ import android.widget.TimePicker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallevan.vcall.R;
-import com.zallevan.vcall.base.GotResultCallback;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.config.Parmater;
 import com.zallevan.vcall.modules.caas.CaasHelper;
-import com.zallevan.vcall.modules.caas.CallViewManager;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.caas.dto.send.SendTtsNotice;
 import com.zallevan.vcall.modules.caas.dto.send.StartMultiCall;
@@ -34,14 +33,12 @@ import com.zallevan.vcall.modules.contact.activity.BaseContactsActivity;
 import com.zallevan.vcall.modules.contact.dto.MyContacts;
 import com.zallevan.vcall.modules.meeting.activity.MeetingDetailActivity;
 import com.zallevan.vcall.modules.meeting.activity.MeetingPanelActivity;
-import com.zallevan.vcall.modules.meeting.activity.NewMeetingActivity;
 import com.zallevan.vcall.modules.meeting.activity.NewVoiceMeetingActivity;
 import com.zallevan.vcall.modules.meeting.activity.VideoControlActivity;
 import com.zallevan.vcall.modules.meeting.external.ExternalMeetingActivity;
 import com.zallevan.vcall.modules.meeting.fragment.OnlineMeetingFragment;
 import com.zallevan.vcall.modules.sip.AttendPanelActivity;
 import com.zallevan.vcall.modules.sip.AttendVideoPanelActivity;
-import com.zallevan.vcall.modules.sip.SipManager;
 import com.zallevan.vcall.start.Host;
 import com.zallevan.vcall.utils.StringUtil;
 import com.zallevan.vcall.view.Toolbar;
@@ -57,12 +54,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -71,7 +62,6 @@ import java.util.List;
 import androidx.test.platform.app.InstrumentationRegistry;
 import standin.AppServer;
 import standin.MeetingHandler;
-import standin.PushServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,10 +79,6 @@ public class MeetingJobsTest {
 
     @Before
     public void start() throws Exception {
-        // the app's singletons outlast one test's application
-        clear(SipManager.class, "mSipManager");
-        clear(CallViewManager.class, "mCallViewManager");
-        NewMeetingActivity.MeetingCount.stopMeeting();
         server = Host.startServers();
         server.addAccount(ALICE, "secret", "Alice").mobile = "13800000001";
         server.addAccount(BOB, "secret", "Bob").mobile = "13800000002";
@@ -100,8 +86,6 @@ public class MeetingJobsTest {
 
     @After
     public void stop() {
-        NewMeetingActivity.MeetingCount.stopMeeting();
-        ((PushServer) server.store.get("push.server")).stop();
         server.stop();
     }
 
@@ -171,14 +155,14 @@ public class MeetingJobsTest {
         Activity title = screen(form, 800);
         ((EditText) title.findViewById(R.id.meeting_title_et)).setText("Board review");
         ((Toolbar) title.findViewById(R.id.meeting_title_toolbar)).rightBt.performClick();
-        back(title, form);
+        Steps.deliver(form, title);
         // Bob hosts on his mobile (picked, then his number chosen); Alice attends
         form.findViewById(R.id.host_action_iv).performClick();
         Intent host = forResult(form, 104);
         shadowOf(form).receiveResult(host, Activity.RESULT_OK, new Intent().putExtra("selectContact", contact(BOB)));
         assertEquals(Arrays.asList("13800000002", form.getString(R.string.enter_meeting_by_terminal_number_for_video)),
                 dialogItems());
-        pickItem(0);
+        Steps.dialogItem(0);
         assertEquals("Bob (13800000002)", text(form, R.id.host_value_tv));
         pickAttendees(form, ALICE);
         form.findViewById(R.id.schedule_sw).performClick();
@@ -189,7 +173,7 @@ public class MeetingJobsTest {
         form.findViewById(R.id.notify_type_value_tv).performClick();
         Activity notify = screen(form, 1110);
         ((ListView) notify.findViewById(R.id.meeting_select_type_lv)).performItemClick(null, 1, 0);
-        back(notify, form);
+        Steps.deliver(form, notify);
         assertEquals(form.getString(R.string.meeting_notify_type_sms), text(form, R.id.notify_type_value_tv));
         submit(form);
         assertTrue(Host.idleUntil(form::isFinishing, 10000));
@@ -212,7 +196,7 @@ public class MeetingJobsTest {
         form = newMeeting(R.id.new_video_meeting_tv);
         pickAttendees(form, BOB);
         submit(form);
-        Intent panel = nextStarted(15000);
+        Intent panel = Steps.nextStarted(15000);
         assertEquals(AttendVideoPanelActivity.class.getName(), panel.getComponent().getClassName());
         MeetingHandler.Meeting video = MeetingHandler.find(server, session(panel, "callInfo"));
         assertEquals(3, video.callType);
@@ -273,7 +257,7 @@ public class MeetingJobsTest {
         form.findViewById(R.id.meeting_type_value_tv).performClick();
         Activity types = screen(form, 1100);
         ((ListView) types.findViewById(R.id.meeting_select_type_lv)).performItemClick(null, 0, 0);
-        back(types, form);
+        Steps.deliver(form, types);
         assertEquals(form.getString(R.string.meeting_type_voice), text(form, R.id.meeting_type_value_tv));
         submit(form);
         assertTrue(Host.idleUntil(form::isFinishing, 10000));
@@ -283,9 +267,9 @@ public class MeetingJobsTest {
         assertEquals(BOB + ",13900000009", m.called);
         assertEquals(120 * 60000L, m.conferenceTime, 60000);
         // the detail closes with OK and the tab reloads
-        back(form, detail);
+        Steps.deliver(detail, form);
         assertTrue(detail.isFinishing());
-        back(detail, main);
+        Steps.deliver(main, detail);
         assertTrue(Host.idleUntil(() -> rows().equals(Arrays.asList("Weekly sync Bob, 13900000009")), 10000));
 
         detail = openRow(0);
@@ -293,7 +277,7 @@ public class MeetingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertTrue(Host.idleUntil(detail::isFinishing, 10000));
         assertTrue(MeetingHandler.records(server).isEmpty());
-        back(detail, main);
+        Steps.deliver(main, detail);
         assertTrue(Host.idleUntil(() -> rows().isEmpty(), 10000));
 
         // a meeting that has ended is held again with the same people
@@ -308,7 +292,7 @@ public class MeetingJobsTest {
         assertEquals(NewVoiceMeetingActivity.class, form.getClass());
         assertEquals(ended.sessionId, session(form.getIntent(), "ext_meeting_detail"));
         submit(form);
-        assertEquals(MeetingPanelActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+        assertEquals(MeetingPanelActivity.class.getName(), Steps.nextStarted(10000).getComponent().getClassName());
         assertEquals(BOB, latest().called);
         assertTrue(latest() != ended);
     }
@@ -335,40 +319,40 @@ public class MeetingJobsTest {
         shadowOf(detail).receiveResult(task, Activity.RESULT_OK, null);
         assertTrue(Host.idleUntil(() -> ("1" + detail.getString(R.string.ge)).equals(text(detail, R.id.task_count_value_tv)), 10000));
         detail.findViewById(R.id.task_ly).performClick();
-        assertEquals(m.sessionId, nextStarted(1000).getStringExtra("session"));
+        assertEquals(m.sessionId, Steps.nextStarted(1000).getStringExtra("session"));
         detail.findViewById(R.id.attend_ly).performClick();
         assertEquals(3, ((GridView) Host.next(5000).findViewById(R.id.attend_gv)).getAdapter().getCount());
         detail.findViewById(R.id.share_tv).performClick();
-        Intent share = nextStarted(1000).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = Steps.nextStarted(1000).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(m.joinMeetingUrl));
         // the ways in: terminal, dial-in, call back to my number, a typed number, control
         detail.findViewById(R.id.enter_meeting_btn).performClick();
         assertEquals(5, dialogItems().size());
-        pickItem(1);
-        Intent dial = nextStarted(1000);
+        Steps.dialogItem(1);
+        Intent dial = Steps.nextStarted(1000);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:" + m.accessNumber + ",," + String.join(",", m.accessPassword.split("")) + ",%23",
                 dial.getDataString());
         detail.findViewById(R.id.enter_meeting_btn).performClick();
-        pickItem(2);
-        assertEquals(MeetingPanelActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+        Steps.dialogItem(2);
+        assertEquals(MeetingPanelActivity.class.getName(), Steps.nextStarted(10000).getComponent().getClassName());
         assertEquals("IN", member(m, ALICE, "1").callState);
         detail.findViewById(R.id.enter_meeting_btn).performClick();
-        pickItem(3);
+        Steps.dialogItem(3);
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.input_et)).setText("13900000010");
         input.findViewById(R.id.confirm).performClick();
         assertTrue(Host.idleUntil(() -> member(m, "13900000010", "1") != null, 10000));
-        nextStarted(1000);
+        assertNotNull(Steps.nextStarted(1000));
         detail.findViewById(R.id.enter_meeting_btn).performClick();
-        pickItem(0);
-        Intent panel = nextStarted(15000);
+        Steps.dialogItem(0);
+        Intent panel = Steps.nextStarted(15000);
         assertEquals(AttendPanelActivity.class.getName(), panel.getComponent().getClassName());
         assertEquals(m.sessionId, session(panel, "callInfo"));
         assertEquals("IN", member(m, ALICE, "3").callState);
         // control: the meeting as the detail has it has no terminal, so the phone meeting panel opens
         detail.findViewById(R.id.control_btn).performClick();
-        Intent control = nextStarted(1000);
+        Intent control = Steps.nextStarted(1000);
         assertEquals(MeetingPanelActivity.class.getName(), control.getComponent().getClassName());
         assertEquals(m.sessionId, session(control, "callInfo"));
         assertTrue(detail.isFinishing());
@@ -391,7 +375,7 @@ public class MeetingJobsTest {
         assertEquals(Arrays.asList("Alice", "Bob"), cells(layout));
         // four cells: Bob in the third, nobody in the second
         layout.findViewById(R.id.video_control_template_tv).performClick();
-        pickItem(3);
+        Steps.dialogItem(3);
         assertEquals(Arrays.asList("Alice", "Bob", "", ""), cells(layout));
         chooseForCell(layout, 2, 2);
         chooseForCell(layout, 1, 0);
@@ -424,7 +408,7 @@ public class MeetingJobsTest {
         ((EditText) numbers.findViewById(R.id.input_number_et)).setText("13911112222");
         ((Toolbar) numbers.findViewById(R.id.external_meeting_number_toolbar)).leftBt.performClick();
         assertEquals(-1, shadowOf(numbers).getResultIntent().getIntExtra("ext_select_number_type", 3));
-        back(numbers, join);
+        Steps.deliver(join, numbers);
         assertEquals("13911112222", text(join, R.id.number_value_tv));
         join.findViewById(R.id.enter_meeting_bt).performClick();
         assertTrue(Host.idleUntil(join::isFinishing, 15000));
@@ -439,7 +423,7 @@ public class MeetingJobsTest {
         Activity guest = openLink(m.joinMeetingUrl);
         ((EditText) guest.findViewById(R.id.name_value_et)).setText("Guest");
         guest.findViewById(R.id.enter_meeting_bt).performClick();
-        Intent panel = nextStarted(20000);
+        Intent panel = Steps.nextStarted(20000);
         assertEquals(AttendPanelActivity.class.getName(), panel.getComponent().getClassName());
         assertEquals("action_using_temp_user", panel.getAction());
         assertEquals(m.sessionId, session(panel, "callInfo"));
@@ -550,7 +534,7 @@ public class MeetingJobsTest {
         layout.findViewById(id(layout, "template_item_" + cell)).performClick();
         Activity picker = screen(layout, 3000);
         ((ListView) picker.findViewById(R.id.attends_lv)).performItemClick(null, row, 0);
-        back(picker, layout);
+        Steps.deliver(layout, picker);
     }
 
     /** The names in the cells of a layout ("" for an empty cell). */
@@ -573,13 +557,6 @@ public class MeetingJobsTest {
         return texts;
     }
 
-    /** Taps an item of the latest item dialog. */
-    private static void pickItem(int index) {
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        list.getAdapter().getView(index, null, list).findViewById(R.id.item).performClick();
-        Host.idle();
-    }
-
     /** The link's screen, as the system finds it from the manifest. */
     private static Activity openLink(String url) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -591,29 +568,10 @@ public class MeetingJobsTest {
 
     /** A request of Alice's to the server's own path (form fields name, value, ...). */
     private void post(String path, String... kv) throws Exception {
-        AppServer.Account alice = server.accounts.get(ALICE);
-        StringBuilder form = new StringBuilder("token=").append(alice.token == null ? server.newToken(alice) : alice.token);
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        Steps.post(server, server.accounts.get(ALICE), path, kv);
     }
 
     // ---- screens, results and what is shown ----
-
-    /** The next screen the app starts (not created: other parts' screens are only checked). */
-    private static Intent nextStarted(long ms) throws InterruptedException {
-        final Intent[] started = new Intent[1];
-        Host.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, ms);
-        assertNotNull(started[0]);
-        return started[0];
-    }
 
     /** The screen an activity started for a result, with that request code, taken off the host's lists. */
     private static Intent forResult(Activity a, int requestCode) {
@@ -626,12 +584,6 @@ public class MeetingJobsTest {
     /** Creates and resumes the screen an activity started for a result. */
     private static Activity screen(Activity a, int requestCode) throws Exception {
         return Host.start(forResult(a, requestCode));
-    }
-
-    /** Hands the result of a finished screen back to the screen that started it. */
-    private static void back(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        Host.idle();
     }
 
     /** The main screen goes to the background and comes back, as when another screen closes. */
@@ -722,11 +674,5 @@ public class MeetingJobsTest {
             }
         }
         return null;
-    }
-
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

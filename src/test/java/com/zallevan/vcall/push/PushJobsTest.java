@@ -14,15 +14,15 @@ import android.os.Process;
 
 import com.huawei.rcs.login.LoginApi;
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.config.Parmater;
-import com.zallevan.vcall.modules.caas.CallViewManager;
 import com.zallevan.vcall.modules.contact.ContactDataUpdate;
 import com.zallevan.vcall.modules.main.activity.LoginActivity;
 import com.zallevan.vcall.modules.mina.ServiceManager;
 import com.zallevan.vcall.modules.setting.activity.MyDetailActivity;
+import com.zallevan.vcall.modules.sip.CallEnterActivity;
 import com.zallevan.vcall.modules.task.TaskNotifyManager;
 import com.zallevan.vcall.start.Host;
-import com.zallevan.vcall.task.Calls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,9 +61,6 @@ public class PushJobsTest {
 
     @Before
     public void start() throws Exception {
-        // the classes outlive a test: no login cached from before
-        Parmater.getToken();
-        Parmater.resetParmaters();
         server = Host.startServers();
         push = (PushServer) server.store.get("push.server");
         server.addAccount(ALICE, "secret", "Alice");
@@ -75,7 +72,6 @@ public class PushJobsTest {
     @After
     public void stop() {
         server.stop();
-        Parmater.resetParmaters();
     }
 
     /** Logs in through the login screen and waits until the push server has the app's PhoneConn. */
@@ -118,20 +114,24 @@ public class PushJobsTest {
         TaskNotifyManager.addListener(listener);
         try {
             // AD: the admin adds a user; the app downloads the directory again
-            Calls.post(server, bob, "/helper/contacts/saveUser", "userId", "dave", "userName", "Dave");
+            Steps.post(server, bob, "/helper/contacts/saveUser", "userId", "dave", "userName", "Dave");
             assertTrue(Host.idleUntil(() -> ContactDataUpdate.getContactsById("dave@ent1") != null, 10000));
             // TASK
-            Calls.post(server, bob, "/helper/task/addTask", "tN", "T", "tCt", "c", "tRcps", ALICE,
+            Steps.post(server, bob, "/helper/task/addTask", "tN", "T", "tCt", "c", "tRcps", ALICE,
                     "tSt", "1", "tEt", String.valueOf(System.currentTimeMillis() + 3600000));
             assertTrue(Host.idleUntil(() -> taskRefreshes.contains("list"), 10000));
         } finally {
             TaskNotifyManager.removeListener(listener);
         }
         // ST: a meeting calls the user's terminal: it logs in to SIP and joins (the meeting rings it)
-        Calls.post(server, bob, "/caashelper/caasAbility/startCall", "callName", "Sync", "callType", "2",
+        Steps.post(server, bob, "/caashelper/caasAbility/startCall", "callName", "Sync", "callType", "2",
                 "caller", "bob@ent1", "callerNumType", "1", "called", ALICE, "numTypes", "3");
         assertTrue(Host.idleUntil(LoginApi::isImsConnected, 10000));
         assertTrue(Host.idleUntil(() -> logged("vcall", app.getString(R.string.enter_meeting_by_terminal_success)), 10000));
+        // the terminal rings: the ringing screen is asked for (not opened; the main screen stays in front)
+        Intent[] ring = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (ring[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
+        assertEquals(CallEnterActivity.class.getName(), ring[0].getComponent().getClassName());
         // CAS: the meeting's call states go on to the call screens
         assertTrue(Host.idleUntil(() -> !cas.isEmpty(), 10000));
         assertTrue(cas.get(0).contains("\"md\":\"CAS\""));
@@ -152,9 +152,7 @@ public class PushJobsTest {
         String[] address = server.services.get("RESTFUL_MINA_SERVER_ADDR").split(":");
         try (Socket other = new Socket(address[0], Integer.parseInt(address[1]))) {
             other.getOutputStream().write(("PhoneConn{\"userId\":\"" + ALICE + "\"}\r\n").getBytes(StandardCharsets.UTF_8));
-            Activity relogin = Calls.next();
-            Activity login = relogin instanceof LoginActivity ? relogin : Calls.next();
-            assertEquals(LoginActivity.class, login.getClass());
+            assertEquals(LoginActivity.class, Steps.next().getClass());
             assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("another device"));
             assertEquals(null, Parmater.getToken());
         }
@@ -170,9 +168,7 @@ public class PushJobsTest {
         assertTrue(Host.idleUntil(() -> push.isConnected(ALICE), 10000));
 
         Activity detail = Host.start(new Intent(main, MyDetailActivity.class));
-        // no call is going on (an earlier test's call may have left its window behind)
-        CallViewManager.getInstance(detail).stop();
-        Calls.click(detail, R.id.logout_btn);
+        Steps.click(detail, R.id.logout_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Host.idle();
         assertTrue(Host.idleUntil(() -> !push.isConnected(ALICE), 10000));

@@ -7,9 +7,9 @@ import com.zallevan.vcall.modules.mina.ConnectionHandler;
 import com.zallevan.vcall.modules.mina.activity.LogActivity;
 import com.zallevan.vcall.modules.mina.command.ContralMsgCommand;
 import com.zallevan.vcall.modules.task.TaskNotifyManager;
+import com.zallevan.vcall.start.Host;
 
 import org.json.JSONException;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +44,10 @@ public class PushProtocolTest {
     private Application app;
 
     @Before
-    public void listen() {
+    public void listen() throws Exception {
+        Host.freshProcess();
         app = RuntimeEnvironment.getApplication();
         TaskNotifyManager.addListener(listener);
-    }
-
-    @After
-    public void unlisten() {
-        TaskNotifyManager.removeListener(listener);
     }
 
     /** A control line as the server writes it: {"mt":1,"mc":"<mc as JSON text>"}. */

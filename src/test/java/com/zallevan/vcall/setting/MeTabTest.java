@@ -11,10 +11,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.config.MyPref;
 import com.zallevan.vcall.config.Parmater;
 import com.zallevan.vcall.modules.contact.ContactDataUpdate;
@@ -82,9 +82,8 @@ public class MeTabTest extends SettingTestBase {
         assertEquals("Alice", ((TextView) detail.findViewById(R.id.name_tv)).getText().toString());
 
         detail.findViewById(R.id.change_photo_ll).performClick();
-        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        items.getAdapter().getView(1, null, items).findViewById(R.id.item).performClick();
-        Intent pick = nextIntent(5000);
+        Steps.dialogItem(1);
+        Intent pick = Steps.nextStarted(5000);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
         // the run's picture, picked from the gallery
@@ -93,7 +92,7 @@ public class MeTabTest extends SettingTestBase {
         img.setRGB(3, 3, 0xFF0000);
         ImageIO.write(img, "png", picture);
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = nextIntent(5000);
+        Intent crop = Steps.nextStarted(5000);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(picture), crop.getData());
 
@@ -185,7 +184,7 @@ public class MeTabTest extends SettingTestBase {
         EditText text = feedback.findViewById(R.id.user_detial_feedback_message_tv);
         text.setText("   ");
         send.performClick();
-        assertEquals(str(R.string.feed_back_text_null_error), toast());
+        assertEquals(str(R.string.feed_back_text_null_error), Steps.lastToast());
 
         feedback.findViewById(R.id.select_feedback_type).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
@@ -206,7 +205,7 @@ public class MeTabTest extends SettingTestBase {
         loginToMeTab();
         main.findViewById(R.id.share_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.email_rl).performClick();
-        Intent mail = nextIntent(10000);
+        Intent mail = Steps.nextStarted(10000);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         String shareText = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shareText, shareText.startsWith("Alice recommends VCall"));

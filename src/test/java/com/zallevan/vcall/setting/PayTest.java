@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.config.Parmater;
 import com.zallevan.vcall.modules.setting.PayHelper;
 import com.zallevan.vcall.modules.setting.activity.pay.BillingActivity;
@@ -59,7 +60,7 @@ public class PayTest extends SettingTestBase {
             ShadowToast.reset();
             ((EditText) input.findViewById(R.id.input_et)).setText(t[0]);
             input.findViewById(R.id.confirm).performClick();
-            assertEquals(t[1], toast());
+            assertEquals(t[1], Steps.lastToast());
             assertEquals(t[1] != null, input.isShowing());
         }
         assertEquals("2000.00", text(charge, R.id.charge_much_value_tv));
@@ -73,7 +74,7 @@ public class PayTest extends SettingTestBase {
         ((EditText) billing.findViewById(R.id.title_value_tv)).setText("Ent One Ltd");
         ((EditText) billing.findViewById(R.id.address_value_tv)).setText("1 Main Street");
         billing.findViewById(R.id.toolbar_right_bt).performClick();
-        passResult(billing, charge);
+        Steps.deliver(charge, billing);
 
         Activity pay = clickAndNext(charge, R.id.charge_btn);
         assertEquals(PayActivity.class, pay.getClass());
@@ -85,13 +86,13 @@ public class PayTest extends SettingTestBase {
 
         pay.findViewById(R.id.unionpay_rb).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
-        assertEquals(str(R.string.only_support_apliy), toast());
+        assertEquals(str(R.string.only_support_apliy), Steps.lastToast());
 
         pay.findViewById(R.id.alipay_rb).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
         assertTrue(waitToast(str(R.string.pay_failed)));
         assertTrue(pay.isFinishing());
-        assertNull(nextIntent(0));
+        assertNull(Steps.nextStarted(0));
         assertTrue(PayTask.ordersForTest().get(PayTask.ordersForTest().size() - 1)
                 .contains("out_trade_no=\"" + order.orderNumber + "\""));
 
@@ -99,10 +100,10 @@ public class PayTest extends SettingTestBase {
         ShadowToast.reset();
         wxPay.findViewById(R.id.webchat_rb).performClick();
         wxPay.findViewById(R.id.pay_btn).performClick();
-        assertEquals(str(R.string.pay_failed), toast());
+        assertEquals(str(R.string.pay_failed), Steps.lastToast());
         List<BaseReq> sent = WXAPIFactory.sentRequestsForTest();
         assertEquals(order.orderNumber, ((PayReq) sent.get(sent.size() - 1)).prepayId);
-        assertNull(nextIntent(0));
+        assertNull(Steps.nextStarted(0));
         assertEquals(1, order.orderState);
         assertEquals("0.00", text(charge, R.id.leave_money_tv));
 
@@ -128,8 +129,9 @@ public class PayTest extends SettingTestBase {
         SettingHandler.markPaidForTest(server, big);
         main.findViewById(R.id.main_me).performClick();
         Activity charge = clickAndNext(main, R.id.enterprise_account_ll);
-        assertTrue(Host.idleUntil(() -> "1100.00".equals(text(charge, R.id.leave_money_tv)), 10000));
-        assertEquals("5500", text(charge, R.id.leave_minute_tv));
+        // (the balance the me tab cached may show first, with no minutes: wait for the server's answer)
+        assertTrue(Host.idleUntil(() -> "1100.00".equals(text(charge, R.id.leave_money_tv))
+                && "5500".equals(text(charge, R.id.leave_minute_tv)), 10000));
         Activity manage = clickAndNext(charge, R.id.toolbar_right_bt);
 
         Activity records = clickAndNext(manage, R.id.record_tv);
@@ -149,7 +151,7 @@ public class PayTest extends SettingTestBase {
         row(invoiceRows, 1).performClick();
         Activity billing = clickAndNext(invoices, R.id.get_bill);
         fillAndSave(billing);
-        passResult(billing, invoices);
+        Steps.deliver(invoices, billing);
         assertTrue(Host.idleUntil(() -> "FP".concat(big).equals(text(row(invoiceRows, 0), R.id.status_value_tv)), 10000));
         assertEquals(View.GONE, row(invoiceRows, 1).findViewById(R.id.select_cb).getVisibility());
     }
@@ -164,14 +166,14 @@ public class PayTest extends SettingTestBase {
         ListView invoiceRows = rows(invoices, 1);
 
         invoices.findViewById(R.id.get_bill).performClick();
-        assertEquals(str(R.string.not_select_order_error), toast());
+        assertEquals(str(R.string.not_select_order_error), Steps.lastToast());
         row(invoiceRows, 0).performClick();
         invoices.findViewById(R.id.get_bill).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Activity billing = Host.next(10000);
         assertEquals(BillingActivity.class, billing.getClass());
         fillAndSave(billing);
-        passResult(billing, invoices);
+        Steps.deliver(invoices, billing);
 
         Activity pay = Host.next(10000);
         assertEquals(PayActivity.class, pay.getClass());
@@ -242,10 +244,5 @@ public class PayTest extends SettingTestBase {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void passResult(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
     }
 }

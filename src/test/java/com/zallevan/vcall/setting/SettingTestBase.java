@@ -1,17 +1,10 @@
 package com.zallevan.vcall.setting;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.base.GotResultCallback;
-import com.zallevan.vcall.config.Parmater;
-import com.zallevan.vcall.config.ServerConfigCache;
 import com.zallevan.vcall.modules.setting.PayHelper;
 import com.zallevan.vcall.modules.setting.dto.result.GetOrderResult;
 import com.zallevan.vcall.modules.setting.dto.send.GetOrder;
@@ -20,12 +13,8 @@ import com.zallevan.vcall.start.Host;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import standin.AppServer;
-import standin.PushServer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,14 +27,6 @@ public abstract class SettingTestBase {
 
     @Before
     public void startServers() throws Exception {
-        // the saved login and the address list live in static caches that outlast one test
-        Parmater.getToken();
-        Parmater.resetParmaters();
-        Field configs = ServerConfigCache.class.getDeclaredField("mConfigList");
-        configs.setAccessible(true);
-        configs.set(null, null);
-        PayTask.setPaidForTest(false);
-        WXAPIFactory.setPaidForTest(false);
         server = Host.startServers();
         alice = server.addAccount("alice@ent1", "secret", "Alice");
         alice.entName = "Ent One";
@@ -54,12 +35,7 @@ public abstract class SettingTestBase {
 
     @After
     public void stopServers() {
-        PayTask.setPaidForTest(false);
-        WXAPIFactory.setPaidForTest(false);
-        if (server != null) {
-            server.stop();
-            ((PushServer) server.store.get("push.server")).stop();
-        }
+        server.stop();
     }
 
     /** Logs in through the login screen and switches the main screen to the me tab. */
@@ -103,37 +79,12 @@ public abstract class SettingTestBase {
         return next;
     }
 
-    /** The next intent the app started, without starting it (e.g. one for another app). */
-    protected static Intent nextIntent(long timeoutMs) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] got = new Intent[1];
-        Host.idleUntil(() -> (got[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMs);
-        return got[0];
-    }
-
     protected static void drainStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
-    /** The text of the latest toast, plain or the app's own toast view. */
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text == null && t.getView() != null) {
-            TextView tv = t.getView().findViewById(R.id.message_tv);
-            text = tv == null ? null : String.valueOf(tv.getText());
-        }
-        return text;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     protected static boolean waitToast(String text) throws InterruptedException {
-        return Host.idleUntil(() -> text.equals(toast()), 10000);
+        return Host.idleUntil(() -> text.equals(Steps.lastToast()), 10000);
     }
 
     protected static String str(int id, Object... args) {

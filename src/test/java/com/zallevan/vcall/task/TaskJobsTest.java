@@ -15,7 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallevan.vcall.R;
-import com.zallevan.vcall.config.Parmater;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.contact.ContactDataUpdate;
 import com.zallevan.vcall.modules.contact.activity.SelectContactsActivity;
@@ -45,7 +45,7 @@ import java.util.List;
 import standin.AppServer;
 import standin.PushServer;
 
-import static com.zallevan.vcall.task.Calls.text;
+import static com.zallevan.vcall.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,12 +57,9 @@ public class TaskJobsTest {
     private AppServer server;
     private AppServer.Account alice;
     private AppServer.Account bob;
-    private final List<Activity> screens = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
-        Parmater.getToken();
-        Parmater.resetParmaters();
         server = Host.startServers();
         alice = server.addAccount("alice@ent1", "secret", "Alice");
         bob = server.addAccount("bob@ent1", "secret", "Bob");
@@ -71,9 +68,7 @@ public class TaskJobsTest {
 
     @After
     public void stop() {
-        Calls.pause(screens);
         server.stop();
-        Parmater.resetParmaters();
     }
 
     @Test
@@ -82,18 +77,18 @@ public class TaskJobsTest {
         CaasHistoryRecord weekly = meeting("Weekly");
         meeting("Retro");
         MeetingDetailActivity.start(main, weekly);
-        Activity detail = Calls.next();
-        Calls.click(detail, R.id.create_task_ly);
-        Activity create = Calls.next();
+        Activity detail = Steps.next();
+        Steps.click(detail, R.id.create_task_ly);
+        Activity create = Steps.next();
         // the meeting fills in the name and its attendees as receivers
         assertEquals("Weekly", text(create, R.id.name_et));
         assertEquals("Bob", text(create, R.id.receiver_ly));
         ((EditText) create.findViewById(R.id.content_et)).setText("Write the minutes");
-        Calls.click(create, R.id.cc_ly);
-        Activity picker = Calls.next();
+        Steps.click(create, R.id.cc_ly);
+        Activity picker = Steps.next();
         ((SelectContactsActivity) picker).selectContacts(ContactDataUpdate.ContactsListCache.findContacts("carol@ent1"));
-        Calls.click(picker, R.id.contact_select_tab_select_bt);
-        Calls.returnResult(picker, create);
+        Steps.click(picker, R.id.contact_select_tab_select_bt);
+        Steps.deliver(create, picker);
         assertEquals("Carol", text(create, R.id.cc_ly));
 
         pickEndYear(create, -1);
@@ -102,12 +97,12 @@ public class TaskJobsTest {
         assertFalse(create.isFinishing());
         pickEndYear(create, 1);
 
-        Calls.click(create, R.id.meeting_ly);
-        Activity select = Calls.next();
+        Steps.click(create, R.id.meeting_ly);
+        Activity select = Steps.next();
         ListView meetings = ((PullToRefreshListView) select.findViewById(R.id.meeting_lv)).getRefreshableView();
         Host.idleUntil(() -> meetings.getAdapter().getCount() == 3, 5000);
-        meetings.performItemClick(null, Calls.rowOf(meetings, "Retro"), 0);
-        Calls.returnResult(select, create);
+        meetings.performItemClick(null, Steps.rowOf(meetings, "Retro"), 0);
+        Steps.deliver(create, select);
         assertEquals("Retro", text(create, R.id.meeting_value_tv));
         send(create, R.id.new_task_toolbar);
         assertTrue(Host.idleUntil(create::isFinishing, 5000));
@@ -133,7 +128,7 @@ public class TaskJobsTest {
         PullToRefreshListView received = (PullToRefreshListView) fragment.getView().findViewById(R.id.my_receive);
         Host.idleUntil(() -> count(received) == 12 && count(sent) == 1, 5000);
         assertEquals(12, count(received));
-        assertTrue(Calls.text(Calls.row(sent.getRefreshableView(), 0)).contains("Mine"));
+        assertTrue(Steps.text(Steps.row(sent.getRefreshableView(), 0)).contains("Mine"));
         fragment.getView().findViewById(R.id.view_switch_group_1).performClick();
         pull(received, false);
         Host.idleUntil(() -> count(received) == 13, 5000);
@@ -145,11 +140,11 @@ public class TaskJobsTest {
         // focus the oldest received task: after a refresh it comes first, with its mark
         ListView list = received.getRefreshableView();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 12, 0);
-        Calls.dialogItem(0);
+        Steps.dialogItem(0);
         Host.idleUntil(() -> false, 500);
         pull(received, true);
-        assertTrue(Host.idleUntil(() -> Calls.text(Calls.row(list, 0)).contains("Job 1,"), 5000));
-        assertEquals(View.VISIBLE, Calls.row(list, 0).findViewById(R.id.focus_iv).getVisibility());
+        assertTrue(Host.idleUntil(() -> Steps.text(Steps.row(list, 0)).contains("Job 1,"), 5000));
+        assertEquals(View.VISIBLE, Steps.row(list, 0).findViewById(R.id.focus_iv).getVisibility());
     }
 
     @Test
@@ -157,33 +152,33 @@ public class TaskJobsTest {
         Activity main = Host.login("alice@ent1", "secret");
         String report = addTask(alice, "Report", "S-1");
         String trip = addTask(alice, "Trip", "S-1");
-        Calls.post(server, bob, "/helper/task/receiptTask", "tId", report, "stat", "0", "rem", "OK by me");
-        Calls.post(server, bob, "/helper/task/updateSchedule", "taskId", report, "schedule", "0.4", "remark", "drafted");
+        Steps.post(server, bob, "/helper/task/receiptTask", "tId", report, "stat", "0", "rem", "OK by me");
+        Steps.post(server, bob, "/helper/task/updateSchedule", "taskId", report, "schedule", "0.4", "remark", "drafted");
 
         Activity detail = open(main, "Report");
         assertEquals(SentTaskDetailActivity.class, detail.getClass());
-        Calls.click(detail, R.id.resp_btn);
-        assertTrue(Screens.texts(Calls.next()).contains(detail.getString(R.string.task_resp_remark_title, "OK by me")));
-        Calls.click(detail, R.id.progress_btn);
-        Activity groups = Calls.next();
+        Steps.click(detail, R.id.resp_btn);
+        assertTrue(Screens.texts(Steps.next()).contains(detail.getString(R.string.task_resp_remark_title, "OK by me")));
+        Steps.click(detail, R.id.progress_btn);
+        Activity groups = Steps.next();
         assertTrue(Screens.texts(groups).contains(groups.getString(R.string.task_progress_group_row_title, "Bob", 1, 40)));
         ((ListView) groups.findViewById(R.id.progress_group_lv)).performItemClick(null, 0, 0);
-        assertTrue(Screens.texts(Calls.next()).contains("drafted"));
-        Calls.click(detail, R.id.receiver);
-        assertTrue(Screens.texts(Calls.next()).contains("Bob"));
+        assertTrue(Screens.texts(Steps.next()).contains("drafted"));
+        Steps.click(detail, R.id.receiver);
+        assertTrue(Screens.texts(Steps.next()).contains("Bob"));
 
         // edit: the new name is saved and the detail fetched again
         ((Toolbar) detail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
-        Activity edit = Calls.next();
+        Activity edit = Steps.next();
         ((EditText) edit.findViewById(R.id.name_et)).setText("Report v2");
         send(edit, R.id.new_task_toolbar);
         Host.idleUntil(edit::isFinishing, 5000);
-        Calls.returnResult(edit, detail);
+        Steps.deliver(detail, edit);
         assertTrue(Host.idleUntil(() -> "Report v2".equals(text(detail, R.id.name_value_tv)), 5000));
 
         // finished, from the status row
-        Calls.click(detail, R.id.status);
-        Calls.dialogItem(0);
+        Steps.click(detail, R.id.status);
+        Steps.dialogItem(0);
         String finished = detail.getString(R.string.task_status_finish);
         assertTrue(Host.idleUntil(() -> finished.equals(text(detail, R.id.status_value_tv)), 5000));
         assertEquals(-1, task(report).get("tStat").getAsInt());
@@ -191,8 +186,8 @@ public class TaskJobsTest {
         // cancelled, from the edit screen of the other task
         Activity tripDetail = open(main, "Trip");
         ((Toolbar) tripDetail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
-        Activity editTrip = Calls.next();
-        Calls.click(editTrip, R.id.task_cancel_button);
+        Activity editTrip = Steps.next();
+        Steps.click(editTrip, R.id.task_cancel_button);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue(Host.idleUntil(editTrip::isFinishing, 5000));
         assertEquals(2, task(trip).get("tStat").getAsInt());
@@ -206,7 +201,7 @@ public class TaskJobsTest {
         Activity detail = open(main, "Report");
         assertEquals(ReceiveTaskDetailActivity.class, detail.getClass());
         ((EditText) detail.findViewById(R.id.resp_des_et)).setText("On it");
-        Calls.click(detail, R.id.task_receive_pass_bt);
+        Steps.click(detail, R.id.task_receive_pass_bt);
         assertTrue(Host.idleUntil(() -> detail.findViewById(R.id.resp_result_ly).getVisibility() == View.VISIBLE, 5000));
         assertEquals(detail.getString(R.string.task_resp_accept), text(detail, R.id.resp_result_tv));
         JsonObject resp = task(report).getAsJsonArray("respInfos").get(0).getAsJsonObject();
@@ -214,18 +209,18 @@ public class TaskJobsTest {
 
         // accepted: the update button leads to the progress form
         ((Toolbar) detail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
-        Activity update = Calls.next();
+        Activity update = Steps.next();
         ((SeekBar) update.findViewById(R.id.porgress_sb)).setProgress(40);
         ((EditText) update.findViewById(R.id.progress_des_et)).setText("half way");
         send(update, R.id.task_update_progress_toolbar);
         Host.idleUntil(update::isFinishing, 5000);
-        Calls.returnResult(update, detail);
+        Steps.deliver(detail, update);
         JsonObject progress = task(report).getAsJsonArray("schedulInfos").get(0).getAsJsonObject();
         assertEquals(0.4, progress.get("schedule").getAsDouble(), 0.001);
         assertEquals("half way", progress.get("remark").getAsString());
 
         Activity trip = open(main, "Trip");
-        Calls.click(trip, R.id.task_receive_deny_bt);
+        Steps.click(trip, R.id.task_receive_deny_bt);
         assertTrue(Host.idleUntil(() -> trip.findViewById(R.id.resp_result_ly).getVisibility() == View.VISIBLE, 5000));
         assertEquals(trip.getString(R.string.task_resp_reject), text(trip, R.id.resp_result_tv));
         assertEquals(View.GONE, ((Toolbar) trip.findViewById(R.id.task_detail_toolbar)).rightBt.getVisibility());
@@ -242,7 +237,7 @@ public class TaskJobsTest {
         Host.idleUntil(() -> false, 500);
         assertEquals(0, count(received));
 
-        Calls.post(server, bob, "/helper/task/receiptTask", "tId", report, "stat", "1", "rem", "busy");
+        Steps.post(server, bob, "/helper/task/receiptTask", "tId", report, "stat", "1", "rem", "busy");
         addTask(bob, "From Bob", "S-2");
         String oneReply = detail.getString(R.string.task_resp_button, 1);
         assertTrue(Host.idleUntil(() -> oneReply.equals(text(detail, R.id.resp_btn)), 10000));
@@ -252,7 +247,7 @@ public class TaskJobsTest {
     // ---- steps ----
 
     private CaasHistoryRecord meeting(String name) throws Exception {
-        JsonObject rec = Calls.post(server, alice, "/caashelper/caasAbility/startCall", "callName", name,
+        JsonObject rec = Steps.post(server, alice, "/caashelper/caasAbility/startCall", "callName", name,
                 "callType", "2", "caller", "alice@ent1", "callerNumType", "1", "called", "bob@ent1", "numTypes", "1");
         return JSONUtils.fromJson(rec.getAsJsonObject("data").get("resObj").toString(), CaasHistoryRecord.class);
     }
@@ -260,7 +255,7 @@ public class TaskJobsTest {
     /** A task the account sends to the other of alice and bob, through the server's own path; its id. */
     private String addTask(AppServer.Account as, String name, String meeting) throws Exception {
         long now = System.currentTimeMillis();
-        Calls.post(server, as, "/helper/task/addTask", "tN", name, "tCt", name + " content",
+        Steps.post(server, as, "/helper/task/addTask", "tN", name, "tCt", name + " content",
                 "tRcps", as == alice ? "bob@ent1" : "alice@ent1", "tIsRcp", "1", "tSt", String.valueOf(now - HOUR),
                 "tEt", String.valueOf(now + 24 * HOUR), "meetingId", meeting);
         for (JsonElement t : tasks(as)) {
@@ -273,18 +268,18 @@ public class TaskJobsTest {
 
     private List<JsonElement> tasks(AppServer.Account creator) throws Exception {
         List<JsonElement> list = new ArrayList<>();
-        Calls.post(server, creator, "/helper/task/getTasks", "sType", "3", "stat", "2", "len", "50")
+        Steps.post(server, creator, "/helper/task/getTasks", "sType", "3", "stat", "2", "len", "50")
                 .getAsJsonObject("data").getAsJsonArray("resObjs").forEach(list::add);
         return list;
     }
 
     private JsonObject task(String id) throws Exception {
-        return Calls.post(server, alice, "/helper/task/getTask", "tId", id).getAsJsonObject("data").getAsJsonObject("resObj");
+        return Steps.post(server, alice, "/helper/task/getTask", "tId", id).getAsJsonObject("data").getAsJsonObject("resObj");
     }
 
     private ListView meetingTasks(Activity from) throws Exception {
         MeetingTaskListActivity.start(from, "S-1");
-        ListView lv = (ListView) Calls.next().findViewById(R.id.meeting_task_lv);
+        ListView lv = (ListView) Steps.next().findViewById(R.id.meeting_task_lv);
         Host.idleUntil(() -> lv.getAdapter() != null, 5000);
         return lv;
     }
@@ -292,10 +287,8 @@ public class TaskJobsTest {
     /** The meeting's task list, then a tap on the named task: its detail screen. */
     private Activity open(Activity from, String name) throws Exception {
         ListView lv = meetingTasks(from);
-        lv.performItemClick(null, Calls.rowOf(lv, name), 0);
-        Activity detail = Calls.next();
-        screens.add(detail);
-        return detail;
+        lv.performItemClick(null, Steps.rowOf(lv, name), 0);
+        return Steps.next();
     }
 
     /** TaskFragment has no screen of its own: a plain FragmentActivity hosts it. */
@@ -305,7 +298,6 @@ public class TaskJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         Host.idle();
-        screens.add(host);
         return fragment;
     }
 
@@ -316,9 +308,9 @@ public class TaskJobsTest {
 
     /** Sets the end date through its picker, years away from the shown one. */
     private static void pickEndYear(Activity create, int years) {
-        Calls.click(create, R.id.end_ly);
+        Steps.click(create, R.id.end_ly);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        DatePicker p = Calls.views(d.getWindow().getDecorView(), DatePicker.class).get(0);
+        DatePicker p = Steps.views(d.getWindow().getDecorView(), DatePicker.class).get(0);
         p.updateDate(p.getYear() + years, p.getMonth(), p.getDayOfMonth());
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle();

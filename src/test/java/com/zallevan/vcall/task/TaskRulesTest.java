@@ -15,10 +15,10 @@ import com.zallevan.vcall.modules.task.activity.SentTaskDetailActivity;
 import com.zallevan.vcall.modules.task.activity.TaskDetailActivity;
 import com.zallevan.vcall.modules.task.dto.Task;
 import com.zallevan.vcall.modules.task.fragment.TaskFragment;
+import com.zallevan.vcall.start.Host;
 import com.zallevan.vcall.utils.JSONUtils;
 import com.zallevan.vcall.view.Toolbar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +39,10 @@ public class TaskRulesTest {
     private static final long HOUR = 3600000L;
 
     @Before
-    public void me() {
+    public void me() throws Exception {
+        Host.freshProcess();
         Parmater.saveCurrUserId("alice@ent1");
         Parmater.saveToken("t");
-    }
-
-    @After
-    public void reset() {
-        Parmater.resetParmaters();
     }
 
     private static Task task(String creator, String receivers, String ccs, int stat, int needResp, String respJson) {

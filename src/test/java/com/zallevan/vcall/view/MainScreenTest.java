@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.activity.MultiCallPanelActivity;
 import com.zallevan.vcall.modules.main.activity.LoginActivity;
 import com.zallevan.vcall.modules.main.activity.MainActivity;
@@ -21,9 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -32,10 +31,9 @@ import java.util.List;
 import standin.AppServer;
 import standin.MeetingHandler;
 
-import static com.zallevan.vcall.view.Ui.clickDialogItem;
+import static com.zallevan.vcall.Steps.text;
 import static com.zallevan.vcall.view.Ui.clickRow;
 import static com.zallevan.vcall.view.Ui.clickText;
-import static com.zallevan.vcall.view.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,7 +53,7 @@ public class MainScreenTest {
 
     @After
     public void stop() {
-        Ui.stop(server);
+        server.stop();
     }
 
     private static MainActivity login() throws Exception {
@@ -63,10 +61,6 @@ public class MainScreenTest {
         assertTrue(String.valueOf(a), a instanceof MainActivity);
         Host.idleUntil(() -> false, 600);
         return (MainActivity) a;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -149,8 +143,8 @@ public class MainScreenTest {
             // the selection replaces the tabs; confirming offers meeting, SMS and mail
             assertEquals(View.VISIBLE, main.findViewById(R.id.select_ly).getVisibility());
             main.findViewById(R.id.contact_select_tab_select_bt).performClick();
-            clickDialogItem(ShadowDialog.getLatestDialog(), choice);
-            Intent started = nextStarted();
+            Steps.dialogItem(choice);
+            Intent started = Steps.nextStarted(0);
             if (choice == 0) {
                 assertEquals(NewVoiceMeetingActivity.class.getName(), started.getComponent().getClassName());
                 List<String> shown = Screens.texts(Host.start(started));
@@ -213,7 +207,7 @@ public class MainScreenTest {
         main.findViewById(R.id.main_me).performClick();
         Host.idle();
         main.findViewById(R.id.about_ll).performClick();
-        Intent aboutIntent = nextStarted();
+        Intent aboutIntent = Steps.nextStarted(0);
 
         Activity about = Host.start(aboutIntent);
         MainActivity.reloginAndAlert(about, "Signed in on another phone");
@@ -231,7 +225,7 @@ public class MainScreenTest {
         MainActivity.relogin(about);
         assertTrue(about.isFinishing());
         Host.next(5000);
-        Intent toLogin = nextStarted();
+        Intent toLogin = Steps.nextStarted(0);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertFalse(toLogin.getBooleanExtra("ext_if_show_login_alert_msg", false));
 
@@ -242,7 +236,7 @@ public class MainScreenTest {
         assertTrue(about.isFinishing());
         MainActivity exiting = (MainActivity) Host.next(5000);
         assertFalse(exiting.isFinishing());
-        assertNull(nextStarted());
+        assertNull(Steps.nextStarted(0));
         assertNull(((ViewPager) exiting.findViewById(R.id.main_view_pager)).getAdapter());
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.activity.SimpleSipCallPanelActivity;
 import com.zallevan.vcall.modules.main.activity.HomeActivity;
 import com.zallevan.vcall.modules.contact.activity.BaseContactsActivity;
@@ -57,7 +58,7 @@ public class ShortcutTest {
 
     @After
     public void stop() {
-        Ui.stop(server);
+        server.stop();
     }
 
     private static Activity next() throws Exception {
@@ -78,7 +79,7 @@ public class ShortcutTest {
         Ui.clickText(picker.findViewById(R.id.contacts_fragments_container), "Enterprise directory");
         Ui.clickRow(picker.findViewById(R.id.contacts_fragments_container), "Bob");
         Ui.clickText(picker.findViewById(R.id.contacts_fragments_container), picker.getString(R.string.btn_select));
-        Ui.deliver(configure, picker);
+        Steps.deliver(configure, picker);
         assertTrue(Host.idleUntil(configure::isFinishing, 15000));
 
         Intent shortcut = shadowOf(configure).getResultIntent();
@@ -96,7 +97,7 @@ public class ShortcutTest {
         Activity call = next();
         assertEquals(ShortCutCallActivity.class, call.getClass());
         // Bob has a mobile and a terminal number: the mobile is chosen
-        Ui.clickDialogItem(ShadowDialog.getLatestDialog(), 0);
+        Steps.dialogItem(0);
         Activity panel = next();
         assertEquals(SimpleSipCallPanelActivity.class, panel.getClass());
         boolean placed = false;
@@ -116,7 +117,7 @@ public class ShortcutTest {
         Activity call = next();
         assertEquals(ShortCutCallActivity.class, call.getClass());
         // Bob's terminal number: the call panel opens once the server tells his terminal logged in
-        Ui.clickDialogItem(ShadowDialog.getLatestDialog(), 1);
+        Steps.dialogItem(1);
         Activity panel = next();
         assertEquals(SimpleSipCallPanelActivity.class, panel.getClass());
         boolean placed = false;
@@ -140,7 +141,7 @@ public class ShortcutTest {
         Ui.clickRow(inner, "Bob");
         Ui.clickRow(inner, "Carol");
         picker.findViewById(R.id.contact_select_tab_select_bt).performClick();
-        Ui.deliver(configure, picker);
+        Steps.deliver(configure, picker);
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.input_et)).setText("Team");
         name.findViewById(R.id.confirm).performClick();
@@ -163,7 +164,7 @@ public class ShortcutTest {
             Host.start(new Intent(click));
             Activity group = next();
             assertEquals(ShortCutGroupMeetingActivity.class, group.getClass());
-            Ui.clickDialogItem(ShadowDialog.getLatestDialog(), type);
+            Steps.dialogItem(type);
             Activity meeting = next();
             assertEquals(type == 0 ? NewVoiceMeetingActivity.class : NewVideoMeetingActivity.class,
                     meeting.getClass());

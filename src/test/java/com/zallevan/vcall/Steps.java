@@ -1,17 +1,20 @@
-package com.zallevan.vcall.task;
+package com.zallevan.vcall;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zallevan.vcall.R;
 import com.zallevan.vcall.start.Host;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,14 +26,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 import standin.AppServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the other people of a test do (the stand-in's own paths, as another user), and screen steps. */
-public final class Calls {
-    private Calls() {
+/**
+ * What the app's tests share: what the other people of a test do (the stand-in's own paths, as
+ * another user), and steps on the screens: taps, results handed back, dialogs, toasts.
+ */
+public final class Steps {
+    private Steps() {
     }
 
     /** POSTs form fields (name, value, ...) with the account's token; returns the reply. */
@@ -69,17 +75,19 @@ public final class Calls {
         return a;
     }
 
-    /** Hands the result of a finished screen back to the screen that started it for a result. */
-    public static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        Host.idle();
+    /** The next screen the app asks for within ms, not opened (e.g. another app's); null if none. */
+    public static Intent nextStarted(long ms) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        Host.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, ms);
+        return started[0];
     }
 
-    /** Pauses screens, as leaving them would (they stop listening to task pushes). */
-    public static void pause(List<Activity> screens) {
-        for (Activity a : screens) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        }
+    /** Hands the result the called screen finished with back to the screen that started it. */
+    public static void deliver(Activity caller, Activity called) {
+        assertTrue(called.isFinishing());
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(),
+                shadowOf(called).getResultIntent());
+        Host.idle();
     }
 
     /** Taps an item of the open list dialog (BlueButtonDialog). */
@@ -87,6 +95,20 @@ public final class Calls {
         ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         lv.getAdapter().getView(index, null, lv).findViewById(R.id.item).performClick();
         Host.idle();
+    }
+
+    /** The text of the latest toast, plain or the app's own (VToast). */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if ((text == null || text.isEmpty()) && toast.getView() != null) {
+            TextView tv = toast.getView().findViewById(R.id.message_tv);
+            text = tv == null ? null : tv.getText().toString();
+        }
+        return text;
     }
 
     /** The texts a view shows (for a row of names, the names), joined with ",". */
