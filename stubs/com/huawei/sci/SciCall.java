@@ -190,6 +190,12 @@ public class SciCall {
         return c == null ? STATUS_IDLE : c.status;
     }
 
+    /** Whether the call's video window is shown (showVideo / videoWinShow / videoWinHide). */
+    public static synchronized boolean isVideoShown(long id) {
+        Call c = calls.get(id);
+        return c != null && c.videoShown;
+    }
+
     public static synchronized boolean isMuted(long id) {
         Call c = calls.get(id);
         return c != null && c.muted;

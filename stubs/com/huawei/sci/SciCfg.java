@@ -19,9 +19,11 @@ public class SciCfg {
     private static String userAgent = "";
     private static int majorVer;
     private static int minorVer;
+    private static String otp;
 
     /** A freshly loaded engine holds no settings of an earlier run. */
     static void reset() {
+        otp = null;
         loginCfg.clear();
         dmParams.clear();
         userAgent = "";
@@ -139,8 +141,14 @@ public class SciCfg {
         return 0;
     }
 
-    /** Provisioning over HTTPS with a one-time password: nothing to fetch here. */
+    /** Provisioning over HTTPS with a one-time password: nothing to fetch here; the password is kept. */
     public static int startHttpsWithOTP(String url, String otp) {
+        SciCfg.otp = otp;
         return 0;
+    }
+
+    /** The one-time password provisioning last started with, or null. */
+    public static String getOtp() {
+        return otp;
     }
 }

@@ -26,12 +26,31 @@ import java.util.Map;
 import android.text.Html;
 import com.huawei.rcs.login.LoginApi;
 
+/**
+ * Turns chat and file requests into database records and calls to mMessagingProcesser. Methods
+ * with an int result return 0 on success and 1 on any rejected input.
+ *
+ * Bridges the message table and the messaging processor for one-to-one, mass and group chats.
+ * mGroupSessionMap is keyed by a group's SC group id and marks which groups have a live session;
+ * several methods treat a group as active only when the stored entry also has the same thread id.
+ *
+ * Dispatches chat SDK group events into the message tables and to the registered listeners.
+ * mGroupSessionMap is keyed by SDK group id and mGroupMessageList by thread id. The listener list
+ * is static, so every instance notifies the same listeners.
+ *
+ * Receives chat events and keeps the state for pending invites and retries. Single invites are
+ * keyed by the address from getOnlyUri, group invites by the group id, and retry work by thread id
+ * or SC group id.
+ */
+// Handles chat group events: creation, invitation, deletion, cancellation, member and subject updates.
 public class ChatManager implements ChatFeatureEventListener {
     private static final int MAX_USER_DATA_BYTES_WITH_HEADER = 130;
     private static final String TAG = "IM_ChatManager";
+    // Events
     /**
      * The listener list is static, so it is shared by every ChatManager instance and outlives any
      * one of them.
+     * ChatManager listeners
      */
     private static final List<ChatManagerEventListener> mChatManagerListeners = new ArrayList<ChatManagerEventListener>();
     /**
@@ -40,25 +59,32 @@ public class ChatManager implements ChatFeatureEventListener {
      */
     private static ResendManager mResendManager = null;
 
+    //indicate whether to add member enter info in the message list
     private static boolean bMemberEnterInfoEnable = false;
+    //indicate whether to insert member enter group record or not
     private static boolean bInsertMemberEnterMsgForManualAccept = false;
+    //indicate whether IM support OFFLINE message or not
     private static boolean bImIsSupportUndelivered = false;
-    protected static final HashMap<String,String> contactUriMap = new HashMap<String,String>();
+    protected static final HashMap<String,String> contactUriMap = new HashMap<String,String>(); // number <-> contact URI
     public static final String SMS_TEXT_LOCATION = "[Location]";
+    // Internal vars
     private Context mContext;
     private Logger logger = Logger.getLogger(TAG);
     private long MSGID_NULL = -1L;
+    // Group chat sessions
     /** Group sessions waiting to be used */
-    HashMap<Long, ChatGroupEntry> mGroupSessionMap = new HashMap<Long, ChatGroupEntry>();
+    HashMap<Long, ChatGroupEntry> mGroupSessionMap = new HashMap<Long, ChatGroupEntry>(); // <scGroupId, active group entry>
     /** Map Thread Id, GroupMessage List waiting group session*/
-    HashMap<Long, GroupMessageList> mGroupMessageList = new HashMap<Long, GroupMessageList>();
+    HashMap<Long, GroupMessageList> mGroupMessageList = new HashMap<Long, GroupMessageList>(); // <Thread_id, Message body>
     /** Map Thread Id, GroupRemoveMemberList List waiting group session*/
-    HashMap<Long, GroupRemoveMemberList> mGroupRemoveMemberList = new HashMap<Long, GroupRemoveMemberList>();
+    HashMap<Long, GroupRemoveMemberList> mGroupRemoveMemberList = new HashMap<Long, GroupRemoveMemberList>(); // <Thread_id, removeMemberList>
 
     private NodeSciAdapter mMessagingProcesser = null;
     private String mActiveGroupName = null;
     /** To indicate the new version is used */
     private boolean bIsNewVersion = true;
+    // Selects which group-creation and invite flow is used: the new-group handling when true, the
+    // older replay rules when false.
     /** To indicate the new group scheme is used */
     private boolean bNewGroup = true;
     /** Whether a BYE is sent when an idle group chat is released */
@@ -66,24 +92,41 @@ public class ChatManager implements ChatFeatureEventListener {
 
     private boolean bSuptPrvImExt = false;
     private boolean bSuptHtmlFilter = false;
-    private boolean bWithRecipientList = true;
+    private boolean bWithRecipientList = true;//default support
 
-    private HashMap<String, Long> mChatSCSessId = new HashMap<String, Long>();
+    /**
+     * Session-scoped maps keyed by the group id in string form. They are cleared together by
+     * onGroupChatRemoveSession.
+     *
+     * Holds pending invites from their arrival until accept, decline or reject. An entry is read
+     * only once: the accept and reject paths remove it before they use it.
+     */
+    private HashMap<String, Long> mChatSCSessId = new HashMap<String, Long>();//globalgrpId : SessionId
     private HashMap<String, String> mChatSCName = new HashMap<String, String>();
-    private HashMap<String, String> mChatUri = new HashMap<String, String>();
-    private HashMap<String, Long> mChatSCPartListId = new HashMap<String, Long>();
-    private HashMap<String, String> mChatConversationId = new HashMap<String, String>();
+    private HashMap<String, String> mChatUri = new HashMap<String, String>();//globalgrpId : inviter URI
+    private HashMap<String, Long> mChatSCPartListId = new HashMap<String, Long>();//globalgrpId : PartpLstId
+    private HashMap<String, String> mChatConversationId = new HashMap<String, String>();//globalgrpId : conversationId
+    /**
+     * Pending topic, display name and rights-transfer operations, keyed by thread id, that are
+     * replayed once a group session is created.
+     *
+     * The three maps below hold group changes to retry, keyed by thread id. Each re* method
+     * removes its entry only once the local group entry is found.
+     */
     private HashMap<Long, String> mReUpdateServerTopic = new HashMap<Long,String>();
     private HashMap<Long, String> mReModifyDispName = new HashMap<Long,String>();
     private HashMap<Long, String> mReTransferRight = new HashMap<Long,String>();
 
+    //Used to identify the message of this type whether to store in the database
+    //the first value indicates the type of message, if you want to save to the database of true, otherwise it is false
+    //default is false, can be dynamically configured
     /** Map messageType, whether need treat as SMS
      value: true: honor it as SMS to user
             false: treat it as common IM */
     private HashMap<Integer,Boolean> mMsgTypeFilter = new HashMap<Integer,Boolean>(){{
             // Message type 23 is mapped to false, so it is handled as a normal IM rather than
             // shown as SMS.
-            put(23, false);
+            put(23, false);//not saved to database
         }};
 
     /** User ref number of the sms payload */
@@ -99,6 +142,10 @@ public class ChatManager implements ChatFeatureEventListener {
     private final int IM_ERR_MSRP_BYE_BOOTED = 26;
     private String DM_IM_CONFFACTORYURI = "./IM/RCS/CONF-FCTY-URI";
     private String DM_IM_AS_URI = "./IM/RCS/AS_URI";
+    //group base infomation
+    /**
+     * Members waiting to be added after the next matching invite. They are consumed once.
+     */
     private String[] groupMembersArray = null;
 
     private final int IM_CHAT_SINGLE = 0;

@@ -34,6 +34,12 @@ import com.huawei.rcs.login.LoginApi;
  * Sends RCS file transfers (single, group resend, mass resend, and the "Ext" variants) and turns
  * engine status callbacks into broadcasts. Its constructor registers the instance with the shared
  * NodeSciAdapter, so a second instance would replace the first as the feature listener.
+ *
+ * Builds and sends outgoing RCS file transfers (generic files, vCards, video, images, voice
+ * messages and locations) to single contacts, groups and mass recipients. Each send path creates
+ * or reuses database records and hands the transfer to the messaging processor.
+ *
+ * Define File Transfer Manager
  */
 public class FileTransferManager implements FileTransferFeatureEventListener {
 
@@ -68,6 +74,9 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
 
     private static final String MESSAGE_FAILED_PEERURI = "com.huawei.rcs.MESSAGE_FAILED_PEERURI";
 
+    /**
+     * Logger
+     */
     private Logger logger = Logger.getLogger(TAG);
 
     private Context mContext;
@@ -76,6 +85,8 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
      * The listener list is static, so every instance shares it. It is a plain ArrayList, so add,
      * remove and iteration must stay on one thread or the handler loop can throw
      * ConcurrentModificationException.
+     * The listener list is static, so every instance notifies the same listeners.
+     * Static, so every instance of this manager notifies the same listeners.
      */
     private static final List<FileTransferManagerEventListener> mFtmListeners = new ArrayList<FileTransferManagerEventListener>();
 
@@ -85,8 +96,15 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
 
     private boolean bIsVcardNotToAnalysis = false;
 
-    private static boolean bIsaddAfterCompleted = true;
+    /**
+     * When true, non-icon incoming files are announced and added to the thread only after
+     * completion.
+     *
+     * Static and shared by all instances. It decides whether preview-less videos are added to SMS.
+     */
+    private static boolean bIsaddAfterCompleted = true; // whether a completed transfer is added into the SMS DB
 
+    /** Whether incoming files are accepted automatically **/
     private boolean mFileAutoAccept = false;
 
     private boolean mImageShareAutoAccept = true;
@@ -97,8 +115,14 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
 
     private boolean mSupGroupLocationViaFt = false;
 
+    /**
+     * Keyed by global message id. A second file with the same id replaces the earlier instance id.
+     */
     private HashMap<String, String> mFileInstancIdeMap = new HashMap<String, String>();
 
+    /**
+     * Static, so the setting applies to every instance.
+     */
     private static boolean bFtIsSupportUndelivered = false;
 
     private String mActiveGroupName = null;
@@ -1649,6 +1673,10 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
         return newName;
     }
 
+    /**
+     * Resolves both paths canonically so "..", "." and symbolic links cannot make a path look
+     * inside the stored location when it is not. Returns false if either path cannot be resolved.
+     */
     private static boolean isInsideStoredLocation(String path) {
         try {
             String base = new File(DEFAULT_FILE_STORED_LOCATION).getCanonicalPath();

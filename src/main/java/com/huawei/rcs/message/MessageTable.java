@@ -40,15 +40,45 @@ import com.huawei.rcs.imb.ImbSmsExtTable;
 import com.huawei.rcs.imb.ImbSmsTable;
 import com.huawei.rcs.message.provider.MessageProvider;
 
+/**
+ * Static helpers over the message content provider; all reads go through mContentResolver, so it
+ * must be set before any query or save method is called.
+ *
+ * Wraps the message content provider tables; every method here works through the static
+ * mContentResolver and mContext, so one of them must be set before any call.
+ *
+ * The static methods that use mContentResolver rather than a Context argument need it assigned
+ * first; until then those calls throw a NullPointerException.
+ */
 public class MessageTable {
+    /** class TAG, class logger */
+    /*** LOG TAG */
     private static final String TAG = "IM_" + MessageTable.class.getSimpleName();
     protected static String MESSAGE_CONTENT_TYPE_FILE = null;
     protected static String MESSAGE_CONTENT_TYPE_IMAGE = null;
     protected static String MESSAGE_CONTENT_TYPE_PTT = null;
     protected static String MESSAGE_CONTENT_TYPE_VCARD = null;
     protected static String MESSAGE_CONTENT_TYPE_VIDEO = null;
+    /**
+     * Static fields shared by all instances. They must be set before any method here runs, or the
+     * resolver calls throw NullPointerException.
+     *
+     * Context
+     *
+     * Shared by all instances and static helpers. Every method below reads these fields, and none
+     * of them sets them, so they must be assigned before use.
+     */
     static Context mContext;
+    /**
+     * ContentResolver
+     *
+     * Static and shared by all helpers here; it must be assigned before any method that uses it
+     * runs.
+     */
     static ContentResolver mContentResolver;
+    /**
+     * Logger
+     */
     private static Logger logger = Logger.getLogger(TAG);
 
     // the prefix of Group Contact & Mass Contact

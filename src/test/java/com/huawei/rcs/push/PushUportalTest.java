@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.huawei.rcs.contact.SdkStart;
 import com.huawei.rcs.uportal.UportalApi;
+import com.huawei.sci.SciPush;
 import com.zallevan.vcall.start.Host;
 
 import org.junit.Test;
@@ -34,9 +35,11 @@ public class PushUportalTest {
         Intent r = got.get(0);
         assertEquals(PushApi.PUSH_STATE_RESULT_OK, r.getIntExtra(PushApi.PARAM_PUSH_STATE, -1));
         assertEquals(PushApi.PUSH_TYPE_ENABLE, r.getIntExtra(PushApi.PARAM_PUSH_TYPE, -1));
+        assertEquals("reg-1", SciPush.getRegistrationId());
         PushApi.disablePush(PushApi.PUSH_LANG_ENGLISH, null);
         Host.idle();
         assertEquals(PushApi.PUSH_TYPE_DISABLE, got.get(1).getIntExtra(PushApi.PARAM_PUSH_TYPE, -1));
+        assertEquals(null, SciPush.getRegistrationId());
 
         // a device without push support: enabling fails
         PushApi.setConfig(PushApi.CONFIG_MAJOR_TYPE_PUSH_CONFIG, PushApi.CONFIG_MINOR_TYPE_SUPPORT_PUSH,

@@ -52,7 +52,9 @@ public class VideoSharingTest {
         assertTrue(logged("receiveVideoSharingAccepted, sessionId: " + out));
         VideoSharingApi.moveRemoteVideo(out, 0, 0, 320, 240);
         VideoSharingApi.hideVideoWindow(out);
+        assertFalse(SciCall.isVideoShown(out));
         VideoSharingApi.showVideoWindow(out);
+        assertTrue(SciCall.isVideoShown(out));
 
         // an incoming share: the invitation broadcast, accepted, then ended by the far end
         long in = SciCall.raiseIncomingCall("1003", SciCall.TYPE_VIDEO_SHARE);

@@ -17,6 +17,7 @@ import com.zallevan.vcall.modules.caas.CallStatusUpdater;
 import com.zallevan.vcall.modules.caas.dto.CaasCallerStatus;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.caas.fragment.CallControlStatus;
+import com.zallevan.vcall.modules.sip.CallEnterActivity;
 import com.zallevan.vcall.modules.sip.SipManager;
 import com.zallevan.vcall.start.Host;
 
@@ -28,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.AppServer;
+import standin.MeetingHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,6 +142,7 @@ public class CallRulesTest {
     @Test
     public void sipLoginLogsInOnceKeepsACallAndRetriesFailures() throws Exception {
         server = CallsHost.start();
+        CallsHost.login(server); // for the report of a failing account
         Application app = RuntimeEnvironment.getApplication();
         int[] attempts = new int[1];
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -176,10 +180,8 @@ public class CallRulesTest {
         // another account: logs out, then in
         sip.saveLastSipInfo("80000010", "pw10", null, "0");
         sip.startLogin(callback);
-        Host.idleUntil(() -> false, 1000);
-        assertEquals("80000010", LoginApi.getCurUserName());
+        assertTrue(Host.idleUntil(() -> ok[0] >= 3 && "80000010".equals(LoginApi.getCurUserName()), 5000));
         int logins = ok[0];
-        assertTrue(logins >= 3);
 
         // in a call (placed as the call tab places one): the call is kept, nobody logs in
         SipManager.setStartPanelAfterConnect(false);
@@ -188,22 +190,46 @@ public class CallRulesTest {
                 == CallSession.STATUS_CONNECTED, 5000));
         sip.saveLastSipInfo("80000011", "pw11", null, "0");
         sip.startLogin(callback);
-        Host.idleUntil(() -> false, 500);
+        Host.idle();
         assertEquals(logins, ok[0]);
         assertEquals("80000010", LoginApi.getCurUserName());
         assertEquals(CallSession.STATUS_CONNECTED, CallApi.getForegroudCallSession().getStatus());
 
-        // a login that fails is tried four times in all
+        // a login that fails is tried four times in all, then the account is reported to the server
         SipManager.logoutSip();
         assertTrue(Host.idleUntil(() -> !LoginApi.isImsConnected(), 5000));
         SciLogin.setAccepting(false);
         int before = attempts[0];
         sip.saveLastSipInfo("80000012", "pw12", null, "0");
         sip.startLogin(callback);
-        Host.idleUntil(() -> false, 1000);
+        List<Map<String, Object>> errorSips = server.state("calls.errorSips", ArrayList::new);
+        assertTrue(Host.idleUntil(() -> errorSips.size() == 1, 5000));
+        assertEquals("80000012", errorSips.get(0).get("sip"));
         assertEquals(4, attempts[0] - before);
         assertEquals(logins, ok[0]);
         assertFalse(LoginApi.isImsConnected());
+    }
+
+    @Test
+    public void stMessagesSkipTheHostAndConfirmATerminalIntoItsMeeting() throws Exception {
+        server = CallsHost.start();
+        CallsHost.login(server);
+        SipManager sip = SipManager.getInstance();
+        // a direct call's message about its own host is not acted on
+        sip.gotStMsg("{\"sip\":\"80000020\",\"sipPass\":\"pw\",\"sessionId\":\"S0\",\"needAddCall\":\"3\","
+                + "\"aboutUser\":\"" + CallsHost.BOB + "\",\"hostId\":\"" + CallsHost.BOB + "\"}");
+        Host.idle();
+        assertFalse("80000020".equals(LoginApi.getLastUserName()));
+
+        // a terminal that confirms its login (needAddCall 2) learns its meeting and is rung into it
+        CaasHistoryRecord made = CallsHost.startCall(server, CallsHost.BOB, "caller", CallsHost.BOB,
+                "callerNumType", "1", "called", "80000021", "numTypes", "3", "callType", "2", "callName", "Desk");
+        sip.gotStMsg("{\"sip\":\"80000021\",\"sipPass\":\"pw\",\"needAddCall\":\"2\",\"hostId\":\""
+                + CallsHost.BOB + "\",\"title\":\"Desk\"}");
+        assertTrue(Host.idleUntil(() -> made.getSessionId().equals(SipManager.getLastMeetingSession()), 10000));
+        assertEquals(CallEnterActivity.class, Host.next(10000).getClass());
+        assertEquals("RINGING", CallsHost.member(MeetingHandler.records(server).get(made.getSessionId()),
+                "80000021").callState);
     }
 
     private static CaasCallerStatus status(String callee, String numType, String state) {

@@ -62,7 +62,7 @@ public class CallTabTest {
 
         // back on the call tab its history is reloaded, newest first
         ListView history = CallsHost.callHistory(main);
-        Host.idleUntil(() -> history.getAdapter().getCount() >= 3, 10000);
+        assertTrue(Host.idleUntil(() -> history.getAdapter().getCount() >= 3, 10000));
         View row = history.getAdapter().getView(history.getHeaderViewsCount(), null, history);
         row.findViewById(R.id.info_iv).performClick();
         Activity detail = Host.next(10000);

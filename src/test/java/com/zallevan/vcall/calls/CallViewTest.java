@@ -59,7 +59,7 @@ public class CallViewTest {
         // leave the panel for another screen: the call stays at hand
         panel.findViewById(R.id.return_button).performClick();
         ListView history = CallsHost.callHistory(main);
-        Host.idleUntil(() -> history.getAdapter().getCount() >= 2, 10000);
+        assertTrue(Host.idleUntil(() -> history.getAdapter().getCount() >= 2, 10000));
         history.getAdapter().getView(history.getHeaderViewsCount(), null, history).findViewById(R.id.info_iv).performClick();
         Activity detail = Host.next(10000);
         assertEquals(CallDetailActivity.class, detail.getClass());

@@ -17,6 +17,7 @@ import com.zallevan.vcall.R;
 import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.contact.ContactsCache;
+import com.zallevan.vcall.modules.meeting.activity.VideoControlActivity;
 import com.zallevan.vcall.modules.sip.AttendListPanelActivity;
 import com.zallevan.vcall.modules.sip.AttendPanelActivity;
 import com.zallevan.vcall.modules.sip.AttendPanelFromVideoActivity;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the meeting panels of a terminal in a voice meeting, to video and back, and the control-only panel. */
+/** Job 6: a terminal's voice meeting panels, to video (and its layout) and back; the control-only panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingPanelsTest {
     private static final String CA = "/caashelper/caasAbility";
@@ -115,6 +116,8 @@ public class MeetingPanelsTest {
         assertEquals(CallSession.TYPE_VIDEO, CallApi.getForegroudCallSession().getType());
         video.findViewById(R.id.to_switch_camera_cb).performClick();
         assertEquals(CallApi.CAMERA_BACK, CallApi.getCamera());
+        video.findViewById(R.id.to_control_cb).performClick();
+        assertEquals(VideoControlActivity.class, Host.next(10000).getClass());
         video.findViewById(R.id.to_list_cb).performClick();
         Activity list = Host.next(10000);
         assertEquals(AttendListPanelActivity.class, list.getClass());

@@ -52,21 +52,21 @@ public class MultiCallTest {
         assertEquals(MultiCallPanelActivity.class, panel.getClass());
         MeetingHandler.Meeting m = CallsHost.last(server);
         GridView grid = (GridView) panel.findViewById(R.id.call_panel_gv);
-        Host.idleUntil(() -> grid.getAdapter().getCount() == 3, 10000);
+        assertTrue(Host.idleUntil(() -> grid.getAdapter().getCount() == 3, 10000));
 
         // hang up Bob: his cell follows the pushed state
         grid.performItemClick(null, 1, 0);
         Host.idle();
         Steps.dialogItem(0);
-        Host.idleUntil(() -> Screens.texts(panel).contains("Hung up"), 10000);
+        assertTrue(Host.idleUntil(() -> Screens.texts(panel).contains("Hung up"), 10000));
         assertEquals("CANCEL", CallsHost.member(m, CallsHost.BOB).callState);
 
         // call him again
         grid.performItemClick(null, 1, 0);
         Host.idle();
         Steps.dialogItem(1);
-        Host.idleUntil(() -> "IN".equals(CallsHost.member(m, CallsHost.BOB).callState), 10000);
-        Host.idleUntil(() -> !Screens.texts(panel).contains("Hung up"), 10000);
+        assertTrue(Host.idleUntil(() -> "IN".equals(CallsHost.member(m, CallsHost.BOB).callState), 10000));
+        assertTrue(Host.idleUntil(() -> !Screens.texts(panel).contains("Hung up"), 10000));
 
         // add a number through the picker (the last cell)
         grid.performItemClick(null, 2, 0);
@@ -78,14 +78,14 @@ public class MultiCallTest {
         typed.setName("13912345678");
         typed.setMobileNumber("13912345678");
         shadowOf(panel).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectContact", typed));
-        Host.idleUntil(() -> grid.getAdapter().getCount() == 4, 10000);
+        assertTrue(Host.idleUntil(() -> grid.getAdapter().getCount() == 4, 10000));
         assertEquals("IN", CallsHost.member(m, "13912345678").callState);
 
         // remove it again
         grid.performItemClick(null, 2, 0);
         Host.idle();
         Steps.dialogItem(2);
-        Host.idleUntil(() -> grid.getAdapter().getCount() == 3, 10000);
+        assertTrue(Host.idleUntil(() -> grid.getAdapter().getCount() == 3, 10000));
         assertNull(CallsHost.member(m, "13912345678"));
 
         // stop the call: the creator rates it
@@ -98,7 +98,7 @@ public class MultiCallTest {
         ((android.widget.EditText) feedback.findViewById(R.id.comment_et)).setText("clear line");
         feedback.findViewById(R.id.submit_feedback_bt).performClick();
         List<Map<String, Object>> rated = server.state("calls.feedback", java.util.ArrayList::new);
-        Host.idleUntil(() -> rated.size() == 1, 10000);
+        assertTrue(Host.idleUntil(() -> rated.size() == 1, 10000));
         assertEquals(4, rated.get(0).get("score"));
         assertEquals("clear line", rated.get(0).get("comment"));
         assertEquals(m.sessionId, rated.get(0).get("session"));

@@ -75,7 +75,7 @@ public class NoticeTest {
         Host.idleUntil(() -> false, 1500);
         record.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, 0, 0, 0));
-        Host.idleUntil(() -> voice.findViewById(R.id.delete_iv).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(Host.idleUntil(() -> voice.findViewById(R.id.delete_iv).getVisibility() == View.VISIBLE, 5000));
         send(voice);
         MeetingHandler.Meeting recorded = CallsHost.last(server);
         assertNull(recorded.content);

@@ -67,7 +67,7 @@ public class SipCallTest {
         assertEquals(alice.extra.get("meeting.sip"), LoginApi.getCurUserName());
 
         // the engine connects the call to Bob's terminal; the server hears of it
-        Host.idleUntil(() -> "ANSWERED".equals(CallsHost.member(m, CallsHost.BOB).callState), 10000);
+        assertTrue(Host.idleUntil(() -> "ANSWERED".equals(CallsHost.member(m, CallsHost.BOB).callState), 10000));
         CallSession call = CallApi.getForegroudCallSession();
         assertEquals(CallSession.STATUS_CONNECTED, call.getStatus());
         assertEquals(server.accounts.get(CallsHost.BOB).extra.get("meeting.sip"), call.getPeer());
@@ -75,7 +75,7 @@ public class SipCallTest {
         // heartbeat every 10 s while connected
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Map<String, Long> beats = server.state("calls.heartbeats", java.util.HashMap::new);
-        Host.idleUntil(() -> beats.containsKey(m.sessionId), 10000);
+        assertTrue(Host.idleUntil(() -> beats.containsKey(m.sessionId), 10000));
 
         // mute, then record and upload
         panel.findViewById(R.id.mute_cb).performClick();
@@ -83,18 +83,17 @@ public class SipCallTest {
         CheckBox record = (CheckBox) panel.findViewById(R.id.record_cb);
         record.performClick();
         record.performClick();
-        Host.idleUntil(() -> m.recordUrl != null, 10000);
+        assertTrue(Host.idleUntil(() -> m.recordUrl != null, 10000));
 
         // hang up: the call ends, the terminal logs out, the server closes the record
         panel.findViewById(R.id.stop_btn).performClick();
-        Host.idleUntil(() -> m.disconnectTime != 0 && !LoginApi.isImsConnected(), 10000);
+        assertTrue(Host.idleUntil(() -> m.disconnectTime != 0 && !LoginApi.isImsConnected(), 10000));
         assertEquals(0, SciCall.getCallCount());
         assertTrue(panel.isFinishing());
 
         // the recording is listed in the call's detail
-        Host.idleUntil(() -> false, 200);
         ListView history = CallsHost.callHistory(main);
-        Host.idleUntil(() -> history.getAdapter().getCount() >= 2, 10000);
+        assertTrue(Host.idleUntil(() -> history.getAdapter().getCount() >= 2, 10000));
         View row = history.getAdapter().getView(history.getHeaderViewsCount(), null, history);
         row.findViewById(R.id.info_iv).performClick();
         Activity detail = Host.next(10000);

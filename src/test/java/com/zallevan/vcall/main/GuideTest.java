@@ -1,16 +1,27 @@
 package com.zallevan.vcall.main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
+import com.zallevan.vcall.config.Parmater;
+import com.zallevan.vcall.modules.contact.activity.ContactDetialActivity;
 import com.zallevan.vcall.modules.main.activity.LoginActivity;
 import com.zallevan.vcall.modules.main.activity.MainActivity;
+import com.zallevan.vcall.modules.main.activity.helper.ContactsDetailHelperActivity;
+import com.zallevan.vcall.modules.main.activity.helper.ContactsHelperActivity;
 import com.zallevan.vcall.modules.main.activity.helper.HelperActivity;
 import com.zallevan.vcall.modules.main.activity.helper.SimpleCallHelperActivity;
+import com.zallevan.vcall.modules.main.activity.regist.RegistActivity;
 import com.zallevan.vcall.start.Host;
 
 import org.junit.After;
@@ -27,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the first-run guide, and the one-time tip over the call page. */
+/** Job 5: the first-run guide, and the one-time tips over the call page, the directory and a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     private AppServer server;
@@ -36,6 +47,7 @@ public class GuideTest {
     public void start() throws Exception {
         server = Host.startServers();
         server.addAccount("alice@ent1", "secret", "Alice");
+        server.addAccount("bob@ent1", "secret", "Bob");
     }
 
     @After
@@ -44,9 +56,10 @@ public class GuideTest {
     }
 
     @Test
-    public void guideOnFirstStartThenTipOnce() throws Exception {
+    public void guideOnFirstStartThenEachTipOnce() throws Exception {
         Host.launch();
-        assertEquals(LoginActivity.class, Host.next(10000).getClass());
+        Activity login = Host.next(10000);
+        assertEquals(LoginActivity.class, login.getClass());
         Activity guide = Host.next(10000);
         assertEquals(HelperActivity.class, guide.getClass());
         ViewPager pager = guide.findViewById(R.id.pager);
@@ -57,30 +70,79 @@ public class GuideTest {
         Host.idle();
         assertEquals(guide.getString(R.string.guide_title_text_2),
                 ((TextView) guide.findViewById(R.id.title_tv)).getText().toString());
-        guide.findViewById(R.id.login_button).performClick();
-        assertTrue(guide.isFinishing());
 
-        // the next start shows no guide
-        Host.launch();
-        Activity login = Host.next(10000);
-        assertEquals(LoginActivity.class, login.getClass());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // a registration finished from the guide closes it, and the login screen logs the new account in
+        guide.findViewById(R.id.regist_button).performClick();
+        Activity regist = Host.next(10000);
+        assertEquals(RegistActivity.class, regist.getClass());
+        regist.setResult(Activity.RESULT_OK, new Intent("action_auto_login")
+                .putExtra("registed_userid", "alice@ent1").putExtra("registed_passwd", "secret"));
+        regist.finish();
+        Steps.deliver(guide, regist);
+        Steps.deliver(login, guide);
+        assertEquals("alice@ent1", ((EditText) login.findViewById(R.id.user_id)).getText().toString());
+        MainActivity main = (MainActivity) Host.next(15000);
 
         // the tip over the call page comes the first time only
-        ((EditText) login.findViewById(R.id.user_id)).setText("alice@ent1");
-        ((EditText) login.findViewById(R.id.password)).setText("secret");
-        login.findViewById(R.id.sign_in_button).performClick();
-        Activity main = Host.next(15000);
-        assertEquals(MainActivity.class, main.getClass());
         main.findViewById(R.id.main_recent).performClick();
         main.findViewById(R.id.main_call).performClick();
+        assertTip(SimpleCallHelperActivity.class);
+        main.findViewById(R.id.main_recent).performClick();
+        main.findViewById(R.id.main_call).performClick();
+        assertNoScreen();
+
+        // so do the tips over the enterprise directory and over a contact's details
+        main.findViewById(R.id.main_contact).performClick();
+        Host.idle();
+        for (int time = 0; time < 2; time++) {
+            clickText(main.findViewById(R.id.base_contacts_lv), "Enterprise directory");
+            if (time == 0) {
+                assertTip(ContactsHelperActivity.class);
+            }
+            ListView directory = ((PullToRefreshListView) main.findViewById(R.id.contacts_fragments_container)
+                    .findViewById(R.id.dept_contact_lv)).getRefreshableView();
+            assertTrue(Host.idleUntil(() -> directory.getAdapter() != null && directory.getAdapter().getCount() > 1, 10000));
+            Steps.row(directory, Steps.rowOf(directory, "Bob")).findViewById(R.id.contact_list_personal_name_tv).performClick();
+            assertEquals(ContactDetialActivity.class, Host.next(5000).getClass());
+            if (time == 0) {
+                assertTip(ContactsDetailHelperActivity.class);
+            }
+            assertNoScreen();
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Host.idle();
+        }
+
+        // after a log off the next start asks for the login, without the guide
+        Parmater.removeToken();
+        Host.launch();
+        assertEquals(LoginActivity.class, Host.next(10000).getClass());
+        assertNoScreen();
+    }
+
+    private static void assertTip(Class<? extends Activity> type) throws Exception {
         Activity tip = Host.next(5000);
-        assertEquals(SimpleCallHelperActivity.class, tip.getClass());
+        assertEquals(type, tip.getClass());
         tip.findViewById(R.id.helper_iv).performClick();
         assertTrue(tip.isFinishing());
-        main.findViewById(R.id.main_recent).performClick();
-        main.findViewById(R.id.main_call).performClick();
+    }
+
+    private static void assertNoScreen() {
         Host.idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static void clickText(View root, String text) {
+        for (TextView t : Steps.views(root, TextView.class)) {
+            if (t.isShown() && text.equals(t.getText().toString())) {
+                View v = t;
+                while (!v.isClickable()) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text);
     }
 }

@@ -31,6 +31,7 @@ import com.zallevan.vcall.modules.caas.dto.send.StopMultiCall;
 import com.zallevan.vcall.modules.contact.ContactsCache;
 import com.zallevan.vcall.modules.contact.activity.BaseContactsActivity;
 import com.zallevan.vcall.modules.contact.dto.MyContacts;
+import com.zallevan.vcall.modules.meeting.activity.MeetingCallRecordActivity;
 import com.zallevan.vcall.modules.meeting.activity.MeetingDetailActivity;
 import com.zallevan.vcall.modules.meeting.activity.MeetingPanelActivity;
 import com.zallevan.vcall.modules.meeting.activity.NewVoiceMeetingActivity;
@@ -297,7 +298,7 @@ public class MeetingJobsTest {
         assertTrue(latest() != ended);
     }
 
-    /** Job 4: the detail of a running meeting: information, attendees, tasks, share, the ways in, control. */
+    /** Job 4: a running meeting's detail: information, attendees, call records, tasks, share, ways in, control. */
     @Test
     public void meetingDetail() throws Exception {
         login();
@@ -322,6 +323,10 @@ public class MeetingJobsTest {
         assertEquals(m.sessionId, Steps.nextStarted(1000).getStringExtra("session"));
         detail.findViewById(R.id.attend_ly).performClick();
         assertEquals(3, ((GridView) Host.next(5000).findViewById(R.id.attend_gv)).getAdapter().getCount());
+        detail.findViewById(R.id.total_time_ly).performClick();
+        Activity calls = Host.next(5000);
+        assertEquals(MeetingCallRecordActivity.class, calls.getClass());
+        assertEquals(3, ((ListView) calls.findViewById(R.id.called_lv)).getAdapter().getCount());
         detail.findViewById(R.id.share_tv).performClick();
         Intent share = Steps.nextStarted(1000).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(m.joinMeetingUrl));
@@ -520,8 +525,12 @@ public class MeetingJobsTest {
 
     /** Reloads the list (as the detail's OK would) and taps a row; the detail screen it opens. */
     private Activity openRow(int index) throws Exception {
-        fragment().refreshList();
-        assertTrue(Host.idleUntil(() -> rows().size() > index, 10000));
+        // the tab's own timed reload may answer after this one: reload again until the rows show
+        int tries = 0;
+        do {
+            fragment().refreshList();
+        } while (!Host.idleUntil(() -> rows().size() > index, 3000) && ++tries < 5);
+        assertTrue(rows().size() > index);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.refresh_lv)).getRefreshableView();
         list.performItemClick(null, index + list.getHeaderViewsCount(), 0);
         Activity detail = Host.next(10000);

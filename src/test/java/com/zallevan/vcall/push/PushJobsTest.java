@@ -157,13 +157,24 @@ public class PushJobsTest {
             assertEquals(null, Parmater.getToken());
         }
         assertTrue(Host.idleUntil(() -> !push.isConnected(ALICE), 10000));
+
+        // IM 2, the password was changed: logged off the same way, with the server's message
+        loginConnected();
+        server.push(ALICE, PushServer.controlLine("IM", im(2, "Your password was changed")));
+        assertEquals(LoginActivity.class, Steps.next().getClass());
+        assertEquals("Your password was changed",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(Host.idleUntil(() -> !push.isConnected(ALICE), 10000));
     }
 
     @Test
-    public void reconnectsWhenTheNetworkComesBackAndStopsOnLogOff() throws Exception {
+    public void reconnectsAfterADropOrWhenTheNetworkComesBackAndStopsOnLogOff() throws Exception {
         Activity main = loginConnected();
-        push.drop(ALICE);
-        assertTrue(Host.idleUntil(() -> !push.isConnected(ALICE), 5000));
+        // dropped: the manager's check (10 s after the start, then every minute) connects again
+        drop();
+        assertTrue(Host.idleUntil(() -> push.isConnected(ALICE), 80000));
+        // dropped again: the network coming back connects at once, a minute before the next check
+        drop();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Host.idleUntil(() -> push.isConnected(ALICE), 10000));
 
@@ -188,6 +199,13 @@ public class PushJobsTest {
             app.sendBroadcast(new Intent(action));
             assertTrue(action, Host.idleUntil(() -> push.isConnected(ALICE), 10000));
         }
+    }
+
+    /** The push server drops the connection; waits until the app has seen it closed. */
+    private void drop() throws InterruptedException {
+        ShadowLog.clear();
+        push.drop(ALICE);
+        assertTrue(Host.idleUntil(() -> !push.isConnected(ALICE) && logged("vcall", "is closed"), 5000));
     }
 
     private static Map<String, Object> im(int type, String content) {

@@ -91,6 +91,7 @@ public class TaskJobsTest {
         Steps.deliver(create, picker);
         assertEquals("Carol", text(create, R.id.cc_ly));
 
+        Steps.click(create, R.id.resp_sw); // a receipt is asked for
         pickEndYear(create, -1);
         send(create, R.id.new_task_toolbar);
         assertEquals(create.getString(R.string.task_time_error), ShadowToast.getTextOfLatestToast());
@@ -112,16 +113,25 @@ public class TaskJobsTest {
                 + task.get("tCt").getAsString() + "|" + task.get("tRcps").getAsString() + "|"
                 + task.get("tCcs").getAsString() + "|" + task.get("meetingname").getAsString());
         assertTrue(task.get("tEt").getAsLong() > task.get("tSt").getAsLong());
+        assertEquals(1, task.get("tIsRcp").getAsInt());
     }
 
     @Test
     public void listsMeetingTasksAndSentReceivedPagesWithFocus() throws Exception {
-        for (int i = 1; i <= 13; i++) {
-            addTask(bob, "Job " + i, "S-1");
-        }
         Activity main = Host.login("alice@ent1", "secret");
+        CaasHistoryRecord weekly = meeting("Weekly");
+        for (int i = 1; i <= 13; i++) {
+            addTask(bob, "Job " + i, weekly.getSessionId());
+        }
         addTask(alice, "Mine", "S-2");
-        assertEquals(13, meetingTasks(main).getAdapter().getCount());
+        // the meeting's detail counts its tasks and lists them
+        MeetingDetailActivity.start(main, weekly);
+        Activity detail = Steps.next();
+        String thirteen = "13" + detail.getString(R.string.ge);
+        assertTrue(Host.idleUntil(() -> thirteen.equals(text(detail, R.id.task_count_value_tv)), 5000));
+        Steps.click(detail, R.id.task_ly);
+        ListView meetingTasks = (ListView) Steps.next().findViewById(R.id.meeting_task_lv);
+        assertTrue(Host.idleUntil(() -> meetingTasks.getAdapter() != null && meetingTasks.getAdapter().getCount() == 13, 5000));
 
         TaskFragment fragment = hostTaskFragment();
         PullToRefreshListView sent = (PullToRefreshListView) fragment.getView().findViewById(R.id.my_sent);

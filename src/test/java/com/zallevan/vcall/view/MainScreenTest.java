@@ -13,6 +13,7 @@ import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.activity.MultiCallPanelActivity;
 import com.zallevan.vcall.modules.main.activity.LoginActivity;
 import com.zallevan.vcall.modules.main.activity.MainActivity;
+import com.zallevan.vcall.modules.meeting.activity.NewSimpleVoiceMeetingActivity;
 import com.zallevan.vcall.modules.meeting.activity.NewVoiceMeetingActivity;
 import com.zallevan.vcall.start.Host;
 import com.zallevan.vcall.start.Screens;
@@ -81,6 +82,11 @@ public class MainScreenTest {
             // only the meetings page has the new-meeting button
             assertEquals(pages[i] == 1 ? View.VISIBLE : View.GONE,
                     main.findViewById(R.id.toolbar_right_ly).getVisibility());
+            if (pages[i] == 1) {
+                main.findViewById(R.id.toolbar_right_iv).performClick();
+                assertEquals(NewSimpleVoiceMeetingActivity.class.getName(),
+                        Steps.nextStarted(0).getComponent().getClassName());
+            }
         }
         // on the call page the call tab toggles the dial pad
         View keyBoard = main.findViewById(R.id.key_board);

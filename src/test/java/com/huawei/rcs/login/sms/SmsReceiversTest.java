@@ -51,12 +51,14 @@ public class SmsReceiversTest {
         app.sendBroadcast(dataSms(37273, "Your code 4821, valid 5 min"));
         Host.idle();
         assertTrue(got.isEmpty());
+        assertEquals("4821", SciCfg.getOtp()); // provisioning starts with the code
 
         SciCfg.setVers(3, 1);
         app.sendBroadcast(dataSms(37273, IMSI + "-rcscfg"));
         Host.idle();
         assertEquals(39, SdkStart.last(got, "com.huawei.rcs.login.PARAM_RECONFIG").getIntExtra("reason", -1));
         assertEquals(0, SciCfg.getSdkVersion());
+        assertEquals("4821", SciCfg.getOtp()); // a config SMS is no code
         assertFalse(got.toString().contains("STATUS_CHANGED"));
         DmParamSmsReconfig.unregister();
 
