@@ -38,6 +38,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import static standin.MeetingHandler.find;
+import static standin.MeetingHandler.isBlank;
+import static standin.MeetingHandler.resObj;
+import static standin.MeetingHandler.split;
+
 public final class CallHandler {
     static final String CA = MeetingHandler.CA;
     static final String FILES = "/caashelper/file/";
@@ -241,7 +246,7 @@ public final class CallHandler {
             } else {
                 Long from = starts.remove(m.sessionId);
                 long ms = from == null ? 0 : System.currentTimeMillis() - from;
-                addRecording(s, m, silentWav(ms), ".wav");
+                addRecording(s, m, SciCall.silentWav(ms), ".wav");
             }
         }
         control(s, m, start ? "RECORDING" : "ENDRECORDING");
@@ -313,10 +318,7 @@ public final class CallHandler {
         if (me == null) {
             return AppServer.fail("Please log in again");
         }
-        List<String> ids = split(req.param("called"));
-        List<String> types = split(req.param("numTypes"));
-        List<String> numbers = split(req.param("numCalled"));
-        if (ids.isEmpty() && numbers.isEmpty()) {
+        if (split(req.param("called")).isEmpty() && split(req.param("numCalled")).isEmpty()) {
             return AppServer.fail("Nobody to send the notice to");
         }
         byte[] voice = req.files.get("fileUpload");
@@ -353,25 +355,7 @@ public final class CallHandler {
                 m.voiceName = req.param("voiceName");
                 m.voiceUrl = req.param("voiceUrl");
             }
-            List<String> called = new ArrayList<>();
-            List<String> calledTypes = new ArrayList<>();
-            List<String> names = new ArrayList<>();
-            List<String> calledNumbers = new ArrayList<>();
-            for (int i = 0; i < ids.size() + numbers.size(); i++) {
-                boolean isId = i < ids.size();
-                String callee = isId ? ids.get(i) : numbers.get(i - ids.size());
-                String type = isId && i < types.size() ? types.get(i) : "1";
-                MeetingHandler.Member st = MeetingHandler.member(s, m, callee, type);
-                m.callerStatus.add(st);
-                called.add(callee);
-                calledTypes.add(type);
-                names.add(isId ? st.calleeName : "");
-                calledNumbers.add(st.calleeNbr);
-            }
-            m.called = String.join(",", called);
-            m.calledNumTypes = String.join(",", calledTypes);
-            m.calledName = String.join(",", names);
-            m.calledNumbers = String.join(",", calledNumbers);
+            MeetingHandler.addCalled(s, m, req, false);
         }
         // the phones are rung and play the notice: a number answers, a member without one is not reached
         int received = 0;
@@ -588,7 +572,7 @@ public final class CallHandler {
             }
         } else if (a != null) {
             // the terminal's app is told to log in and join
-            s.push(a.userId, PushServer.controlLine("ST", stOb(s, m, a)));
+            s.push(a.userId, PushServer.controlLine("ST", MeetingHandler.stOb(s, m, a)));
         }
     }
 
@@ -756,19 +740,6 @@ public final class CallHandler {
         }
     }
 
-    private static Map<String, Object> stOb(AppServer s, MeetingHandler.Meeting m, AppServer.Account a) {
-        String[] sip = MeetingHandler.sipAccount(s, a);
-        Map<String, Object> ob = new LinkedHashMap<>();
-        ob.put("sip", sip[0]);
-        ob.put("sipPass", sip[1]);
-        ob.put("sessionId", m.sessionId);
-        ob.put("needAddCall", m.callType == 8 ? "3" : "1");
-        ob.put("aboutUser", a.userId);
-        ob.put("hostId", m.caller);
-        ob.put("title", m.callName);
-        return ob;
-    }
-
     private static void addRecording(AppServer s, MeetingHandler.Meeting m, byte[] data, String ext) {
         synchronized (m) {
             int n = isBlank(m.recordUrl) ? 1 : m.recordUrl.split(";").length + 1;
@@ -779,49 +750,7 @@ public final class CallHandler {
         }
     }
 
-    /** 8 kHz, 8-bit mono silence of the given length (the conference mix of the stand-in). */
-    private static byte[] silentWav(long ms) {
-        int n = (int) Math.min(8000L * Math.max(ms, 0) / 1000, 8000L * 60);
-        byte[] b = new byte[44 + n];
-        System.arraycopy("RIFF".getBytes(), 0, b, 0, 4);
-        le(b, 4, 36 + n);
-        System.arraycopy("WAVEfmt ".getBytes(), 0, b, 8, 8);
-        le(b, 16, 16);
-        b[20] = 1;
-        b[22] = 1;
-        le(b, 24, 8000);
-        le(b, 28, 8000);
-        b[32] = 1;
-        b[34] = 8;
-        System.arraycopy("data".getBytes(), 0, b, 36, 4);
-        le(b, 40, n);
-        Arrays.fill(b, 44, b.length, (byte) 0x80);
-        return b;
-    }
-
-    private static void le(byte[] b, int at, int v) {
-        b[at] = (byte) v;
-        b[at + 1] = (byte) (v >> 8);
-        b[at + 2] = (byte) (v >> 16);
-        b[at + 3] = (byte) (v >> 24);
-    }
-
     // ---- small helpers ----
-
-    private static MeetingHandler.Meeting find(AppServer s, AppServer.Request req) {
-        MeetingHandler.Meeting m = MeetingHandler.find(s, req.param("session"));
-        if (m == null && !isBlank(req.param("sessionId"))) {
-            m = MeetingHandler.find(s, req.param("sessionId"));
-        }
-        if (m == null && !isBlank(req.param("workId"))) {
-            for (MeetingHandler.Meeting r : MeetingHandler.records(s).values()) {
-                if (req.param("workId").equals(r.workId)) {
-                    m = MeetingHandler.find(s, r.sessionId);
-                }
-            }
-        }
-        return m;
-    }
 
     private static boolean canControl(MeetingHandler.Meeting m, AppServer.Account a) {
         return a != null && (a.userId.equals(m.userId) || a.userId.equals(m.caller) || a.userId.equals(m.currentChair));
@@ -887,27 +816,9 @@ public final class CallHandler {
         return ".dat";
     }
 
-    private static Map<String, Object> resObj(Object o) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("resObj", o);
-        return data;
-    }
-
     private static String append(String list, String item) {
         String v = item == null ? "" : item;
         return isBlank(list) ? v : list + "," + v;
-    }
-
-    private static List<String> split(String v) {
-        List<String> list = new ArrayList<>();
-        if (v != null) {
-            for (String p : v.split(",")) {
-                if (!p.trim().isEmpty()) {
-                    list.add(p.trim());
-                }
-            }
-        }
-        return list;
     }
 
     private static int parseInt(String v, int def) {
@@ -918,7 +829,4 @@ public final class CallHandler {
         }
     }
 
-    private static boolean isBlank(String v) {
-        return v == null || v.trim().isEmpty();
-    }
 }

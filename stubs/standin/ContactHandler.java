@@ -62,7 +62,6 @@ public final class ContactHandler {
         public String groupName;
         /** The members as the app sends them: JSON array of {member, type}. */
         public String memberStr;
-        public String icon = "";
     }
 
     private ContactHandler() {
@@ -257,12 +256,16 @@ public final class ContactHandler {
         m.put("id", g.id);
         m.put("groupName", g.groupName);
         m.put("memberStr", g.memberStr);
-        m.put("icon", g.icon);
+        m.put("icon", "");
         return m;
     }
 
-    private static String favouriteIds(Set<String> ids) {
-        return String.join(",", ids);
+    /** The part of the list that offsetId/length ask for (length 0: to the end). */
+    private static <T> List<T> slice(List<T> list, AppServer.Request req) {
+        int offset = Math.max(0, req.intParam("offsetId", 0));
+        int length = req.intParam("length", 0);
+        int end = length <= 0 ? list.size() : Math.min(list.size(), offset + length);
+        return offset >= end ? new ArrayList<>() : list.subList(offset, end);
     }
 
     /** The members the app sent (jsonMembers), as JSON text of [{member, type}]. */
@@ -536,11 +539,7 @@ public final class ContactHandler {
         // ---- favourites ----
         s.route(PREFIX + "getContactsCommonly", req -> call(s, req, false, caller -> {
             List<String> ids = new ArrayList<>(favourites(s).getOrDefault(caller.userId, new LinkedHashSet<>()));
-            int offset = Math.max(0, req.intParam("offsetId", 0));
-            int length = req.intParam("length", 0);
-            int end = length <= 0 ? ids.size() : Math.min(ids.size(), offset + length);
-            List<String> page = offset >= end ? new ArrayList<>() : ids.subList(offset, end);
-            return AppServer.ok(String.join(",", page));
+            return AppServer.ok(String.join(",", slice(ids, req)));
         }));
 
         s.route(PREFIX + "saveContactsCommonly", req -> call(s, req, false, caller -> {
@@ -551,7 +550,7 @@ public final class ContactHandler {
                     ids.add(a.userId);
                 }
             }
-            return AppServer.ok(favouriteIds(ids));
+            return AppServer.ok(String.join(",", ids));
         }));
 
         s.route(PREFIX + "deleteContactsCommonly", req -> call(s, req, false, caller -> {
@@ -559,7 +558,7 @@ public final class ContactHandler {
             for (String id : nz(req.param("userId")).split(";")) {
                 ids.remove(id.trim());
             }
-            return AppServer.ok(favouriteIds(ids));
+            return AppServer.ok(String.join(",", ids));
         }));
 
         // ---- groups ----
@@ -570,12 +569,9 @@ public final class ContactHandler {
                     mine.add(g);
                 }
             }
-            int offset = Math.max(0, req.intParam("offsetId", 0));
-            int length = req.intParam("length", 0);
-            int end = length <= 0 ? mine.size() : Math.min(mine.size(), offset + length);
             List<Map<String, Object>> page = new ArrayList<>();
-            for (int i = offset; i < end; i++) {
-                page.add(groupInfo(mine.get(i)));
+            for (Group g : slice(mine, req)) {
+                page.add(groupInfo(g));
             }
             return AppServer.ok(AppServer.page(page, mine.size()));
         }));

@@ -17,6 +17,9 @@
  */
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -30,8 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class MainHandler {
 
@@ -482,80 +485,29 @@ public final class MainHandler {
 
     static byte[] captchaPng(String text) throws IOException {
         int cellW = 22;
-        int w = cellW * text.length() + 12;
-        int h = 40;
-        int[][] rgb = new int[h][w];
-        for (int[] row : rgb) {
-            java.util.Arrays.fill(row, 0xECEFF1);
-        }
+        BufferedImage img = new BufferedImage(cellW * text.length() + 12, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xECEFF1));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(new Color(0x1A237E));
         for (int i = 0; i < text.length(); i++) {
             int digit = text.charAt(i) - '0';
-            int x0 = 8 + i * cellW;
-            int y0 = 6 + (i % 2) * 2;
-            drawDigit(rgb, digit < 0 || digit > 9 ? 8 : digit, x0, y0, 12, 12, 3, 0x1A237E);
+            drawDigit(g, digit < 0 || digit > 9 ? 8 : digit, 8 + i * cellW, 6 + (i % 2) * 2, 12, 12, 3);
         }
-        return png(rgb, w, h);
-    }
-
-    private static void drawDigit(int[][] rgb, int digit, int x, int y, int sw, int sh, int t, int color) {
-        int seg = SEGMENTS[digit];
-        if ((seg & 1) != 0) fill(rgb, x, y, sw + t, t, color);                       // a
-        if ((seg & 2) != 0) fill(rgb, x + sw, y, t, sh + t, color);                  // b
-        if ((seg & 4) != 0) fill(rgb, x + sw, y + sh, t, sh + t, color);             // c
-        if ((seg & 8) != 0) fill(rgb, x, y + 2 * sh, sw + t, t, color);              // d
-        if ((seg & 16) != 0) fill(rgb, x, y + sh, t, sh + t, color);                 // e
-        if ((seg & 32) != 0) fill(rgb, x, y, t, sh + t, color);                      // f
-        if ((seg & 64) != 0) fill(rgb, x, y + sh, sw + t, t, color);                 // g
-    }
-
-    private static void fill(int[][] rgb, int x, int y, int w, int h, int color) {
-        for (int yy = y; yy < y + h && yy < rgb.length; yy++) {
-            for (int xx = x; xx < x + w && xx < rgb[yy].length; xx++) {
-                rgb[yy][xx] = color;
-            }
-        }
-    }
-
-    private static byte[] png(int[][] rgb, int w, int h) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            for (int y = 0; y < h; y++) {
-                z.write(0);
-                for (int x = 0; x < w; x++) {
-                    int c = rgb[y][x];
-                    z.write((c >> 16) & 0xff);
-                    z.write((c >> 8) & 0xff);
-                    z.write(c & 0xff);
-                }
-            }
-        }
+        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        writeInt(ihdr, w);
-        writeInt(ihdr, h);
-        ihdr.write(new byte[] {8, 2, 0, 0, 0});
-        chunk(out, "IHDR", ihdr.toByteArray());
-        chunk(out, "IDAT", raw.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(img, "png", out);
         return out.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        writeInt(out, data.length);
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write((v >>> 24) & 0xff);
-        out.write((v >>> 16) & 0xff);
-        out.write((v >>> 8) & 0xff);
-        out.write(v & 0xff);
+    private static void drawDigit(Graphics2D g, int digit, int x, int y, int sw, int sh, int t) {
+        int seg = SEGMENTS[digit];
+        if ((seg & 1) != 0) g.fillRect(x, y, sw + t, t);                       // a
+        if ((seg & 2) != 0) g.fillRect(x + sw, y, t, sh + t);                  // b
+        if ((seg & 4) != 0) g.fillRect(x + sw, y + sh, t, sh + t);             // c
+        if ((seg & 8) != 0) g.fillRect(x, y + 2 * sh, sw + t, t);              // d
+        if ((seg & 16) != 0) g.fillRect(x, y + sh, t, sh + t);                 // e
+        if ((seg & 32) != 0) g.fillRect(x, y, t, sh + t);                      // f
+        if ((seg & 64) != 0) g.fillRect(x, y + sh, sw + t, t);                 // g
     }
 }

@@ -13,16 +13,16 @@
  *       are named and typed as the app's CaasHistoryRecord JSON, so a Meeting is sent as it is
  *       (Gson); Meeting.callerStatus is a CopyOnWriteArrayList<Member>, Member's public fields
  *       are those of the app's CaasCallerStatus. Fields marked transient are kept but not sent.
- *       Use records(s) / find(s, session) (find also starts and ends scheduled meetings on
- *       time), create(s, account, callType) for a new record, member(...) for a new member,
- *       end(m, time) to close one.
+ *       Use records(s) / find(s, session) / find(s, request) (find also starts and ends
+ *       scheduled meetings on time), create(s, account, callType) for a new record, member(...)
+ *       for a new member, addCalled(...) for the callees a request names, end(m, time) to close one.
  *   s.state("meeting.tempUsers", ConcurrentHashMap::new)  Map<String, AppServer.Account>:
  *       temporary users by userId (not in s.accounts; their token is in s.tokens).
  *   SIP account of a user: sipAccount(s, account) -> {number, password}, kept in
  *       account.extra "meeting.sip" / "meeting.sipPass".
  *   When a meeting starts, every SIP member (number type "3") with an account gets a push ST
- *   message (needAddCall "1", or "3" for a direct SIP call, callType 8); the host too when a
- *   scheduled meeting starts on time (one started from the app logs its terminal in itself).
+ *   message (stOb: needAddCall "1", or "3" for a direct SIP call, callType 8); the host too when
+ *   a scheduled meeting starts on time (one started from the app logs its terminal in itself).
  */
 package standin;
 
@@ -160,6 +160,22 @@ public final class MeetingHandler {
         Meeting m = session == null ? null : records(s).get(session);
         if (m != null) {
             refresh(s, m, System.currentTimeMillis());
+        }
+        return m;
+    }
+
+    /** The record a request names by its session, sessionId or workId; null when there is none. */
+    static Meeting find(AppServer s, AppServer.Request req) {
+        Meeting m = find(s, req.param("session"));
+        if (m == null && !isBlank(req.param("sessionId"))) {
+            m = find(s, req.param("sessionId"));
+        }
+        if (m == null && !isBlank(req.param("workId"))) {
+            for (Meeting r : records(s).values()) {
+                if (req.param("workId").equals(r.workId)) {
+                    m = find(s, r.sessionId);
+                }
+            }
         }
         return m;
     }
@@ -304,23 +320,22 @@ public final class MeetingHandler {
             if (!"3".equals(st.calleeNbrType) || a == null || (!withHost && st.callee.equals(m.caller))) {
                 continue;
             }
-            String[] sip = sipAccount(s, a);
-            Map<String, Object> ob = new LinkedHashMap<>();
-            ob.put("sip", sip[0]);
-            ob.put("sipPass", sip[1]);
-            ob.put("sessionId", m.sessionId);
-            ob.put("needAddCall", m.callType == 8 ? "3" : "1");
-            ob.put("aboutUser", a.userId);
-            ob.put("hostId", m.caller);
-            ob.put("title", m.callName);
-            Map<String, Object> mc = new LinkedHashMap<>();
-            mc.put("md", "ST");
-            mc.put("ob", ob);
-            Map<String, Object> msg = new LinkedHashMap<>();
-            msg.put("mt", 1);
-            msg.put("mc", AppServer.GSON.toJson(mc));
-            s.push(a.userId, AppServer.GSON.toJson(msg));
+            s.push(a.userId, PushServer.controlLine("ST", stOb(s, m, a)));
         }
+    }
+
+    /** The ob of an ST message: the user's SIP account and the meeting to join. */
+    static Map<String, Object> stOb(AppServer s, Meeting m, AppServer.Account a) {
+        String[] sip = sipAccount(s, a);
+        Map<String, Object> ob = new LinkedHashMap<>();
+        ob.put("sip", sip[0]);
+        ob.put("sipPass", sip[1]);
+        ob.put("sessionId", m.sessionId);
+        ob.put("needAddCall", m.callType == 8 ? "3" : "1");
+        ob.put("aboutUser", a.userId);
+        ob.put("hostId", m.caller);
+        ob.put("title", m.callName);
+        return ob;
     }
 
     // ---- paths ----
@@ -381,15 +396,23 @@ public final class MeetingHandler {
         m.callerNumber = !isBlank(numCaller) ? numCaller : host == null ? m.caller : number(s, host, m.callerNumType);
         m.currentChair = m.caller;
         m.currentChairNumType = m.callerNumType;
-        // callees: ids with their number types, then the numbers typed in
-        List<String> ids = split(req.param("called"));
-        List<String> types = split(req.param("numTypes"));
-        List<String> numbers = split(req.param("numCalled"));
         m.callerStatus.clear();
         Member hostStatus = member(s, m, m.caller, m.callerNumType);
         hostStatus.calleeNbr = m.callerNumber;
         hostStatus.chair = true;
         m.callerStatus.add(hostStatus);
+        addCalled(s, m, req, true);
+    }
+
+    /**
+     * Adds the callees a request names (ids with their number types, then the numbers typed in)
+     * as members of m and sets its called lists; a callee that is the host is left out when
+     * skipHost.
+     */
+    static void addCalled(AppServer s, Meeting m, AppServer.Request req, boolean skipHost) {
+        List<String> ids = split(req.param("called"));
+        List<String> types = split(req.param("numTypes"));
+        List<String> numbers = split(req.param("numCalled"));
         List<String> called = new ArrayList<>();
         List<String> calledTypes = new ArrayList<>();
         List<String> calledNames = new ArrayList<>();
@@ -398,7 +421,7 @@ public final class MeetingHandler {
             boolean isId = i < ids.size();
             String callee = isId ? ids.get(i) : numbers.get(i - ids.size());
             String type = isId && i < types.size() ? types.get(i) : "1";
-            if (callee.equals(m.caller) && type.equals(m.callerNumType)) {
+            if (skipHost && callee.equals(m.caller) && type.equals(m.callerNumType)) {
                 continue;
             }
             Member st = member(s, m, callee, type);
@@ -463,14 +486,7 @@ public final class MeetingHandler {
     }
 
     private static Object historyInfo(AppServer s, AppServer.Request req) {
-        Meeting m = find(s, req.param("session"));
-        if (m == null && !isBlank(req.param("workId"))) {
-            for (Meeting r : records(s).values()) {
-                if (req.param("workId").equals(r.workId)) {
-                    m = find(s, r.sessionId);
-                }
-            }
-        }
+        Meeting m = find(s, req);
         return m == null ? AppServer.fail("The record was not found") : AppServer.ok(resObj(m));
     }
 
@@ -602,13 +618,13 @@ public final class MeetingHandler {
         return false;
     }
 
-    private static Map<String, Object> resObj(Object o) {
+    static Map<String, Object> resObj(Object o) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("resObj", o);
         return data;
     }
 
-    private static List<String> split(String v) {
+    static List<String> split(String v) {
         List<String> list = new ArrayList<>();
         if (v != null) {
             for (String p : v.split(",")) {
@@ -629,7 +645,7 @@ public final class MeetingHandler {
         }
     }
 
-    private static boolean isBlank(String v) {
+    static boolean isBlank(String v) {
         return v == null || v.trim().isEmpty();
     }
 

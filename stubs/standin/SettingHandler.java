@@ -20,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,9 +30,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class SettingHandler {
-
-    /** The salt the app appends to a password before it Base64-encodes it for the login. */
-    private static final String PASSWORD_SALT = "YOUR_PASSWORD_SALT";
 
     static final int ORDER_STATE_UNPAID = 1;
     static final int ORDER_STATE_PAID = 2;
@@ -51,7 +47,6 @@ public final class SettingHandler {
     public static class Order {
         public String orderNumber;
         public String owner;        // "ent:<domain>" or "user:<userId>"
-        public String userId;
         public boolean mailing;     // an invoice-mailing order, not a charge
         public double amount;
         public int orderState = ORDER_STATE_UNPAID;
@@ -108,17 +103,28 @@ public final class SettingHandler {
         }
     }
 
-    public static void register(AppServer s) {
-        // ---- portal ----
-        s.route("/helper/client/changePhoto", req -> {
+    /** A path that a logged-in caller asks; the bill server's paths also check the signature. */
+    private interface AccountRoute {
+        Object handle(AppServer.Request req, AppServer.Account a) throws Exception;
+    }
+
+    private static void route(AppServer s, String path, boolean signed, AccountRoute r) {
+        s.route(path, req -> {
             AppServer.Account a = req.account();
             if (a == null) {
                 return AppServer.fail("not logged in");
             }
-            byte[] photo = req.files.get("fileUpload");
-            if (photo == null && !req.files.isEmpty()) {
-                photo = req.files.values().iterator().next();
+            if (signed && !signatureOk(req)) {
+                return AppServer.fail("signature error");
             }
+            return r.handle(req, a);
+        });
+    }
+
+    public static void register(AppServer s) {
+        // ---- portal ----
+        route(s, "/helper/client/changePhoto", false, (req, a) -> {
+            byte[] photo = req.files.get("fileUpload");
             if (photo == null || photo.length == 0) {
                 return AppServer.fail("no photo");
             }
@@ -126,11 +132,7 @@ public final class SettingHandler {
             return AppServer.ok(null);
         });
 
-        s.route("/helper/client/updatePwd", req -> {
-            AppServer.Account a = req.account();
-            if (a == null) {
-                return AppServer.fail("not logged in");
-            }
+        route(s, "/helper/client/updatePwd", false, (req, a) -> {
             String oldPwd = req.param("oldPassword");
             String newPwd = req.param("newPassword");
             if (newPwd == null || newPwd.isEmpty()) {
@@ -140,9 +142,9 @@ public final class SettingHandler {
                 String stored = a.password;
                 if (stored != null && oldPwd != null && stored.equals(oldPwd)) {
                     a.password = newPwd;
-                } else if (stored != null && oldPwd != null && stored.equals(encode(oldPwd))) {
+                } else if (stored != null && oldPwd != null && stored.equals(MainHandler.loginForm(oldPwd))) {
                     // kept in the form the login sends
-                    a.password = encode(newPwd);
+                    a.password = MainHandler.loginForm(newPwd);
                 } else {
                     return AppServer.fail("the current password is wrong");
                 }
@@ -161,11 +163,7 @@ public final class SettingHandler {
             return AppServer.ok(null);
         });
 
-        s.route("/helper/feedback/saveFeedback", req -> {
-            AppServer.Account a = req.account();
-            if (a == null) {
-                return AppServer.fail("not logged in");
-            }
+        route(s, "/helper/feedback/saveFeedback", false, (req, a) -> {
             String content = req.param("content");
             if (content == null || content.trim().isEmpty()) {
                 return AppServer.fail("the feedback is empty");
@@ -181,29 +179,15 @@ public final class SettingHandler {
             return AppServer.ok(null);
         });
 
-        s.route("/helper/share/recommend", req -> share(s, req, "recommend"));
-        s.route("/helper/share/Invited", req -> share(s, req, "Invited"));
-        s.route("/helper/share/recommendLink", req -> share(s, req, "recommendLink"));
-        s.route("/helper/share/InvitedLink", req -> share(s, req, "InvitedLink"));
+        for (String kind : new String[] {"recommend", "Invited", "recommendLink", "InvitedLink"}) {
+            route(s, "/helper/share/" + kind, false, (req, a) -> share(s, a, kind));
+        }
 
         // ---- bill server ----
-        s.route("/AccountDataController/getAccountBalanceById", req -> {
-            AppServer.Account a = req.account();
-            if (a == null) {
-                return AppServer.fail("not logged in");
-            }
-            if (!signatureOk(req)) {
-                return AppServer.fail("signature error");
-            }
-            String owner = owner(a, req.param("accountType"));
+        route(s, "/AccountDataController/getAccountBalanceById", true, (req, a) -> {
             double balance = 0;
-            Map<String, Order> orders = orders(s);
-            synchronized (orders) {
-                for (Order o : orders.values()) {
-                    if (!o.mailing && o.orderState == ORDER_STATE_PAID && owner.equals(o.owner)) {
-                        balance += o.amount;
-                    }
-                }
+            for (Order o : charges(s, owner(a, req.param("accountType")), ORDER_STATE_PAID)) {
+                balance += o.amount;
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("accountBalance", balance);
@@ -211,19 +195,12 @@ public final class SettingHandler {
             return AppServer.ok(data);
         });
 
-        s.route("/AccountOperation/addChargeOrder", req -> {
-            AppServer.Account a = req.account();
-            if (a == null) {
-                return AppServer.fail("not logged in");
-            }
-            if (!signatureOk(req)) {
-                return AppServer.fail("signature error");
-            }
+        route(s, "/AccountOperation/addChargeOrder", true, (req, a) -> {
             double amount = doubleParam(req, "rechargeAmount");
             if (amount <= 0) {
                 return AppServer.fail("the amount is not valid");
             }
-            Order o = newOrder(a, owner(a, req.param("accountType")), amount);
+            Order o = newOrder(owner(a, req.param("accountType")), amount);
             o.invoiceChecked = "true".equals(req.param("invoiceChecked"));
             o.title = req.param("title");
             o.address = req.param("address");
@@ -233,36 +210,19 @@ public final class SettingHandler {
             return AppServer.ok(orderInfo(s, o));
         });
 
-        s.route("/AccountDataController/getOrderRecordList", req -> {
-            AppServer.Account a = req.account();
-            if (a == null) {
-                return AppServer.fail("not logged in");
-            }
-            if (!signatureOk(req)) {
-                return AppServer.fail("signature error");
-            }
-            String owner = owner(a, req.param("accountType"));
-            int state = req.intParam("orderState", ORDER_STATE_PAID);
+        route(s, "/AccountDataController/getOrderRecordList", true, (req, a) -> {
+            List<Order> all = charges(s, owner(a, req.param("accountType")), req.intParam("orderState", ORDER_STATE_PAID));
+            Collections.reverse(all);
             int limit = req.intParam("limit", Integer.MAX_VALUE);
             List<Map<String, Object>> rows = new ArrayList<>();
-            Map<String, Order> orders = orders(s);
-            synchronized (orders) {
-                List<Order> all = new ArrayList<>(orders.values());
-                Collections.reverse(all);
-                for (Order o : all) {
-                    if (rows.size() >= limit) {
-                        break;
-                    }
-                    if (!o.mailing && o.orderState == state && owner.equals(o.owner)) {
-                        Map<String, Object> row = new LinkedHashMap<>();
-                        row.put("orderNumber", o.orderNumber);
-                        row.put("createTime", o.createTime);
-                        row.put("orderAmount", o.amount);
-                        row.put("invoiceState", o.invoiceState);
-                        row.put("invoiceFlowNumber", o.invoiceFlowNumber);
-                        rows.add(row);
-                    }
-                }
+            for (Order o : all.subList(0, Math.min(limit, all.size()))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("orderNumber", o.orderNumber);
+                row.put("createTime", o.createTime);
+                row.put("orderAmount", o.amount);
+                row.put("invoiceState", o.invoiceState);
+                row.put("invoiceFlowNumber", o.invoiceFlowNumber);
+                rows.add(row);
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("rows", rows);
@@ -270,14 +230,7 @@ public final class SettingHandler {
             return AppServer.ok(data);
         });
 
-        s.route("/InvoiceController/addStayInvoice", req -> {
-            AppServer.Account a = req.account();
-            if (a == null) {
-                return AppServer.fail("not logged in");
-            }
-            if (!signatureOk(req)) {
-                return AppServer.fail("signature error");
-            }
+        route(s, "/InvoiceController/addStayInvoice", true, (req, a) -> {
             String batch = req.param("batchOrderNumbers");
             if (batch == null || batch.trim().isEmpty()) {
                 return AppServer.fail("no order selected");
@@ -304,7 +257,7 @@ public final class SettingHandler {
                 }
                 // ifNeedAddOrder: 0 = a mailing-cost order is needed, 1 = not
                 if (req.intParam("ifNeedAddOrder", 1) == 0) {
-                    Order mail = newOrder(a, owner, doubleParam(req, "mailingCost"));
+                    Order mail = newOrder(owner, doubleParam(req, "mailingCost"));
                     mail.mailing = true;
                     for (Order o : selected) {
                         o.invoiceState = INVOICE_WAIT_MAILING_FEE;
@@ -320,26 +273,13 @@ public final class SettingHandler {
             return AppServer.ok(null);
         });
 
-        s.route("/MonthBill/admin/findOtherMonthBill", req -> {
-            AppServer.Account a = req.account();
-            if (a == null) {
-                return AppServer.fail("not logged in");
-            }
-            if (!signatureOk(req)) {
-                return AppServer.fail("signature error");
-            }
-            String owner = owner(a, "1");
+        route(s, "/MonthBill/admin/findOtherMonthBill", true, (req, a) -> {
             SimpleDateFormat month = new SimpleDateFormat("yyyy-MM", Locale.US);
             Map<String, double[]> byMonth = new TreeMap<>(Collections.reverseOrder());
-            Map<String, Order> orders = orders(s);
-            synchronized (orders) {
-                for (Order o : orders.values()) {
-                    if (!o.mailing && o.orderState == ORDER_STATE_PAID && owner.equals(o.owner)) {
-                        double[] m = byMonth.computeIfAbsent(month.format(o.createTime), k -> new double[2]);
-                        m[0]++;
-                        m[1] += o.amount;
-                    }
-                }
+            for (Order o : charges(s, owner(a, "1"), ORDER_STATE_PAID)) {
+                double[] m = byMonth.computeIfAbsent(month.format(o.createTime), k -> new double[2]);
+                m[0]++;
+                m[1] += o.amount;
             }
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map.Entry<String, double[]> e : byMonth.entrySet()) {
@@ -358,16 +298,13 @@ public final class SettingHandler {
 
     // ---- share ----
 
-    private static Object share(AppServer s, AppServer.Request req, String kind) {
-        AppServer.Account a = req.account();
-        if (a == null) {
-            return AppServer.fail("not logged in");
-        }
+    private static Object share(AppServer s, AppServer.Account a, String kind) throws Exception {
         String name = a.name == null ? localId(a.userId) : a.name;
         String ent = a.entName == null ? a.domain : a.entName;
+        String from = URLEncoder.encode(a.userId, "UTF-8");
         String link = s.url() + "/share/" + ("Invited".equals(kind) || "InvitedLink".equals(kind)
-                ? "invite?domain=" + enc(a.domain) + "&from=" + enc(a.userId)
-                : "download?from=" + enc(a.userId));
+                ? "invite?domain=" + URLEncoder.encode(a.domain, "UTF-8") + "&from=" + from
+                : "download?from=" + from);
         String text;
         switch (kind) {
             case "recommend":
@@ -387,13 +324,12 @@ public final class SettingHandler {
 
     // ---- orders ----
 
-    private static Order newOrder(AppServer.Account a, String owner, double amount) {
+    private static Order newOrder(String owner, double amount) {
         Order o = new Order();
         o.createTime = System.currentTimeMillis();
         o.orderNumber = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(o.createTime)
                 + String.format(Locale.US, "%04d", SEQ.incrementAndGet() % 10000);
         o.owner = owner;
-        o.userId = a.userId;
         o.amount = amount;
         return o;
     }
@@ -405,6 +341,20 @@ public final class SettingHandler {
         info.put("alipayNotifyUrl", s.url() + "/AccountOperation/alipayNotify");
         info.put("weixinNotifyUrl", s.url() + "/AccountOperation/weixinNotify");
         return info;
+    }
+
+    /** The charge orders (not mailing orders) of an owner in a state, oldest first. */
+    private static List<Order> charges(AppServer s, String owner, int state) {
+        List<Order> found = new ArrayList<>();
+        Map<String, Order> orders = orders(s);
+        synchronized (orders) {
+            for (Order o : orders.values()) {
+                if (!o.mailing && o.orderState == state && owner.equals(o.owner)) {
+                    found.add(o);
+                }
+            }
+        }
+        return found;
     }
 
     private static void invoiced(Order o) {
@@ -427,7 +377,7 @@ public final class SettingHandler {
     }
 
     /** The signature of the given fields and token, as PayHelper computes it. */
-    public static long signature(Map<String, String> fields, String token) throws Exception {
+    private static long signature(Map<String, String> fields, String token) throws Exception {
         long sum = 0;
         for (Map.Entry<String, String> e : fields.entrySet()) {
             String k = e.getKey();
@@ -464,12 +414,8 @@ public final class SettingHandler {
 
     // ---- helpers ----
 
-    private static String encode(String plain) {
-        return Base64.getEncoder().encodeToString((plain + PASSWORD_SALT).getBytes(StandardCharsets.UTF_8));
-    }
-
     private static String localId(String userId) {
-        int at = userId == null ? -1 : userId.indexOf('@');
+        int at = userId.indexOf('@');
         return at < 0 ? userId : userId.substring(0, at);
     }
 
@@ -478,14 +424,6 @@ public final class SettingHandler {
             return Double.parseDouble(req.param(name));
         } catch (RuntimeException e) {
             return 0;
-        }
-    }
-
-    private static String enc(String v) {
-        try {
-            return URLEncoder.encode(v == null ? "" : v, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

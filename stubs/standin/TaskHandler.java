@@ -33,12 +33,9 @@ public final class TaskHandler {
         String tC;
         long tSt;
         long tEt;
-        long tSd;
-        long tEd;
         String tRcps;
         String tCcs;
         int tIsRcp;
-        int tRpt;
         /** FINISH or CANCEL once set; null while the state follows the times. */
         Integer setStat;
         long updateTime;
@@ -64,8 +61,15 @@ public final class TaskHandler {
             return ids(tCcs);
         }
 
+        /** The receivers and cc. */
+        Set<String> people() {
+            Set<String> people = receivers();
+            people.addAll(ccs());
+            return people;
+        }
+
         boolean sees(String user) {
-            return user.equals(tC) || receivers().contains(user) || ccs().contains(user);
+            return user.equals(tC) || people().contains(user);
         }
 
         Map<String, Object> respOf(String user) {
@@ -96,9 +100,7 @@ public final class TaskHandler {
             readForm(req, t);
             t.updateTime = System.currentTimeMillis();
             tasks.put(t.tId, t);
-            Set<String> to = new LinkedHashSet<>(t.receivers());
-            to.addAll(t.ccs());
-            push(s, to, a.userId, "createTask", t, a.userId, -1);
+            push(s, t.people(), a.userId, "createTask", t, a.userId, -1);
             return AppServer.ok(null);
         });
 
@@ -114,23 +116,18 @@ public final class TaskHandler {
             if (!a.userId.equals(t.tC)) {
                 return AppServer.fail("只有任务创建人可以修改任务");
             }
-            Set<String> to = new LinkedHashSet<>(t.receivers());
-            to.addAll(t.ccs());
+            Set<String> to = t.people();
             long now = System.currentTimeMillis();
             int before = t.stat(now);
             synchronized (t) {
                 readForm(req, t);
-                String stat = req.param("tStat");
-                if (stat != null && !stat.isEmpty()) {
-                    int st = req.intParam("tStat", before);
-                    if (st == FINISH || st == CANCEL) {
-                        t.setStat = st;
-                    }
+                int st = req.intParam("tStat", 0);
+                if (st == FINISH || st == CANCEL) {
+                    t.setStat = st;
                 }
                 t.updateTime = now;
             }
-            to.addAll(t.receivers());
-            to.addAll(t.ccs());
+            to.addAll(t.people());
             int after = t.stat(now);
             push(s, to, a.userId, after != before ? "updateTaskState" : "updateTask", t, t.tC, -1);
             return AppServer.ok(null);
@@ -150,9 +147,7 @@ public final class TaskHandler {
             }
             t.setStat = CANCEL;
             t.updateTime = System.currentTimeMillis();
-            Set<String> to = new LinkedHashSet<>(t.receivers());
-            to.addAll(t.ccs());
-            push(s, to, a.userId, "cancelTask", t, t.tC, -1);
+            push(s, t.people(), a.userId, "cancelTask", t, t.tC, -1);
             return AppServer.ok(null);
         });
 
@@ -355,12 +350,9 @@ public final class TaskHandler {
         t.tCt = str(req, "tCt", t.tCt);
         t.tSt = num(req, "tSt", t.tSt);
         t.tEt = num(req, "tEt", t.tEt);
-        t.tSd = num(req, "tSd", t.tSt);
-        t.tEd = num(req, "tEd", t.tEt);
         t.tRcps = idList(str(req, "tRcps", t.tRcps));
         t.tCcs = idList(str(req, "tCcs", t.tCcs));
-        t.tIsRcp = (int) num(req, "tIsRcp", t.tIsRcp);
-        t.tRpt = (int) num(req, "tRpt", t.tRpt);
+        t.tIsRcp = req.intParam("tIsRcp", t.tIsRcp);
         t.meetingId = str(req, "meetingId", t.meetingId);
         t.meetingname = str(req, "meetingname", t.meetingname);
     }
@@ -375,12 +367,9 @@ public final class TaskHandler {
             m.put("tC", t.tC);
             m.put("tSt", t.tSt);
             m.put("tEt", t.tEt);
-            m.put("tSd", t.tSd);
-            m.put("tEd", t.tEd);
             m.put("tRcps", t.tRcps);
             m.put("tCcs", t.tCcs);
             m.put("tIsRcp", t.tIsRcp);
-            m.put("tRpt", t.tRpt);
             m.put("tStat", t.stat(now));
             m.put("tResps", t.respInfos.size());
             Map<String, Object> r = t.respOf(user);

@@ -22,10 +22,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private ViewPager.OnPageChangeListener mListener;
     private int mCurrentPage;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -55,15 +51,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     public void setViewPager(ViewPager view) {
-        if (mViewPager == view) {
-            return;
-        }
-        if (mViewPager != null) {
-            mViewPager.setOnPageChangeListener(null);
-        }
-        if (view.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         mViewPager = view;
         mViewPager.setOnPageChangeListener(this);
         mCurrentPage = mViewPager.getCurrentItem();

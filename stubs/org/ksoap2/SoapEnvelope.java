@@ -15,9 +15,6 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class SoapEnvelope {
 
-    /** SOAP 1.0 */
-    public static final int VER10 = 100;
-
     /** SOAP 1.1 */
     public static final int VER11 = 110;
 
@@ -155,9 +152,5 @@ public class SoapEnvelope {
             writer.attribute(env, "encodingStyle", encodingStyle);
         }
         ((Node) bodyOut).write(writer);
-    }
-
-    public void setOutputSoapObject(Object soapObject) {
-        bodyOut = soapObject;
     }
 }

@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -180,9 +179,6 @@ public class ConferenceServer {
     private final List<Map<String, String>> contacts = new ArrayList<Map<String, String>>();
     private final List<Map<String, String>> terminals = new ArrayList<Map<String, String>>();
     private final Map<String, String> mailConfig = new LinkedHashMap<String, String>();
-    private String latestTerminalVersion;
-    private String downloadUrl;
-    private boolean mandatoryUpgrade;
     private int nextConference = 100001;
     private int nextTemplate = 1;
     private int nextParticipant = 1;
@@ -305,12 +301,6 @@ public class ConferenceServer {
         mailConfig.put("rcvEmailAddr", receiver);
     }
 
-    public synchronized void setLatestTerminalVersion(String version, String url, boolean mandatory) {
-        latestTerminalVersion = version;
-        downloadUrl = url;
-        mandatoryUpgrade = mandatory;
-    }
-
     /**
      * A conference that is going on now (two hours), as another system would have scheduled it:
      * its id is given (e.g. the app server's conference id), and its chair and guest passwords.
@@ -332,10 +322,6 @@ public class ConferenceServer {
         return c;
     }
 
-    public synchronized List<Conference> getConferences() {
-        return new ArrayList<Conference>(conferences.values());
-    }
-
     public synchronized Conference getConference(String id) {
         return conferences.get(id);
     }
@@ -347,7 +333,7 @@ public class ConferenceServer {
         String type = "text/xml;charset=utf-8";
         byte[] reply;
         try {
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getRawPath();
             if (path.startsWith("/axis/services/")) {
                 reply = soap(body, path.endsWith("ProvisionPort"));
@@ -374,16 +360,6 @@ public class ConferenceServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(reply);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static Map<String, String> query(String q) throws IOException {
@@ -1244,9 +1220,6 @@ public class ConferenceServer {
             return ok("<versionResult><resultCode>0</resultCode><version>" + REST_VERSION + "</version></versionResult>");
         }
         synchronized (this) {
-            if (p.size() == 3 && "mobileTermManagement".equals(p.get(0)) && "termVersion".equals(p.get(1))) {
-                return ok(upgrade(p.get(2)));
-            }
             if (p.size() == 2 && "mobileTerm".equals(p.get(0)) && "configuration".equals(p.get(1))) {
                 return ok(mail());
             }
@@ -1373,39 +1346,6 @@ public class ConferenceServer {
             child.write(sb);
         }
         return sb.append("</configuration>").toString();
-    }
-
-    private String upgrade(String termVersion) {
-        int code;
-        if (termVersion == null || !termVersion.matches("[0-9.]+")) {
-            code = 11109;
-        } else if (latestTerminalVersion == null || compareVersions(termVersion, latestTerminalVersion) >= 0) {
-            code = 11106;
-        } else {
-            code = mandatoryUpgrade ? 11108 : 11107;
-        }
-        XmlNode n = new XmlNode("mobileTermManagementResult");
-        n.add("resultCode", code);
-        n.add("resultDesc", code == 11109 ? "unknown version" : "success");
-        if (code == 11107 || code == 11108) {
-            n.add("updateVersion", latestTerminalVersion);
-            n.add("updateDate", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()));
-            n.add("updateDesc", "A newer version is available.");
-            n.add("downloadURL", downloadUrl);
-        }
-        return n.toString();
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int r = Long.compare(i < x.length ? parseLong(x[i]) : 0, i < y.length ? parseLong(y[i]) : 0);
-            if (r != 0) {
-                return r;
-            }
-        }
-        return 0;
     }
 
     private String mail() {

@@ -25,12 +25,10 @@ public class MailServer {
 
     /** A mail as it was handed over. */
     public static class Mail {
-        public final String from;
         public final List<String> to;
         public final String data;
 
-        Mail(String from, List<String> to, String data) {
-            this.from = from;
+        Mail(List<String> to, String data) {
             this.to = to;
             this.data = data;
         }
@@ -150,7 +148,7 @@ public class MailServer {
                         data.append(line.startsWith("..") ? line.substring(1) : line).append("\r\n");
                     }
                     synchronized (this) {
-                        mails.add(new Mail(from, new ArrayList<String>(to), data.toString()));
+                        mails.add(new Mail(new ArrayList<String>(to), data.toString()));
                     }
                     from = null;
                     to.clear();

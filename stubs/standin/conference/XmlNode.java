@@ -113,14 +113,6 @@ final class XmlNode {
         return this;
     }
 
-    void remove(String childName) {
-        for (int i = children.size() - 1; i >= 0; i--) {
-            if (children.get(i).name.equals(childName)) {
-                children.remove(i);
-            }
-        }
-    }
-
     /** Replaces (or adds) the child of that name by a leaf with the value. */
     XmlNode set(String childName, Object value) {
         for (int i = 0; i < children.size(); i++) {

@@ -1,40 +1,26 @@
 /*
- * STAND-IN: the Baidu mobile analytics SDK (analytics; not served by any registry). Keeps the
- * settings it is given and counts page resumes/pauses; nothing is sent anywhere.
+ * STAND-IN: the Baidu mobile analytics SDK (analytics; not served by any registry). Takes the
+ * settings and page resumes/pauses it is given and does nothing with them; nothing is sent anywhere.
  */
 package com.baidu.mobstat;
 
 import android.content.Context;
 
 public class StatService {
-    private static String appKey;
-    private static String appChannel;
-    private static int sessionTimeOut;
-    private static boolean debugOn;
-    private static int resumeCount;
-    private static int pauseCount;
 
-    private StatService() {
+    public static void onResume(Context context) {
     }
 
-    public static synchronized void onResume(Context context) {
-        resumeCount++;
+    public static void onPause(Context context) {
     }
 
-    public static synchronized void onPause(Context context) {
-        pauseCount++;
+    public static void setAppKey(String key) {
     }
 
-    public static synchronized void setAppKey(String key) {
-        appKey = key;
+    public static void setAppChannel(Context context, String channel, boolean saveChannel) {
     }
 
-    public static synchronized void setAppChannel(Context context, String channel, boolean saveChannel) {
-        appChannel = channel;
-    }
-
-    public static synchronized void setSessionTimeOut(int seconds) {
-        sessionTimeOut = seconds;
+    public static void setSessionTimeOut(int seconds) {
     }
 
     public static void setOn(Context context, int exceptionLog) {
@@ -46,7 +32,6 @@ public class StatService {
     public static void setSendLogStrategy(Context context, SendStrategyEnum strategy, int intervalHours) {
     }
 
-    public static synchronized void setDebugOn(boolean on) {
-        debugOn = on;
+    public static void setDebugOn(boolean on) {
     }
 }

@@ -7,7 +7,7 @@
  * number). Recording writes a silent WAV file of the recorded length. A video sharing is a call
  * of type 2: as the engine's own hooks do, its events go straight to the rcs VideoSharingApi
  * (invitation, alerted, accepted, terminated), not through SciCallCb. The engine starts afresh
- * (no calls, default test controls) when SciSys.initial runs.
+ * (no calls) when SciSys.initial runs.
  */
 package com.huawei.sci;
 
@@ -75,16 +75,16 @@ public class SciCall {
 
     private static final Map<Long, Call> calls = new LinkedHashMap<Long, Call>();
     private static long nextId = 1;
-    private static long answerDelayMs = 500;
+    /** How long an outgoing call rings before it is answered, in ms. */
+    private static final long ANSWER_DELAY_MS = 500;
     private static int camera = 0;
     private static int cameraRotate = 0;
     private static boolean csBusy;
     private static NetworkListener network;
 
-    /** The engine starts afresh: no calls, the default answer delay, front camera, phone free. */
+    /** The engine starts afresh: no calls, front camera, phone free. */
     static synchronized void reset() {
         calls.clear();
-        answerDelayMs = 500;
         camera = 0;
         cameraRotate = 0;
         csBusy = false;
@@ -119,7 +119,7 @@ public class SciCall {
                     setStatus(c, STATUS_CONNECTED, ERR_NONE);
                 }
             }
-        }, answerDelayMs);
+        }, ANSWER_DELAY_MS);
         return c.id;
     }
 
@@ -199,11 +199,6 @@ public class SciCall {
     public static synchronized boolean isMuted(long id) {
         Call c = calls.get(id);
         return c != null && c.muted;
-    }
-
-    public static synchronized String getPeer(long id) {
-        Call c = calls.get(id);
-        return c == null ? null : c.peer;
     }
 
     /** Changes audio to video (1) or back (0); the peer always agrees. */
@@ -349,9 +344,8 @@ public class SciCall {
         if (c.recordFile == null) {
             return true;
         }
-        long ms = Math.min(System.currentTimeMillis() - c.recordStart, 60 * 1000L);
         try {
-            writeSilentWav(new File(c.recordFile), ms);
+            writeSilentWav(new File(c.recordFile), System.currentTimeMillis() - c.recordStart);
             return true;
         } catch (IOException e) {
             return false;
@@ -360,34 +354,31 @@ public class SciCall {
         }
     }
 
-    /** 8 kHz, 8-bit mono PCM silence. */
+    /** 8 kHz, 8-bit mono PCM silence of the given length (a minute at most), as the bytes of a WAV file. */
+    public static byte[] silentWav(long ms) {
+        int samples = (int) Math.min(8000L * Math.max(ms, 0) / 1000, 8000L * 60);
+        byte[] b = new byte[44 + samples];
+        put(b, 0, "RIFF");
+        le(b, 4, 36 + samples);
+        put(b, 8, "WAVE");
+        put(b, 12, "fmt ");
+        le(b, 16, 16);
+        b[20] = 1;
+        b[22] = 1;
+        le(b, 24, 8000);
+        le(b, 28, 8000);
+        b[32] = 1;
+        b[34] = 8;
+        put(b, 36, "data");
+        le(b, 40, samples);
+        java.util.Arrays.fill(b, 44, b.length, (byte) 0x80);
+        return b;
+    }
+
     private static void writeSilentWav(File f, long ms) throws IOException {
-        int samples = (int) (8000 * Math.max(ms, 0) / 1000);
-        byte[] h = new byte[44];
-        put(h, 0, "RIFF");
-        le(h, 4, 36 + samples);
-        put(h, 8, "WAVE");
-        put(h, 12, "fmt ");
-        le(h, 16, 16);
-        h[20] = 1;
-        h[22] = 1;
-        le(h, 24, 8000);
-        le(h, 28, 8000);
-        h[32] = 1;
-        h[34] = 8;
-        put(h, 36, "data");
-        le(h, 40, samples);
         FileOutputStream out = new FileOutputStream(f);
         try {
-            out.write(h);
-            byte[] silence = new byte[Math.min(samples, 8000)];
-            java.util.Arrays.fill(silence, (byte) 0x80);
-            int left = samples;
-            while (left > 0) {
-                int n = Math.min(left, silence.length);
-                out.write(silence, 0, n);
-                left -= n;
-            }
+            out.write(silentWav(ms));
         } finally {
             out.close();
         }
@@ -448,22 +439,8 @@ public class SciCall {
         terminate(id);
     }
 
-    /** The far end hangs up every call with peer (or every call when peer is null). */
-    public static synchronized void remoteHangupPeer(String peer) {
-        for (Call c : new ArrayList<Call>(calls.values())) {
-            if (peer == null || peer.equals(c.peer)) {
-                terminate(c.id);
-            }
-        }
-    }
-
     public static void setNetworkListener(NetworkListener listener) {
         network = listener;
-    }
-
-    /** Test control: how long an outgoing call rings before it is answered, in ms. */
-    public static void setAnswerDelay(long ms) {
-        answerDelayMs = ms;
     }
 
     // ---- listing ----

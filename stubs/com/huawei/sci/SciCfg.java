@@ -16,9 +16,7 @@ public class SciCfg {
 
     private static final Map<String, String> loginCfg = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> dmParams = new ConcurrentHashMap<String, String>();
-    private static String userAgent = "";
     private static int majorVer;
-    private static int minorVer;
     private static String otp;
 
     /** A freshly loaded engine holds no settings of an earlier run. */
@@ -26,9 +24,7 @@ public class SciCfg {
         otp = null;
         loginCfg.clear();
         dmParams.clear();
-        userAgent = "";
         majorVer = 0;
-        minorVer = 0;
     }
 
     public static int setLoginCfg(int id, int index, String value) {
@@ -131,13 +127,11 @@ public class SciCfg {
     }
 
     public static int setUserAgent(String agent) {
-        userAgent = agent == null ? "" : agent;
         return 0;
     }
 
     public static int setVers(int major, int minor) {
         majorVer = major;
-        minorVer = minor;
         return 0;
     }
 

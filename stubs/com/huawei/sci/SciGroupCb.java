@@ -59,13 +59,6 @@ public class SciGroupCb {
         return ret;
     }
 
-    public static int groupCbModifyGroupInfoRsp(long evntId) {
-        GroupCallBack cb = mGroupCallBack;
-        int ret = cb != null ? cb.sciGroupCbModifyGroupInfoRsp(evntId) : 1;
-        SciXBuffer.XBufDelete(evntId);
-        return ret;
-    }
-
     public static int groupCbCommonOptRsp(long evntId) {
         GroupCallBack cb = mGroupCallBack;
         int ret = cb != null ? cb.sciGroupCbCommonOptRsp(evntId) : 1;
@@ -94,13 +87,6 @@ public class SciGroupCb {
         return ret;
     }
 
-    public static int groupCbInviteMemberRsp(long evntId) {
-        GroupCallBack cb = mGroupCallBack;
-        int ret = cb != null ? cb.sciGroupCbInviteMemberRsp(evntId) : 1;
-        SciXBuffer.XBufDelete(evntId);
-        return ret;
-    }
-
     public static int groupCbJoinGrpRequestIncoming(long evntId) {
         GroupCallBack cb = mGroupCallBack;
         int ret = cb != null ? cb.sciGroupCbJoinGrpRequestIncoming(evntId) : 1;
@@ -108,58 +94,9 @@ public class SciGroupCb {
         return ret;
     }
 
-    public static int groupCbJoinGrpRsp(long evntId) {
-        GroupCallBack cb = mGroupCallBack;
-        int ret = cb != null ? cb.sciGroupCbJoinGrpRsp(evntId) : 1;
-        SciXBuffer.XBufDelete(evntId);
-        return ret;
-    }
-
     public static int groupCbMemberEntered(long evntId) {
         GroupCallBack cb = mGroupCallBack;
         int ret = cb != null ? cb.sciGroupCbMemberEntered(evntId) : 1;
-        SciXBuffer.XBufDelete(evntId);
-        return ret;
-    }
-
-    public static int groupCbMemberLeft(long evntId) {
-        GroupCallBack cb = mGroupCallBack;
-        int ret = cb != null ? cb.sciGroupCbMemberLeft(evntId) : 1;
-        SciXBuffer.XBufDelete(evntId);
-        return ret;
-    }
-
-    public static int groupCbMemberStateChanged(long evntId) {
-        GroupCallBack cb = mGroupCallBack;
-        int ret = cb != null ? cb.sciGroupCbMemberStateChanged(evntId) : 1;
-        SciXBuffer.XBufDelete(evntId);
-        return ret;
-    }
-
-    public static int groupCbMbNameChangeRsp(long evntId) {
-        GroupCallBack cb = mGroupCallBack;
-        int ret = cb != null ? cb.sciGroupCbMbNameChangeRsp(evntId) : 1;
-        SciXBuffer.XBufDelete(evntId);
-        return ret;
-    }
-
-    public static int groupCbOwnerTransfered(long evntId) {
-        GroupCallBack cb = mGroupCallBack;
-        int ret = cb != null ? cb.sciGroupCbOwnerTransfered(evntId) : 1;
-        SciXBuffer.XBufDelete(evntId);
-        return ret;
-    }
-
-    public static int groupCbGrpDismissed(long evntId) {
-        GroupCallBack cb = mGroupCallBack;
-        int ret = cb != null ? cb.sciGroupCbGrpDismissed(evntId) : 1;
-        SciXBuffer.XBufDelete(evntId);
-        return ret;
-    }
-
-    public static int groupCbSelfDeleted(long evntId) {
-        GroupCallBack cb = mGroupCallBack;
-        int ret = cb != null ? cb.sciGroupCbSelfDeleted(evntId) : 1;
         SciXBuffer.XBufDelete(evntId);
         return ret;
     }

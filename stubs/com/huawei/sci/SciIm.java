@@ -6,10 +6,9 @@
  * message sent. Groups live here in memory (id, global id, chat URI, subject, members): creating,
  * adding or removing members, changing the subject, passing the chairman right and leaving report
  * back as the engine does (created, member list, subject change, deleted). A test raises what the
- * network would bring with the raise* methods (an incoming message, group message, group invite,
- * SMS over IMS); setAccepting(false) makes sends report failure, setDeliveryReports(false) drops
- * the delivery reports, reset() starts afresh. Settings (get/setCfgValue) are kept in memory; the
- * share limits read them.
+ * network would bring with the raise* methods (an incoming message, group message, SMS over IMS);
+ * setAccepting(false) makes sends report failure, reset() starts afresh. Settings
+ * (get/setCfgValue) are kept in memory; the share limits read them.
  */
 package com.huawei.sci;
 
@@ -45,67 +44,42 @@ public class SciIm {
     private static final int DEFAULT_MINOR = Integer.MAX_VALUE;
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    /** An SMS over IMS to send (smsCtSendMsg). */
+    /** An SMS over IMS to send (smsCtSendMsg); nothing is sent, so nothing of it is kept. */
     public static class SmsCtSendMsg {
-        String smsMsg;
-        int msgLen;
-        int msgClass;
-        int priority;
-        String dataCoding;
-        int longMsgId;
-        int longMsgSeq;
-        int longMsgSum;
-        boolean requestDeliverReport;
-        String scheduleDeliverTime;
-        String validEndTime;
-        byte[] array;
-
         public void setSmsMsg(String smsMsg) {
-            this.smsMsg = smsMsg;
         }
 
         public void setMsgLen(int msgLen) {
-            this.msgLen = msgLen;
         }
 
         public void setMsgClass(int msgClass) {
-            this.msgClass = msgClass;
         }
 
         public void setPriority(int priority) {
-            this.priority = priority;
         }
 
         public void setDataCoding(String dataCoding) {
-            this.dataCoding = dataCoding;
         }
 
         public void setLongMsgId(int longMsgId) {
-            this.longMsgId = longMsgId;
         }
 
         public void setLongMsgSeq(int longMsgSeq) {
-            this.longMsgSeq = longMsgSeq;
         }
 
         public void setLongMsgSum(int longMsgSum) {
-            this.longMsgSum = longMsgSum;
         }
 
         public void setRequestDeliverReport(boolean requestDeliverReport) {
-            this.requestDeliverReport = requestDeliverReport;
         }
 
         public void setScheduleDeliverTime(String scheduleDeliverTime) {
-            this.scheduleDeliverTime = scheduleDeliverTime;
         }
 
         public void setValidEndTime(String validEndTime) {
-            this.validEndTime = validEndTime;
         }
 
         public void setarray(byte[] array) {
-            this.array = array;
         }
     }
 
@@ -127,7 +101,6 @@ public class SciIm {
     private static final Map<Long, Group> groups = new ConcurrentHashMap<Long, Group>();
     private static final AtomicLong nextId = new AtomicLong(5000);
     static volatile boolean accepting = true;
-    static volatile boolean deliveryReports = true;
     private static volatile boolean sentDeli = true;
     private static volatile boolean sentDisp = true;
 
@@ -378,7 +351,7 @@ public class SciIm {
             @Override
             public void run() {
                 SciImCb.sciImCbMsgStatus(msgId, ok ? 0 : 1, globalMsgId, convId, contId);
-                if (ok && deliveryReports) {
+                if (ok) {
                     SciImCb.sciImCbDeliverOk(peerUri, globalMsgId);
                 }
             }
@@ -619,7 +592,7 @@ public class SciIm {
         return g == null ? 0 : memberList(g);
     }
 
-    /** Joins a group this user was invited to (raiseGroupInvite). */
+    /** Joins a group this user was invited to. */
     public static int groupInviteAccept(long sessId, long partpLstId, String globalGrpId,
             String convId) {
         final Group g = groups.get(sessId);
@@ -682,22 +655,6 @@ public class SciIm {
         return null;
     }
 
-    /** The session id of the group with this global id, 0 when unknown. */
-    static long groupIdOf(String globalGrpId) {
-        Group g = findGroup(globalGrpId);
-        return g == null ? 0 : g.id;
-    }
-
-    static String chatUriOf(long groupId) {
-        Group g = groups.get(groupId);
-        return g == null ? null : g.chatUri;
-    }
-
-    static String subjectOf(long groupId) {
-        Group g = groups.get(groupId);
-        return g == null ? null : g.subject;
-    }
-
     /** The own user's URI, or null when nobody is logged in. */
     static String myUri() {
         SciLoginUserInfo u = SciCfg.getCurUserInfo();
@@ -753,7 +710,6 @@ public class SciIm {
         groups.clear();
         SciShare.clear();
         accepting = true;
-        deliveryReports = true;
         sentDeli = true;
         sentDisp = true;
     }
@@ -761,11 +717,6 @@ public class SciIm {
     /** Test control: whether sends succeed (true by default). */
     public static void setAccepting(boolean accept) {
         accepting = accept;
-    }
-
-    /** Test control: whether sent 1-1 messages get a delivery report (true by default). */
-    public static void setDeliveryReports(boolean reports) {
-        deliveryReports = reports;
     }
 
     /** An IM from fromUri arrives; returns its global message id. */
@@ -807,38 +758,6 @@ public class SciIm {
             }
         }, 0);
         return gid;
-    }
-
-    /**
-     * fromUri invites this user to a group with the given members; returns the new group's
-     * global id. The app answers with groupInviteAccept or groupInviteReject.
-     */
-    public static String raiseGroupInvite(String fromUri, String subject, List<String> members) {
-        final Group g = new Group();
-        g.id = nextId.incrementAndGet();
-        g.globalGrpId = imGenerateGlobalGrpId();
-        g.chatUri = "sip:" + g.globalGrpId + "@conference.im";
-        g.subject = subject;
-        g.convId = imGenerateGlobalGrpId();
-        g.contId = imGenerateGlobalGrpId();
-        final String inviter = SciCfg.adjustNumberToUriX(fromUri);
-        g.chairman = inviter;
-        addMember(g, inviter);
-        if (members != null) {
-            for (String m : members) {
-                addMember(g, SciCfg.adjustNumberToUriX(m));
-            }
-        }
-        groups.put(g.id, g);
-        final long lst = memberList(g);
-        SciSys.post(new Runnable() {
-            @Override
-            public void run() {
-                SciImCb.grpSciImCbGroupInvite(g.id, lst, g.globalGrpId, g.subject, inviter,
-                        g.convId);
-            }
-        }, 0);
-        return g.globalGrpId;
     }
 
     /** An SMS over IMS from fromUri arrives; returns its message id. */

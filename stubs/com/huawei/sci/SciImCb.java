@@ -208,115 +208,6 @@ public class SciImCb {
                 iServiceKind);
     }
 
-    public static int sciImCbRecvFileMsg(String pcPeerName, String pcPeerUri, String pcPeerNumber,
-            boolean bNeedDisp, String pcGlobalMsgId, String pcGlobalMsgTime, String pcInstanceId,
-            String pcFileName, String pcFileId, long dwFileSize, int iFileStatus) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvFileMsg(pcPeerName, pcPeerUri, pcPeerNumber,
-                bNeedDisp, pcGlobalMsgId, pcGlobalMsgTime, pcInstanceId, pcFileName, pcFileId,
-                dwFileSize, iFileStatus);
-    }
-
-    public static int sciImCbRecvIPSMSMsg(String pcGlobalMsgId, String pcMsgDateTime, String pcName,
-            String pcUri, byte[] byMsgContent, IPSMS mIPSMS) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvIPSMSMsg(pcGlobalMsgId, pcMsgDateTime, pcName, pcUri,
-                byMsgContent, mIPSMS);
-    }
-
-    public static int sciImCbRecvSysMsg(String pcGlobalMsgId, String pcMsgDateTime, String pcName,
-            String pcUri, byte[] byMsgContent) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvSysMsg(pcGlobalMsgId, pcMsgDateTime, pcName, pcUri,
-                byMsgContent);
-    }
-
-    public static int sciImCbRecvMissCall(int iReason, String pcOrig, String pcDest,
-            String pcCaller, String pcCallee, long ulTimeSec) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvMissCall(iReason, pcOrig, pcDest, pcCaller, pcCallee,
-                ulTimeSec);
-    }
-
-    public static int sciImCbRecvGrpMsg(long dwGroupId, String pcName, String pcUri,
-            byte[] byMsgContent) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvGrpMsg(dwGroupId, pcName, pcUri, byMsgContent);
-    }
-
-    public static int sciImCbGroupUpdate(long dwGroupId, int iMemberCount, long dwCookie,
-            int grpConfState) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbGroupUpdate(dwGroupId, iMemberCount, dwCookie,
-                grpConfState);
-    }
-
-    public static int sciImCbGroupCanceled(long dwGroupId, long dwCookie, String pcGlobalGrpId) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbGroupCanceled(dwGroupId, dwCookie, pcGlobalGrpId);
-    }
-
-    public static int sciImCbRecvComposingState(String pcUri, boolean bComposingStat, int sessType,
-            long scGroupId) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvComposingState(pcUri, bComposingStat, sessType,
-                scGroupId);
-    }
-
-    public static int sciImCbRecvLocMsg(String pcGlobalMsgId, String pcDateTime, String pcName,
-            String pcUri, String pcMsg, String pcConvId, String pcContId, String pcReplyToContId,
-            String pcReplyTo, boolean bNeedDisp, int iServiceKind) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvLocMsg(pcGlobalMsgId, pcDateTime, pcName, pcUri,
-                pcMsg, pcConvId, pcContId, pcReplyToContId, pcReplyTo, bNeedDisp, iServiceKind);
-    }
-
-    public static int sciImCbRecvNetForbiddenNtf() {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvNetForbiddenNtf();
-    }
-
-    public static int sciImCbSingleInvite(long dwSessId, String pcUrl, String pcName) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbSingleInvite(dwSessId, pcUrl, pcName);
-    }
-
-    public static int sciImSessChangeStatus(int iStateCode) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImSessChangeStatus(iStateCode);
-    }
-
-    public static int sciImCbInstanceId(String GlobalMsgId, String instanceId, String reserved1,
-            String reserved2) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbInstanceId(GlobalMsgId, instanceId, reserved1, reserved2);
-    }
-
-    public static int sciImCbRecvRcsLoc(String pcGlobalMsgId, String pcDateTime, String pcName,
-            String pcUri, byte[] byMsgContent, String pcLongitude, String pcLatitude,
-            String pcAccuracy) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvRcsLoc(pcGlobalMsgId, pcDateTime, pcName, pcUri,
-                byMsgContent, pcLongitude, pcLatitude, pcAccuracy);
-    }
-
-    public static int sciImSessChangeStatus(int iStateCode, String pcPeerUri) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImSessChangeStatus(iStateCode, pcPeerUri);
-    }
-
-    public static int sciImCbRecvSubGroupLIst(long dwPartpLstId) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvSubGroupLIst(dwPartpLstId);
-    }
-
-    public static int sciImCbRecvEnterpriseBulletinMsg(long ulServiceType, String msgContent,
-            String displayName, String peerUri, String createTime) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciImCbRecvEnterpriseBulletinMsg(ulServiceType, msgContent,
-                displayName, peerUri, createTime);
-    }
-
     public static int grpSciImCbRecvGrpMsg(String globalMsgId, String dateTime, long grpId,
             String name, String uri, String portNum, byte[] msg, String tp, int txnType) {
         GrpChatCallback cb = grpChatCallback;
@@ -353,33 +244,9 @@ public class SciImCb {
         return cb == null ? 1 : cb.sciImCbGroupPartpAddOk(grpId, cookie, partpId);
     }
 
-    public static int grpSciImCbGroupPartpAddFailed(long grpId, long cookie, long eventId,
-            String uri) {
-        GrpChatCallback cb = grpChatCallback;
-        return cb == null ? 1 : cb.sciImCbGroupPartpAddFailed(grpId, cookie, eventId, uri);
-    }
-
     public static int grpSciImCbGroupPartpRemoveOk(long grpId, long cookie, long partpId) {
         GrpChatCallback cb = grpChatCallback;
         return cb == null ? 1 : cb.sciImCbGroupPartpRemoveOk(grpId, cookie, partpId);
-    }
-
-    public static int grpSciImCbGroupPartpRemoveFailed(long grpId, long cookie, long eventId,
-            String uri) {
-        GrpChatCallback cb = grpChatCallback;
-        return cb == null ? 1 : cb.sciImCbGroupPartpRemoveFailed(grpId, cookie, eventId, uri);
-    }
-
-    public static int grpSciImCbGroupPartpEnter(long grpId, long cookie, String name, String uri,
-            String num) {
-        GrpChatCallback cb = grpChatCallback;
-        return cb == null ? 1 : cb.sciImCbGroupPartpEnter(grpId, cookie, name, uri, num);
-    }
-
-    public static int grpSciImCbGroupPartpLeave(long grpId, long cookie, String name, String uri,
-            String num) {
-        GrpChatCallback cb = grpChatCallback;
-        return cb == null ? 1 : cb.sciImCbGroupPartpLeave(grpId, cookie, name, uri, num);
     }
 
     public static int grpSciImCbGroupDeleted(long grpId, long cookie, long statusCode,
@@ -387,11 +254,6 @@ public class SciImCb {
         GrpChatCallback cb = grpChatCallback;
         return cb == null ? 1 : cb.sciImCbGroupDeleted(grpId, cookie, statusCode, globalGrpId,
                 subject);
-    }
-
-    public static int grpSciImCbGroupCanceled(long grpId, long cookie, String subject) {
-        GrpChatCallback cb = grpChatCallback;
-        return cb == null ? 1 : cb.sciImCbGroupCanceled(grpId, cookie, subject);
     }
 
     public static int grpSciImCbGroupSendMsgOk(long eventId) {
@@ -404,50 +266,9 @@ public class SciImCb {
         return cb == null ? 1 : cb.sciImCbGroupSendMsgFailed(eventId);
     }
 
-    public static int grpSciImCbGroupSendFtHttpMsg(long cookie, String groupId, String msgId,
-            String content) {
-        GrpChatCallback cb = grpChatCallback;
-        return cb == null ? 1 : cb.sciImCbGroupSendFtHttpMsg(cookie, groupId, msgId, content);
-    }
-
-    public static int grpSciImCbGroupInvite(long grpId, long paidId, String grpUri, String part,
-            String uri, String reference) {
-        GrpChatCallback cb = grpChatCallback;
-        return cb == null ? 1 : cb.sciImCbGroupInvite(grpId, paidId, grpUri, part, uri, reference);
-    }
-
-    public static int grpSciImCbRecvGrpRcsLoc(String globalMsgId, String dateTime, long grpId,
-            String name, String uri, String portNum, byte[] msg, String longitude, String latitude,
-            String accuracy) {
-        GrpChatCallback cb = grpChatCallback;
-        return cb == null ? 1 : cb.sciImCbRecvGrpRcsLoc(globalMsgId, dateTime, grpId, name, uri,
-                portNum, msg, longitude, latitude, accuracy);
-    }
-
-    public static int grpSciImCbGroupNotFound(long errorId, long setId, String convUri,
-            String subject) {
-        GrpChatCallback cb = grpChatCallback;
-        return cb == null ? 1 : cb.sciImCbGroupNotFound(errorId, setId, convUri, subject);
-    }
-
-    public static int sciImCbDeliverFailed(String pcGlobalMsgId) {
-        NoticeCallback cb = noticeCallback;
-        return cb == null ? 1 : cb.sciImCbDeliverFailed(pcGlobalMsgId);
-    }
-
     public static int sciImCbDeliverOk(String pcPeerUri, String pcGlobalMsgId) {
         NoticeCallback cb = noticeCallback;
         return cb == null ? 1 : cb.sciImCbDeliverOk(pcPeerUri, pcGlobalMsgId);
-    }
-
-    public static int sciImCbDisplayOk(String pcPeerUri, String pcGlobalMsgId) {
-        NoticeCallback cb = noticeCallback;
-        return cb == null ? 1 : cb.sciImCbDisplayOk(pcPeerUri, pcGlobalMsgId);
-    }
-
-    public static int sciImCbSendDisplayFailed(String pcGlobalMsgId) {
-        NoticeCallback cb = noticeCallback;
-        return cb == null ? 1 : cb.sciImCbSendDisplayFailed(pcGlobalMsgId);
     }
 
     public static int sciImCbSendDisplayOk(String pcGlobalMsgId) {
@@ -464,10 +285,5 @@ public class SciImCb {
             SmsCtRecvMsg msg) {
         SmsCtCallback cb = smsCtCallback;
         return cb == null ? 1 : cb.sciImSmsCtCbRecvMsg(pcMsgId, pcName, pcUri, pcNum, msg);
-    }
-
-    public static int sciImSmsCtCbRecvReceipt(SmsCtReceipt receipt) {
-        SmsCtCallback cb = smsCtCallback;
-        return cb == null ? 1 : cb.sciImSmsCtCbRecvReceipt(receipt);
     }
 }

@@ -23,7 +23,6 @@ public class SciLogin {
     private static SciLoginUserInfo lastUser;
     private static SciLoginUserInfo curUser;
     private static boolean accepting = true;
-    private static long delayMs = 0;
 
     /** Logged out, no user, logins accepted at once. */
     static void reset() {
@@ -31,7 +30,6 @@ public class SciLogin {
         lastUser = null;
         curUser = null;
         accepting = true;
-        delayMs = 0;
     }
 
     public static int login(String userName, String password, String countryCode) {
@@ -52,7 +50,7 @@ public class SciLogin {
                     change(STATUS_CONNECTING, REASON_FAILED);
                 }
             }
-        }, delayMs);
+        }, 0);
         return 0;
     }
 
@@ -68,7 +66,7 @@ public class SciLogin {
                 curUser = null;
                 change(STATUS_DISCONNECTED, REASON_LOGOUT);
             }
-        }, delayMs);
+        }, 0);
         return 0;
     }
 
@@ -88,11 +86,6 @@ public class SciLogin {
     /** Test control: whether logins succeed. */
     public static void setAccepting(boolean accept) {
         accepting = accept;
-    }
-
-    /** Test control: how long a login or logout takes, in ms (0 by default). */
-    public static void setDelay(long ms) {
-        delayMs = ms;
     }
 
     private static void change(int newStatus, int reason) {

@@ -39,7 +39,6 @@ public class SciMeeting {
     // result codes of the servers
     public static final int ERR_INVALID_REQUEST = 10001;
     public static final int ERR_NO_RIGHT = 10003;
-    public static final int ERR_UNAUTHORIZED = 10007;
     public static final int ERR_LOGIN_AUTHEN_FAIL = 11021;
     public static final int ERR_CONF_LOCKED = 11029;
     public static final int ERR_CONF_NOT_EXIST = 11115;
@@ -124,7 +123,6 @@ public class SciMeeting {
         boolean hand;
         boolean applyChair;
         boolean shareToken;
-        boolean sharing;
         String viewCallId = "";
     }
 
@@ -154,7 +152,6 @@ public class SciMeeting {
         int mediaType;
         String chairPwd;
         String guestPwd;
-        String fixedCallId;
         int recordNo;
         boolean scheduled;
         Part local;
@@ -181,7 +178,6 @@ public class SciMeeting {
         String startTime;
         String language;
         String scheduleName;
-        String scheduleDate;
         String accountId;
         String chairPwd;
         String guestPwd;
@@ -189,7 +185,6 @@ public class SciMeeting {
         int size;
         int mediaType;
         int encryptMode;
-        int templateId;
         int state = CONF_STATE_SCHEDULE;
         long length;
         boolean autoInvite;
@@ -223,8 +218,6 @@ public class SciMeeting {
     private static long nextMeetingId = 80000001L;
     private static int nextTemplateId = 1;
     private static String webUser;
-    private static String controlServerAddr;
-    private static String slaveServerAddr;
     private static int svnMode;
 
     // ---- set-up and settings ----
@@ -264,27 +257,17 @@ public class SciMeeting {
         return v == null ? "" : v;
     }
 
-    public static synchronized int setConfControlServerAddr(String addr) {
-        controlServerAddr = addr;
+    public static int setConfControlServerAddr(String addr) {
         return 0;
     }
 
-    public static synchronized int setConfSlaveServerAddr(String addr) {
-        slaveServerAddr = addr;
+    public static int setConfSlaveServerAddr(String addr) {
         return 0;
     }
 
     public static synchronized int setSvnMode(int mode) {
         svnMode = mode;
         return 0;
-    }
-
-    public static synchronized String getConfControlServerAddr() {
-        return controlServerAddr;
-    }
-
-    public static synchronized String getConfSlaveServerAddr() {
-        return slaveServerAddr;
     }
 
     // ---- entering and leaving a meeting ----
@@ -642,7 +625,6 @@ public class SciMeeting {
                     break;
                 case CMD_FIXED_MODE:
                     c.videoMode = VIDEO_MODE_FIXED;
-                    c.fixedCallId = text;
                     break;
                 case CMD_MIXED_PICTURE:
                     c.imageType = (int) arg;
@@ -872,9 +854,8 @@ public class SciMeeting {
             return 1;
         }
         ctrlResult(meetingId, cookie, CMD_SHARE, 0);
-        if (c.local.shareToken || c.local.sharing) {
+        if (c.local.shareToken) {
             c.local.shareToken = false;
-            c.local.sharing = false;
             partEvent(SciMeetingCb.EVT_PART_CHANGE, c, c.local);
         }
         return 0;
@@ -1176,11 +1157,6 @@ public class SciMeeting {
         return 0;
     }
 
-    /** The account logged in to the management server, or null. */
-    public static synchronized String getWebUser() {
-        return webUser;
-    }
-
     /** Fields 2494 account, 2496 old password, 2497 new password, 2498 new password again. */
     public static synchronized int modifyUserPassword(long buf) {
         String account = str(buf, 2494, 0);
@@ -1232,8 +1208,8 @@ public class SciMeeting {
 
     /**
      * Fields 2425 start, 2426 time zone, 2427 length, 2428 size, 2430 subject, 2431 media type,
-     * 2432 language, 2433 encryption, 2436 scheduler name, 2454 template, 2312 auto invite,
-     * 2313 allow record, 2444 attendee count and the attendees (2445...).
+     * 2432 language, 2433 encryption, 2436 scheduler name, 2312 auto invite, 2313 allow record,
+     * 2444 attendee count and the attendees (2445...).
      */
     public static synchronized int scheduleConference(long buf) {
         if (webUser == null) {
@@ -1248,7 +1224,6 @@ public class SciMeeting {
         s.allowRecord = SciXBuffer.XBufGetFiledBoolX(buf, 2313, 0, false);
         SciXBuffer.XBufDelete(buf);
         s.accountId = webUser;
-        s.scheduleDate = formatTime(System.currentTimeMillis());
         s.chairPwd = digits(6);
         s.guestPwd = digits(6);
         meetings.put(s.id, s);
@@ -1575,7 +1550,6 @@ public class SciMeeting {
         s.mediaType = SciXBuffer.XBufGetFiledIntX(buf, 2431, 0, 0);
         s.language = str(buf, 2432, 0);
         s.encryptMode = SciXBuffer.XBufGetFiledIntX(buf, 2433, 0, 0);
-        s.templateId = SciXBuffer.XBufGetFiledIntX(buf, 2454, 0, 0);
         if (SciXBuffer.XBufCountFiled(buf, 2444) > 0) {
             s.attendees = readAttendees(buf);
         }
@@ -1752,7 +1726,7 @@ public class SciMeeting {
         SciXBuffer.XBufAddBool(e, 212, p.hand);
         SciXBuffer.XBufAddBool(e, 213, false);
         SciXBuffer.XBufAddBool(e, 214, p.shareToken);
-        SciXBuffer.XBufAddBool(e, 215, p.sharing);
+        SciXBuffer.XBufAddBool(e, 215, false);
         SciXBuffer.XBufAddBool(e, 216, false);
         SciXBuffer.XBufAddBool(e, 221, p.local);
         SciXBuffer.XBufAddStr(e, 217, "");

@@ -3,8 +3,8 @@
  * library that is not rebuilt, together with the address book server it syncs with. It keeps the
  * sync settings (major 0 = NAB, 1 = push buddy discovery; minor = ContactSyncApi
  * CONTACTSYNC_CONFIG_MINOR_TYPE_*) and, per account, the server's copy of the address book
- * (entries of {display name, number}), the device that synced it last and the numbers uploaded
- * for buddy discovery. Nothing goes over the network.
+ * (entries of {display name, number}) and the device that synced it last. Nothing goes over the
+ * network.
  */
 package com.huawei.sci;
 
@@ -18,7 +18,6 @@ public class SciNab {
     private static final Map<String, String> CONFIG = new HashMap<String, String>();
     private static final Map<String, List<String[]>> SERVER_BOOKS = new HashMap<String, List<String[]>>();
     private static final Map<String, String> LAST_DEVICES = new HashMap<String, String>();
-    private static final Map<String, List<String>> DISCOVERY_NUMBERS = new HashMap<String, List<String>>();
 
     public static synchronized int setConfigValue(int major, int minor, String value) {
         if (value == null) {
@@ -60,21 +59,10 @@ public class SciNab {
         LAST_DEVICES.put(account, deviceId);
     }
 
-    public static synchronized void setDiscoveryNumbers(String account, List<String> numbers) {
-        DISCOVERY_NUMBERS.put(account, new ArrayList<String>(numbers));
-    }
-
-    /** @return a copy of the numbers the account uploaded for buddy discovery */
-    public static synchronized List<String> getDiscoveryNumbers(String account) {
-        List<String> numbers = DISCOVERY_NUMBERS.get(account);
-        return numbers == null ? new ArrayList<String>() : new ArrayList<String>(numbers);
-    }
-
     /** Test control: forgets every setting and server book. */
     public static synchronized void reset() {
         CONFIG.clear();
         SERVER_BOOKS.clear();
         LAST_DEVICES.clear();
-        DISCOVERY_NUMBERS.clear();
     }
 }

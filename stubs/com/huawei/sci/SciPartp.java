@@ -25,30 +25,15 @@ public class SciPartp {
     public static final int PARTP_ROLE_MEMBER = 0;
     public static final int PARTP_ROLE_CHAIRMAN = 1;
 
-    /** List types (lstCreateWithType). */
-    public static final int LST_TYPE_NORMAL = 0;
-
     static class Partp {
         long id;
         String name;
         String uri;
         int status = PARTP_STATUS_PENDING;
         int role = PARTP_ROLE_MEMBER;
-
-        Partp copy() {
-            Partp p = new Partp();
-            p.id = nextId.incrementAndGet();
-            p.name = name;
-            p.uri = uri;
-            p.status = status;
-            p.role = role;
-            return p;
-        }
     }
 
     static class Lst {
-        int type;
-        boolean withPartpLst = true;
         final List<Partp> partps = new ArrayList<Partp>();
     }
 
@@ -56,15 +41,14 @@ public class SciPartp {
     private static final Map<Long, Lst> lists = new ConcurrentHashMap<Long, Lst>();
 
     public static long lstCreate() {
-        return lstCreateWithType(LST_TYPE_NORMAL);
+        long id = nextId.incrementAndGet();
+        lists.put(id, new Lst());
+        return id;
     }
 
+    /** All list types behave alike here. */
     public static long lstCreateWithType(int type) {
-        long id = nextId.incrementAndGet();
-        Lst lst = new Lst();
-        lst.type = type;
-        lists.put(id, lst);
-        return id;
+        return lstCreate();
     }
 
     /** Adds a participant; returns its id, 0 when the list does not exist. */
@@ -124,14 +108,9 @@ public class SciPartp {
         return lists.remove(lstId) == null ? 1 : 0;
     }
 
-    /** Whether an invite made with this list carries the list itself. */
+    /** Whether an invite made with this list carries the list itself (nothing is sent here). */
     public static int setWithPartpLst(long lstId, boolean with) {
-        Lst lst = lists.get(lstId);
-        if (lst == null) {
-            return 1;
-        }
-        lst.withPartpLst = with;
-        return 0;
+        return lists.containsKey(lstId) ? 0 : 1;
     }
 
     // ---- engine side ----

@@ -17,7 +17,6 @@ public class SciPush {
 
     private static final Map<String, String> cfg = new ConcurrentHashMap<String, String>();
     private static String registrationId;
-    private static int language;
 
     public static int initial() {
         if (!cfg.containsKey("0/0")) {
@@ -35,7 +34,6 @@ public class SciPush {
                 && !"NULL".equals(regId);
         if (ok) {
             registrationId = regId;
-            language = lang;
         }
         SciSys.post(new Runnable() {
             @Override
@@ -60,10 +58,6 @@ public class SciPush {
     /** The registration push is enabled for, or null. */
     public static String getRegistrationId() {
         return registrationId;
-    }
-
-    public static int getLanguage() {
-        return language;
     }
 
     public static int setCfgValue(int major, int minor, String value) {

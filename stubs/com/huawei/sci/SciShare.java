@@ -3,9 +3,9 @@
  * is not rebuilt. No network: a file sent (1-1, group or mass) is accepted (0), gets a share id,
  * and reports accepted, progress (half, then all of its size) and sent through the SciShareCb
  * dispatch on the main looper, then a delivery report through SciImCb (as SciIm does for texts).
- * A test raises an incoming file with raiseIncomingFile / raiseIncomingGroupFile (the file is read
- * from a local path, as if it came over the network); accepting or downloading it copies it to the
- * path the app gives and reports progress and completion. Location files are small JSON files.
+ * A test raises an incoming file with raiseIncomingFile (the file is read from a local path, as if
+ * it came over the network); accepting or downloading it copies it to the path the app gives and
+ * reports progress and completion. Location files are small JSON files.
  */
 package com.huawei.sci;
 
@@ -25,18 +25,13 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class SciShare {
 
-    /** Share types as the engine reports them. */
-    public static final int SHARE_TYPE_IMAGE = 0;
+    /** The share type of a plain file as the engine reports it. */
     public static final int SHARE_TYPE_FILE = 1;
-    public static final int SHARE_TYPE_PTT = 2;
-    public static final int SHARE_TYPE_VIDEO = 6;
-    public static final int SHARE_TYPE_LOCATION = 7;
 
     /** An incoming file the engine holds until the app accepts, rejects or downloads it. */
     static class Incoming {
         long id;
         String sourcePath;
-        String previewPath;
         long size;
         String globalTransId;
     }
@@ -102,7 +97,7 @@ public class SciShare {
                 SciShareCb.sciShareCbSetSending(id, cookie, size / 2, size);
                 SciShareCb.sciShareCbSetSending(id, cookie, size, size);
                 SciShareCb.sciShareCbSetSendOk(id, cookie);
-                if (peerUri != null && SciIm.deliveryReports) {
+                if (peerUri != null) {
                     SciImCb.sciImCbDeliverOk(peerUri, gMsgId);
                 }
             }
@@ -168,13 +163,9 @@ public class SciShare {
         }, 0);
     }
 
-    /** Writes the preview icon that came with an incoming file; 0 when there is one. */
+    /** No preview icon comes with an incoming file here: nothing is written (1). */
     public static int saveIconFile(long shareId, String path) {
-        Incoming in = incoming.get(shareId);
-        if (in == null || in.previewPath == null) {
-            return 1;
-        }
-        return copy(in.previewPath, path) ? 0 : 1;
+        return 1;
     }
 
     /** The hash the peer sent with a file's preview: here the global transfer id. */
@@ -255,8 +246,8 @@ public class SciShare {
     // ---- what the network brings (tests) ----
 
     /**
-     * A file from fromUri arrives (shareType: SHARE_TYPE_*); the engine reads it from sourcePath
-     * when the app accepts it. Returns the share id.
+     * A file from fromUri arrives (shareType: e.g. SHARE_TYPE_FILE); the engine reads it from
+     * sourcePath when the app accepts it. Returns the share id.
      */
     public static long raiseIncomingFile(String fromUri, String name, String sourcePath,
             int shareType) {
@@ -278,47 +269,6 @@ public class SciShare {
             }
         }, 0);
         return in.id;
-    }
-
-    /**
-     * A file from fromUri arrives in the group with this global id (one this user created or
-     * joined); returns the share id, 0 when the group is unknown.
-     */
-    public static long raiseIncomingGroupFile(String globalGrpId, String fromUri, String name,
-            String sourcePath, int shareType) {
-        final long grp = SciIm.groupIdOf(globalGrpId);
-        if (grp == 0) {
-            return 0;
-        }
-        final Incoming in = hold(sourcePath);
-        final String uri = SciCfg.adjustNumberToUriX(fromUri);
-        final String num = SciCfg.getUriUserPart(uri);
-        final String n = name;
-        final String fileName = new File(sourcePath).getName();
-        final String gMsgId = SciIm.imGenerateGlobalMsgId();
-        final String time = SciIm.now();
-        final long type = shareType;
-        final String gid = globalGrpId;
-        final String chatUri = SciIm.chatUriOf(grp);
-        final String subject = SciIm.subjectOf(grp);
-        final long lst = SciIm.imGetPartpLstIdS(grp);
-        SciSys.post(new Runnable() {
-            @Override
-            public void run() {
-                SciShareCb.sciShareCbSetRecvGrpFile(in.id, n, uri, num, fileName, in.size, gMsgId,
-                        time, in.globalTransId, gid, chatUri, subject, lst, 0, type, null, 0, 0,
-                        null, null, null, null);
-            }
-        }, 0);
-        return in.id;
-    }
-
-    /** Test control: a preview icon for an incoming file not yet accepted. */
-    public static void setIncomingPreview(long shareId, String previewPath) {
-        Incoming in = incoming.get(shareId);
-        if (in != null) {
-            in.previewPath = previewPath;
-        }
     }
 
     static void clear() {

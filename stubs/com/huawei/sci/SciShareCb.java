@@ -81,14 +81,13 @@ public class SciShareCb {
     }
 
     private static Callback callback;
-    private static GrpShareCallback grpShareCallback;
 
     public static void setCallback(Callback cb) {
         callback = cb;
     }
 
+    /** No group file reaches the app on this engine: the listener is not kept. */
     public static void setGrpShareCallback(GrpShareCallback cb) {
-        grpShareCallback = cb;
     }
 
     // ---- dispatch: the engine reports here ----
@@ -98,11 +97,6 @@ public class SciShareCb {
         Callback cb = callback;
         return cb == null ? 1 : cb.sciShareCbSetAccepted(dwShareId, dwCookie, pcGlobalMsgId,
                 pcGlobalTransId);
-    }
-
-    public static int sciShareCbSetRejected(long dwShareId, long dwCookie) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciShareCbSetRejected(dwShareId, dwCookie);
     }
 
     public static int sciShareCbSetSending(long dwShareId, long dwCookie, long dwSentSize,
@@ -122,12 +116,6 @@ public class SciShareCb {
         return cb == null ? 1 : cb.sciShareCbSetSendFailed(dwShareId, dwCookie, dwStateCode);
     }
 
-    public static int sciShareCbSetRecvCanceled(long dwShareId, long dwCookie,
-            String pcGlobalMsgId) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciShareCbSetRecvCanceled(dwShareId, dwCookie, pcGlobalMsgId);
-    }
-
     public static int sciShareCbSetRecvFile(String pcMyUserName, long dwShareId,
             String pcPeerDispName, String pcPeerUri, String pcPeerNum, String pcFileName,
             long dwFileSize, String pcGlobalMsgId, String pcGlobalMsgTime, String pcGlobalTransId,
@@ -139,26 +127,6 @@ public class SciShareCb {
                 pcPeerUri, pcPeerNum, pcFileName, dwFileSize, pcGlobalMsgId, pcGlobalMsgTime,
                 pcGlobalTransId, dwTimeLen, dwShareType, pcFileDownloadUrl, dwFileValidity,
                 iTransferType, convId, contId, replyToContId, bNeedDisp, pcFileId, iServiceKind);
-    }
-
-    public static int sciShareCbSetRecvImage(long dwShareId, String pcPeerDispName,
-            String pcPeerUri, String pcPeerNum, String pcImageName, long dwImageSize,
-            String pcGlobalMsgId, String pcGlobalMsgTime, String pcGlobalTransId, String convId,
-            String contId, String replyToContId, boolean bNeedDisp, int iServiceKind) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciShareCbSetRecvImage(dwShareId, pcPeerDispName, pcPeerUri,
-                pcPeerNum, pcImageName, dwImageSize, pcGlobalMsgId, pcGlobalMsgTime,
-                pcGlobalTransId, convId, contId, replyToContId, bNeedDisp, iServiceKind);
-    }
-
-    public static int sciShareCbSetRecvPtt(long dwShareId, String pcPeerDispName, String pcPeerUri,
-            String pcPeerNum, String pcPttFileName, long dwPttFileSize, long dwTimeLen,
-            String pcGlobalMsgId, String pcGlobalMsgTime, String pcGlobalTransId, String convId,
-            String contId, String replyToContId, boolean bNeedDisp, int iServiceKind) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciShareCbSetRecvPtt(dwShareId, pcPeerDispName, pcPeerUri,
-                pcPeerNum, pcPttFileName, dwPttFileSize, dwTimeLen, pcGlobalMsgId, pcGlobalMsgTime,
-                pcGlobalTransId, convId, contId, replyToContId, bNeedDisp, iServiceKind);
     }
 
     public static int sciShareCbSetRecving(long dwShareId, long dwCookie, long iRecvSize,
@@ -175,71 +143,5 @@ public class SciShareCb {
     public static int sciShareCbSetRecvFailed(long dwShareId, long dwCookie, long dwStateCode) {
         Callback cb = callback;
         return cb == null ? 1 : cb.sciShareCbSetRecvFailed(dwShareId, dwCookie, dwStateCode);
-    }
-
-    public static int sciShareCbSetSendCanceled(long dwShareId, long dwCookie,
-            String pcGrobalGrpId) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciShareCbSetSendCanceled(dwShareId, dwCookie, pcGrobalGrpId);
-    }
-
-    public static int sciShareCbSetRecvVideo(long dwShareId, String pcPeerDispName,
-            String pcPeerUri, String pcPeerNum, String fileName, long dwImageSize, long duration,
-            String pcGlobalMsgId, String pcGlobalMsgTime, String pcGlobalTransId, String convId,
-            String contId, String replyToContId, boolean bNeedDisp, int iServiceKind) {
-        Callback cb = callback;
-        return cb == null ? 1 : cb.sciShareCbSetRecvVideo(dwShareId, pcPeerDispName, pcPeerUri,
-                pcPeerNum, fileName, dwImageSize, duration, pcGlobalMsgId, pcGlobalMsgTime,
-                pcGlobalTransId, convId, contId, replyToContId, bNeedDisp, iServiceKind);
-    }
-
-    public static int sciShareCbSetRecvGrpFile(long dwShareId, String pcPeerDispName,
-            String pcPeerUri, String pcPeerNum, String pcFileName, long dwFileSize,
-            String pcGlobalMsgId, String pcGlobalMsgTime, String pcGlobalTransId,
-            String pcGlobalGrpId, String pcChatUri, String pcSubject, long dwPartpLstId,
-            long dwTimeLen, long dwShareType, String pcFileDownloadUrl, long dwFileValidity,
-            int iTransferType, String convId, String contId, String replyToContId, String replyTo) {
-        GrpShareCallback cb = grpShareCallback;
-        return cb == null ? 1 : cb.sciShareCbSetRecvGrpFile(dwShareId, pcPeerDispName, pcPeerUri,
-                pcPeerNum, pcFileName, dwFileSize, pcGlobalMsgId, pcGlobalMsgTime, pcGlobalTransId,
-                pcGlobalGrpId, pcChatUri, pcSubject, dwPartpLstId, dwTimeLen, dwShareType,
-                pcFileDownloadUrl, dwFileValidity, iTransferType, convId, contId, replyToContId,
-                replyTo);
-    }
-
-    public static int sciShareCbSetRecvGrpImage(long dwShareId, String pcPeerDispName,
-            String pcPeerUri, String pcPeerNum, String pcImageName, long dwImageSize,
-            String pcGlobalMsgId, String pcGlobalMsgTime, String pcGlobalTransId,
-            String pcGlobalGrpId, String pcChatUri, String pcSubject, long dwPartpLstId,
-            String convId, String contId, String replyToContId, String replyTo) {
-        GrpShareCallback cb = grpShareCallback;
-        return cb == null ? 1 : cb.sciShareCbSetRecvGrpImage(dwShareId, pcPeerDispName, pcPeerUri,
-                pcPeerNum, pcImageName, dwImageSize, pcGlobalMsgId, pcGlobalMsgTime,
-                pcGlobalTransId, pcGlobalGrpId, pcChatUri, pcSubject, dwPartpLstId, convId, contId,
-                replyToContId, replyTo);
-    }
-
-    public static int sciShareCbSetRecvGrpPtt(long dwShareId, String pcPeerDispName,
-            String pcPeerUri, String pcPeerNum, String pcPttFileName, long dwPttFileSize,
-            long dwTimeLen, String pcGlobalMsgId, String pcGlobalMsgTime, String pcGlobalTransId,
-            String pcGlobalGrpId, String pcChatUri, String pcSubject, long dwPartpLstId,
-            String convId, String contId, String replyToContId, String replyTo) {
-        GrpShareCallback cb = grpShareCallback;
-        return cb == null ? 1 : cb.sciShareCbSetRecvGrpPtt(dwShareId, pcPeerDispName, pcPeerUri,
-                pcPeerNum, pcPttFileName, dwPttFileSize, dwTimeLen, pcGlobalMsgId, pcGlobalMsgTime,
-                pcGlobalTransId, pcGlobalGrpId, pcChatUri, pcSubject, dwPartpLstId, convId, contId,
-                replyToContId, replyTo);
-    }
-
-    public static int sciShareCbSetRecvGrpVideo(long dwShareId, String pcPeerDispName,
-            String pcPeerUri, String pcPeerNum, String pcFileName, long dwFileSize, long dwTimeLen,
-            String pcGlobalMsgId, String pcGlobalMsgTime, String pcGlobalTransId,
-            String pcGrobalGrpId, String pcChatUri, String pcSubject, long dwPartpLstId,
-            String convId, String contId, String replyToContId, String replyTo) {
-        GrpShareCallback cb = grpShareCallback;
-        return cb == null ? 1 : cb.sciShareCbSetRecvGrpVideo(dwShareId, pcPeerDispName, pcPeerUri,
-                pcPeerNum, pcFileName, dwFileSize, dwTimeLen, pcGlobalMsgId, pcGlobalMsgTime,
-                pcGlobalTransId, pcGrobalGrpId, pcChatUri, pcSubject, dwPartpLstId, convId, contId,
-                replyToContId, replyTo);
     }
 }

@@ -34,10 +34,6 @@ public class SciSys {
         return 0;
     }
 
-    public static String getWorkPath() {
-        return workPath;
-    }
-
     public static int loadLib(String name) {
         return 0;
     }

@@ -6,9 +6,10 @@
  */
 package com.huawei.sci;
 
+import com.huawei.rcs.system.SysApi;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,9 +20,6 @@ public class SciUplog {
 
     public static final int RESULT_SUCCESS = 900;
     public static final int RESULT_FAILED = 952;
-
-    private static int logFileCount = 40;
-    private static boolean logNtyErrCode;
 
     /** Starts an upload; the result arrives through SciUplogCb. Returns 1 when there is nothing to send. */
     public static int upload(final String url, final String file) {
@@ -92,31 +90,7 @@ public class SciUplog {
 
     /** Turns a raw engine log into a readable one: the stand-in's logs are plain text already. */
     public static int fixupXLogFile(String src, String dest) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dest);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return 0;
-        } catch (IOException e) {
-            return 1;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-                // nothing more to do
-            }
-        }
+        return SysApi.FileUtils.copyfile(new File(src), new File(dest), true) ? 0 : 1;
     }
 
     public static int getFlushLog() {
@@ -124,21 +98,11 @@ public class SciUplog {
     }
 
     public static int setLogFileCount(int count) {
-        logFileCount = count;
         return 0;
-    }
-
-    public static int getLogFileCount() {
-        return logFileCount;
     }
 
     public static int setLogNtyErrCode(boolean notify) {
-        logNtyErrCode = notify;
         return 0;
-    }
-
-    public static boolean isLogNtyErrCode() {
-        return logNtyErrCode;
     }
 
     /**

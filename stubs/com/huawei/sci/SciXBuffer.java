@@ -25,13 +25,8 @@ public class SciXBuffer {
     }
 
     private static final class Buffer {
-        final String name;
         final List<Field> fields = new ArrayList<Field>();
         int next;
-
-        Buffer(String name) {
-            this.name = name;
-        }
     }
 
     private static final Map<Long, Buffer> BUFFERS = new HashMap<Long, Buffer>();
@@ -40,7 +35,7 @@ public class SciXBuffer {
     /** @return the handle of a new empty buffer (never 0) */
     public static synchronized long XBufCreate(String name) {
         lastId++;
-        BUFFERS.put(lastId, new Buffer(name));
+        BUFFERS.put(lastId, new Buffer());
         return lastId;
     }
 

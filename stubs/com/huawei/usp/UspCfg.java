@@ -1,7 +1,7 @@
 /*
  * STAND-IN: the configuration store of the native system platform library (com.huawei.usp), a
  * device library that is not rebuilt. Settings are kept in memory per instance, configuration
- * id and item (and array index); a policy character is kept with an item.
+ * id and item (and array index).
  */
 package com.huawei.usp;
 
@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UspCfg {
 
     private static final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
-    private static final Map<String, Character> policies = new ConcurrentHashMap<String, Character>();
 
     private final int instanceId;
     private final int cfgId;
@@ -30,13 +29,7 @@ public class UspCfg {
     }
 
     public static int setPolicy(int instanceId, int cfgId, int item, char policy) {
-        policies.put(key(instanceId, cfgId, item, 0), policy);
         return 0;
-    }
-
-    public static char getPolicy(int instanceId, int cfgId, int item) {
-        Character c = policies.get(key(instanceId, cfgId, item, 0));
-        return c == null ? 0 : c;
     }
 
     public static int setUint(int instanceId, int cfgId, int item, int value) {

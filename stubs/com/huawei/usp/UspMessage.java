@@ -72,10 +72,6 @@ public class UspMessage {
         return instanceId;
     }
 
-    public int getPid() {
-        return pid;
-    }
-
     public int getSrcResId() {
         return srcResId;
     }

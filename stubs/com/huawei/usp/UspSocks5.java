@@ -15,20 +15,12 @@ public class UspSocks5 {
 
     private static final int TIMEOUT_MS = 3000;
 
-    private static boolean active;
-
     public static int initial() {
-        active = true;
         return 0;
     }
 
     public static int deactivate() {
-        active = false;
         return 0;
-    }
-
-    public static boolean isActive() {
-        return active;
     }
 
     public static int test(String ip, String username, String password, int port) {

@@ -13,14 +13,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class UspSys {
 
-    /** The one platform instance the stand-in runs. */
-    public static final int INITIAL_INSTANCE_ID = 1;
-
     private static final Map<Integer, UspSysCb> callbacks = new ConcurrentHashMap<Integer, UspSysCb>();
-    private static Handler handler;
 
+    /** The one platform instance the stand-in runs. */
     public static int getInitialInstanceId() {
-        return INITIAL_INSTANCE_ID;
+        return 1;
     }
 
     /** Registers the callback of module pid (null removes it). */
@@ -33,31 +30,18 @@ public class UspSys {
         return 0;
     }
 
-    static UspSysCb getCallBack(int pid) {
-        return callbacks.get(pid);
-    }
-
     /** Hands msg to the callback of module pid later on the main looper; 1 when nobody listens. */
     static int deliver(int pid, final UspMessage msg) {
         final UspSysCb cb = callbacks.get(pid);
         if (cb == null) {
             return 1;
         }
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 cb.onRecvMsg(msg);
             }
         });
         return 0;
-    }
-
-    static void post(Runnable r) {
-        synchronized (UspSys.class) {
-            if (handler == null) {
-                handler = new Handler(Looper.getMainLooper());
-            }
-        }
-        handler.post(r);
     }
 }

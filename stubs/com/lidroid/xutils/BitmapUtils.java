@@ -23,6 +23,9 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.common.base.Charsets;
+import com.google.common.hash.Hashing;
+import com.google.common.io.ByteStreams;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -35,7 +38,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -226,7 +228,7 @@ public class BitmapUtils {
     }
 
     private File getCacheFile(String uri) {
-        return new File(diskCacheDir, md5(uri));
+        return new File(diskCacheDir, Hashing.md5().hashString(uri, Charsets.UTF_8).toString());
     }
 
     private void download(String uri, File target) throws IOException {
@@ -242,11 +244,7 @@ public class BitmapUtils {
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(temp);
             try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+                ByteStreams.copy(in, out);
             } finally {
                 in.close();
                 out.close();
@@ -322,18 +320,5 @@ public class BitmapUtils {
         int top = (bitmap.getHeight() - size) / 2;
         canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);
         return output;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.valueOf(text.hashCode());
-        }
     }
 }

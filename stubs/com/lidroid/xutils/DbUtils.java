@@ -64,14 +64,6 @@ public class DbUtils {
         return dao;
     }
 
-    public DaoConfig getDaoConfig() {
-        return daoConfig;
-    }
-
-    public SQLiteDatabase getDatabase() {
-        return database;
-    }
-
     // ---- writing ----
 
     public synchronized void save(Object entity) throws DbException {

@@ -6,10 +6,6 @@ package org.ksoap2.serialization;
 
 public class NullSoapObject {
 
-    public int getPropertyCount() {
-        return 0;
-    }
-
     @Override
     public String toString() {
         return null;

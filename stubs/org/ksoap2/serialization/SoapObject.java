@@ -33,7 +33,6 @@ public class SoapObject {
     public SoapObject addProperty(String name, Object value) {
         PropertyInfo propertyInfo = new PropertyInfo();
         propertyInfo.name = name;
-        propertyInfo.type = value == null ? PropertyInfo.OBJECT_CLASS : value.getClass();
         propertyInfo.value = value;
         return addProperty(propertyInfo);
     }
@@ -42,7 +41,6 @@ public class SoapObject {
         PropertyInfo propertyInfo = new PropertyInfo();
         propertyInfo.name = name;
         propertyInfo.namespace = namespace;
-        propertyInfo.type = value == null ? PropertyInfo.OBJECT_CLASS : value.getClass();
         propertyInfo.value = value;
         return addProperty(propertyInfo);
     }
@@ -56,7 +54,6 @@ public class SoapObject {
         PropertyInfo propertyInfo = new PropertyInfo();
         propertyInfo.name = soapObject.getName();
         propertyInfo.namespace = soapObject.getNamespace();
-        propertyInfo.type = SoapObject.class;
         propertyInfo.value = soapObject;
         return addProperty(propertyInfo);
     }
@@ -75,18 +72,9 @@ public class SoapObject {
         return index == null ? null : getProperty(index.intValue());
     }
 
-    public String getPropertyAsString(int index) {
-        Object value = getProperty(index);
-        return value == null ? null : value.toString();
-    }
-
     public String getPropertyAsString(String name) {
         Object value = getProperty(name);
         return value == null ? null : value.toString();
-    }
-
-    public boolean hasProperty(String name) {
-        return propertyIndex(name) != null;
     }
 
     public Object getPropertySafely(String name) {
@@ -112,12 +100,7 @@ public class SoapObject {
         PropertyInfo p = properties.elementAt(index);
         propertyInfo.name = p.name;
         propertyInfo.namespace = p.namespace;
-        propertyInfo.type = p.type;
         propertyInfo.value = p.value;
-    }
-
-    public void setProperty(int index, Object value) {
-        properties.elementAt(index).setValue(value);
     }
 
     private Integer propertyIndex(String name) {

@@ -105,7 +105,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         } else if ("true".equals(nil) || "1".equals(nil)) {
             result = null;
         } else if (text != null) {
-            result = new SoapPrimitive(namespace, name, text);
+            result = new SoapPrimitive(text);
         } else {
             result = new SoapObject(namespace, name);
         }

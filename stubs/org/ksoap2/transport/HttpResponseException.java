@@ -10,14 +10,7 @@ public class HttpResponseException extends IOException {
 
     private static final long serialVersionUID = 1L;
 
-    private final int statusCode;
-
-    public HttpResponseException(String detailMessage, int statusCode) {
+    public HttpResponseException(String detailMessage) {
         super(detailMessage);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

@@ -24,7 +24,7 @@ public class HttpTransportSE {
 
     protected Proxy proxy;
 
-    protected int timeout = 20000;
+    protected int timeout;
 
     public boolean debug;
 
@@ -34,26 +34,10 @@ public class HttpTransportSE {
 
     private ServiceConnection connection;
 
-    public HttpTransportSE(String url) {
-        this(null, url, 20000);
-    }
-
-    public HttpTransportSE(String url, int timeout) {
-        this(null, url, timeout);
-    }
-
-    public HttpTransportSE(Proxy proxy, String url) {
-        this(proxy, url, 20000);
-    }
-
     public HttpTransportSE(Proxy proxy, String url, int timeout) {
         this.proxy = proxy;
         this.url = url;
         this.timeout = timeout;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     /** The connection of the last call; null before the first call. */
@@ -99,7 +83,7 @@ public class HttpTransportSE {
             // a SOAP fault comes with status 500
             is = connection.getErrorStream();
         } else {
-            throw new HttpResponseException("HTTP request failed, HTTP status: " + status, status);
+            throw new HttpResponseException("HTTP request failed, HTTP status: " + status);
         }
         byte[] response = readAll(is);
         if (debug) {

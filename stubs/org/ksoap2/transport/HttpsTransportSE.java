@@ -7,16 +7,7 @@ package org.ksoap2.transport;
 
 public class HttpsTransportSE extends HttpTransportSE {
 
-    protected final String host;
-
-    protected final int port;
-
-    protected final String file;
-
     public HttpsTransportSE(String host, int port, String file, int timeout) {
         super(null, "https://" + host + (port > 0 ? ":" + port : "") + file, timeout);
-        this.host = host;
-        this.port = port;
-        this.file = file;
     }
 }

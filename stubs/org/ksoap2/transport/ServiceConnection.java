@@ -10,8 +10,6 @@ import java.io.OutputStream;
 
 public interface ServiceConnection {
 
-    void connect() throws IOException;
-
     void disconnect() throws IOException;
 
     void setRequestProperty(String propertyName, String value) throws IOException;

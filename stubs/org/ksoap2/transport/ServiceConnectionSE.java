@@ -26,11 +26,6 @@ public class ServiceConnectionSE implements ServiceConnection {
     }
 
     @Override
-    public void connect() throws IOException {
-        connection.connect();
-    }
-
-    @Override
     public void disconnect() {
         connection.disconnect();
     }

@@ -13,12 +13,6 @@ public class DocBean {
 
     private int pageCount;
 
-    public DocBean(int docID, String title, int pageCount) {
-        this.docID = docID;
-        this.title = title;
-        this.pageCount = pageCount;
-    }
-
     public int getDocID() {
         return docID;
     }

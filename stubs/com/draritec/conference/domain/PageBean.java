@@ -11,14 +11,6 @@ public class PageBean {
 
     private int pageID;
 
-    public PageBean() {
-    }
-
-    public PageBean(int docID, int pageID) {
-        this.docID = docID;
-        this.pageID = pageID;
-    }
-
     public int getDocID() {
         return docID;
     }

@@ -19,7 +19,6 @@ public class ConferenceJni {
     }
 
     public static void setKey(byte[] key, int length) {
-        DataConferenceStandIn.key = new String(key, 0, Math.min(length, key.length));
     }
 
     public static void leaveConf() {
@@ -68,7 +67,6 @@ public class ConferenceJni {
     }
 
     public static void setSec(boolean value) {
-        DataConferenceStandIn.sec = value;
     }
 
     public static void setProxyInfo(String host, int port, String user, String passwd, int type) {

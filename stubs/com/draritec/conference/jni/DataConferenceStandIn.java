@@ -1,17 +1,14 @@
 /*
  * STAND-IN: the data-conference engine itself (the native library behind
  * com.draritec.conference.jni, which cannot be had). It keeps the joined data conference in this
- * process: the callback thread (RtThreadJni.onStartRtThread runs its loop), the member list, the
- * shared documents and the desktop share. A run raises what other members would do (share a
- * document, turn a page, share the desktop and send frames, join, leave, chat) through the static
- * methods below; the events reach the app on the callback thread, as the engine's would.
+ * process: the callback thread (RtThreadJni.onStartRtThread runs its loop), the member list and
+ * the desktop share. A run raises what another member would do (share the desktop and send
+ * frames) through the static methods below; the events reach the app on the callback thread, as
+ * the engine's would.
  */
 package com.draritec.conference.jni;
 
 import com.draritec.conference.callback.impl.CallbackImpl;
-import com.draritec.conference.domain.DocBean;
-import com.draritec.conference.domain.MessageBean;
-import com.draritec.conference.domain.PageBean;
 import com.draritec.conference.domain.UserBean;
 
 import java.io.ByteArrayInputStream;
@@ -50,21 +47,11 @@ public final class DataConferenceStandIn {
 
     private static final Map<Integer, UserBean> MEMBERS = new LinkedHashMap<Integer, UserBean>();
 
-    private static final Map<Integer, DocBean> DOCS = new LinkedHashMap<Integer, DocBean>();
-
-    private static final List<MessageBean> SENT = new ArrayList<MessageBean>();
-
     private static int shareWidth;
 
     private static int shareHeight;
 
     private static boolean desktopSharing;
-
-    static String logPath;
-
-    static boolean sec;
-
-    static String key;
 
     private DataConferenceStandIn() {
     }
@@ -98,10 +85,6 @@ public final class DataConferenceStandIn {
         EVENTS.add(r);
     }
 
-    private static synchronized CallbackImpl callback() {
-        return callback;
-    }
-
     /** Joins with the configuration the conference server handed out (key=value lines). */
     static synchronized void join(CallbackImpl impl, byte[] config) {
         callback = impl;
@@ -123,7 +106,6 @@ public final class DataConferenceStandIn {
         }
         final CallbackImpl cb = impl;
         final List<UserBean> members = new ArrayList<UserBean>(MEMBERS.values());
-        final List<DocBean> docs = new ArrayList<DocBean>(DOCS.values());
         final int components = impl.getComponetSet();
         post(new Runnable() {
             @Override
@@ -143,9 +125,6 @@ public final class DataConferenceStandIn {
                 }
                 for (UserBean u : members) {
                     cb.onRosterUpdate(0, u);
-                }
-                for (DocBean d : docs) {
-                    cb.onShareDoc(d);
                 }
             }
         });
@@ -174,30 +153,11 @@ public final class DataConferenceStandIn {
         return joined ? selfId : 0;
     }
 
-    public static synchronized void requestPage(final int docId, final int pageId) {
-        DocBean doc = DOCS.get(docId);
-        if (!joined || doc == null || pageId < 1 || pageId > doc.getPageCount()) {
-            return;
-        }
-        final CallbackImpl cb = callback;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                cb.onPageData(new PageBean(docId, pageId));
-            }
-        });
-    }
-
-    public static synchronized void chatSent(MessageBean message) {
-        SENT.add(message);
-    }
-
     // ---- what other members do, raised by a run ----
 
     /**
-     * Test control: the engine as a freshly loaded library has it (no conference, members,
-     * documents or sent messages); a conference still joined is left without callbacks, so that
-     * its callback loop ends.
+     * Test control: the engine as a freshly loaded library has it (no conference or members); a
+     * conference still joined is left without callbacks, so that its callback loop ends.
      */
     public static synchronized void reset() {
         if (joined) {
@@ -209,8 +169,6 @@ public final class DataConferenceStandIn {
         nextUid = 1;
         selfId = 0;
         MEMBERS.clear();
-        DOCS.clear();
-        SENT.clear();
         shareWidth = 0;
         shareHeight = 0;
         desktopSharing = false;
@@ -226,26 +184,6 @@ public final class DataConferenceStandIn {
         return joinConfig;
     }
 
-    public static synchronized int getSelfId() {
-        return selfId();
-    }
-
-    /** A member joins; returns the member's id. */
-    public static synchronized int memberJoins(String name) {
-        final UserBean user = new UserBean(nextUid++, name);
-        MEMBERS.put(user.getUid(), user);
-        if (joined) {
-            final CallbackImpl cb = callback;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    cb.onRosterUpdate(0, user);
-                }
-            });
-        }
-        return user.getUid();
-    }
-
     public static synchronized void memberLeaves(int uid) {
         final UserBean user = MEMBERS.remove(uid);
         if (joined && user != null) {
@@ -257,82 +195,6 @@ public final class DataConferenceStandIn {
                 }
             });
         }
-    }
-
-    /** A member sends a chat message to everyone. */
-    public static synchronized void memberSays(int uid, final String text) {
-        UserBean user = MEMBERS.get(uid);
-        if (!joined || user == null) {
-            return;
-        }
-        final MessageBean m = new MessageBean();
-        m.setSenderId(uid);
-        m.setSenderName(user.getUsername());
-        m.setMessage(text);
-        m.setPublic(true);
-        m.setToUserId(0);
-        m.setDate(String.valueOf(System.currentTimeMillis()));
-        final CallbackImpl cb = callback;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                cb.onReceiveChat(m);
-            }
-        });
-    }
-
-    /** The chat messages this process sent. */
-    public static synchronized List<MessageBean> getSentMessages() {
-        return new ArrayList<MessageBean>(SENT);
-    }
-
-    /** A member shares a document of pageCount pages (pages 1..pageCount); page 1 is shown. */
-    public static synchronized void shareDocument(final int docId, String title, final int pageCount) {
-        final DocBean doc = new DocBean(docId, title, pageCount);
-        DOCS.put(docId, doc);
-        if (!joined) {
-            return;
-        }
-        final CallbackImpl cb = callback;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                cb.onShareDoc(doc);
-                for (int i = 1; i <= pageCount; i++) {
-                    cb.onNewPage(new PageBean(docId, i));
-                }
-                cb.onSwitchPage(docId, 1);
-                cb.onPageData(new PageBean(docId, 1));
-            }
-        });
-    }
-
-    /** The sharing member turns to a page. */
-    public static synchronized void showPage(final int docId, final int pageId) {
-        if (!joined || !DOCS.containsKey(docId)) {
-            return;
-        }
-        final CallbackImpl cb = callback;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                cb.onSwitchPage(docId, pageId);
-                cb.onPageData(new PageBean(docId, pageId));
-            }
-        });
-    }
-
-    public static synchronized void closeDocument(final int docId) {
-        if (DOCS.remove(docId) == null || !joined) {
-            return;
-        }
-        final CallbackImpl cb = callback;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                cb.onCloseDoc(docId);
-            }
-        });
     }
 
     /**

@@ -24,6 +24,5 @@ public class RtThreadJni {
     }
 
     public static void SetLogPath(byte[] path, int length, int level) {
-        DataConferenceStandIn.logPath = new String(path, 0, Math.min(length, path.length));
     }
 }

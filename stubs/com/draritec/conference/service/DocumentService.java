@@ -1,11 +1,9 @@
 /*
  * STAND-IN: the document part of the data-conference engine (com.draritec.conference.service,
- * not served by any registry): turning to a page of a shared document asks the engine stand-in
- * for that page.
+ * not served by any registry): no document is shared on the engine stand-in, so turning a page
+ * asks for nothing.
  */
 package com.draritec.conference.service;
-
-import com.draritec.conference.jni.DataConferenceStandIn;
 
 public class DocumentService {
 
@@ -22,6 +20,5 @@ public class DocumentService {
     }
 
     public void switchPage(int docId, int pageId) {
-        DataConferenceStandIn.requestPage(docId, pageId);
     }
 }

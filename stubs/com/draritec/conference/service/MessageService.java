@@ -1,11 +1,10 @@
 /*
  * STAND-IN: the chat part of the data-conference engine (com.draritec.conference.service, not
- * served by any registry): a sent message goes to the engine stand-in, which keeps it.
+ * served by any registry): a sent message goes nowhere (no other member reads it).
  */
 package com.draritec.conference.service;
 
 import com.draritec.conference.domain.MessageBean;
-import com.draritec.conference.jni.DataConferenceStandIn;
 
 public class MessageService {
 
@@ -22,6 +21,5 @@ public class MessageService {
     }
 
     public void sendChatData(MessageBean message) {
-        DataConferenceStandIn.chatSent(message);
     }
 }

@@ -22,11 +22,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Which pulls start a refresh. */
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
-
-        boolean permitsPullToRefresh() {
-            return !(this == DISABLED || this == MANUAL_REFRESH_ONLY);
-        }
+        PULL_FROM_START, PULL_FROM_END, BOTH;
 
         boolean showHeaderLoadingLayout() {
             return this == PULL_FROM_START || this == BOTH;
@@ -37,8 +33,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public enum State {
-        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING
+    private enum State {
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
     }
 
     public interface OnRefreshListener<V extends View> {
@@ -116,23 +112,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mRefreshableViewWrapper;
     }
 
-    public final Mode getMode() {
-        return mMode;
-    }
-
     public final void setMode(Mode mode) {
         if (mode != mMode) {
             mMode = mode;
             mCurrentMode = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
         }
-    }
-
-    public final Mode getCurrentMode() {
-        return mCurrentMode;
-    }
-
-    public final State getState() {
-        return mState;
     }
 
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -146,7 +130,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final boolean isRefreshing() {
-        return mState == State.REFRESHING || mState == State.MANUAL_REFRESHING;
+        return mState == State.REFRESHING;
     }
 
     /** Starts a refresh as a pull from the start would; the listener is called on the next frame. */
@@ -161,7 +145,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void setRefreshing(boolean doScroll) {
         if (!isRefreshing()) {
             mCurrentMode = mMode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
-            mState = State.MANUAL_REFRESHING;
+            mState = State.REFRESHING;
             showRefreshing();
             if (doScroll) {
                 post(new Runnable() {
@@ -185,7 +169,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!mMode.permitsPullToRefresh() || isRefreshing()) {
+        if (isRefreshing()) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -208,7 +192,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (!mMode.permitsPullToRefresh() || isRefreshing()) {
+        if (isRefreshing()) {
             return false;
         }
         switch (event.getActionMasked()) {

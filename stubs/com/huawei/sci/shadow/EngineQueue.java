@@ -14,18 +14,11 @@ import com.huawei.sci.SciLoginUserInfo;
 
 final class EngineQueue {
 
-    private static Handler handler;
-
     private EngineQueue() {
     }
 
     static void post(Runnable r) {
-        synchronized (EngineQueue.class) {
-            if (handler == null) {
-                handler = new Handler(Looper.getMainLooper());
-            }
-        }
-        handler.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** An engine entry point (a static SciXxxCb method) that takes an answer buffer. */

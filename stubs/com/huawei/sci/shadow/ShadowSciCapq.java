@@ -29,13 +29,6 @@ import java.util.Set;
 @Implements(SciCapq.class)
 public class ShadowSciCapq {
 
-    /* result types of capqCbPresOperRst, as SciCapqCb.EN_COPS_NTY_* */
-    private static final long OPER_ADD_BUDDY = SciCapqCb.EN_COPS_NTY_ADD_BUDDY_TO_GRP;
-    private static final long OPER_SET_BUDDY_NICK_NAME = SciCapqCb.EN_COPS_NTY_SET_BUDDY_NICK_NAME;
-    private static final long OPER_RMV_BUDDY = SciCapqCb.EN_COPS_NTY_RMV_BUDDY_FROM_GRP;
-    private static final long OPER_ADD_BLK_BUDDY = SciCapqCb.EN_COPS_NTY_ADD_BUDDY_TO_BLKGRP;
-    private static final long OPER_RMV_BLK_BUDDY = SciCapqCb.EN_COPS_NTY_RMV_BUDDY_FROM_BLKGRP;
-
     /** An RCS user known to the server. */
     private static final class RcsUser {
         String number;
@@ -43,9 +36,6 @@ public class ShadowSciCapq {
         boolean online = true;
         int activeStatus = SciCapqCb.STAT_ONLINE;
         String nickName;
-        String homePage;
-        String socialNetwork;
-        String selfNote;
         final SciCapqCb.CAP cap = new SciCapqCb.CAP();
     }
 
@@ -100,25 +90,6 @@ public class ShadowSciCapq {
         }
     }
 
-    /** The RCS user asks to become the current user's buddy. */
-    public static void requestBuddy(final String number, final String nickName) {
-        synchronized (ShadowSciCapq.class) {
-            account().relations.put(key(number), SciCapqCb.EN_CAPQ_PRES_WAITING);
-        }
-        EngineQueue.post(new Runnable() {
-            @Override
-            public void run() {
-                SciCapq.capqCbRcvAddBuddyReq(uri(number), nickName);
-            }
-        });
-    }
-
-    /** @return the friend relation of the number in the current user's buddy list, or -1 */
-    public static synchronized int getRelation(String number) {
-        Integer relation = account().relations.get(key(number));
-        return relation == null ? -1 : relation.intValue();
-    }
-
     /** @return the current user's published presence */
     public static synchronized SciCapqCb.MY_PRES_DB_INFO getMyInfo() {
         return account().myInfo;
@@ -131,21 +102,6 @@ public class ShadowSciCapq {
     }
 
     /* ---------------- the natives ---------------- */
-
-    @Implementation
-    protected static int init() {
-        return 0;
-    }
-
-    @Implementation
-    protected static int destroy() {
-        return 0;
-    }
-
-    @Implementation
-    protected static int setPrintBuddyDetailLog(boolean print) {
-        return 0;
-    }
 
     @Implementation
     protected static synchronized int setCfgValue(int major, int minor, String value) {
@@ -229,16 +185,6 @@ public class ShadowSciCapq {
                 CONFIG.get(SciCapq.EN_CPS_CFG_MAJOR_BUDDY_DISCOVER_TYPE + "/" + SciCapq.EN_CPS_CFG_MINOR_BUTT));
     }
 
-    @Implementation
-    protected static int addGrp(long cookie, String grpName, String opType) {
-        return 0;
-    }
-
-    @Implementation
-    protected static int rmvGrp(long cookie, String grpName) {
-        return 0;
-    }
-
     /**
      * Subscribes to a number's presence; an RCS user accepts at once and becomes an active buddy,
      * any other number is refused as not an RCS user.
@@ -254,7 +200,7 @@ public class ShadowSciCapq {
         EngineQueue.post(new Runnable() {
             @Override
             public void run() {
-                SciCapq.capqCbPresOperRst(cookie, OPER_ADD_BUDDY, uri, grpName,
+                SciCapq.capqCbPresOperRst(cookie, SciCapqCb.EN_COPS_NTY_ADD_BUDDY_TO_GRP, uri, grpName,
                         rcs ? SciCapqCb.EN_CAPQ_OPERATE_SUCCESS : SciCapqCb.EN_CAPQ_OPERATE_NOT_RCSUSER);
             }
         });
@@ -272,7 +218,7 @@ public class ShadowSciCapq {
         EngineQueue.post(new Runnable() {
             @Override
             public void run() {
-                SciCapq.capqCbPresOperRst(cookie, OPER_RMV_BUDDY, uri, grpName,
+                SciCapq.capqCbPresOperRst(cookie, SciCapqCb.EN_COPS_NTY_RMV_BUDDY_FROM_GRP, uri, grpName,
                         known ? SciCapqCb.EN_CAPQ_OPERATE_SUCCESS : SciCapqCb.EN_CAPQ_OPERATE_UNKNOWN);
             }
         });
@@ -295,7 +241,7 @@ public class ShadowSciCapq {
         EngineQueue.post(new Runnable() {
             @Override
             public void run() {
-                SciCapq.capqCbPresOperRst(cookie, OPER_SET_BUDDY_NICK_NAME, uri, grpName,
+                SciCapq.capqCbPresOperRst(cookie, SciCapqCb.EN_COPS_NTY_SET_BUDDY_NICK_NAME, uri, grpName,
                         known ? SciCapqCb.EN_CAPQ_OPERATE_SUCCESS : SciCapqCb.EN_CAPQ_OPERATE_UNKNOWN);
             }
         });
@@ -315,7 +261,8 @@ public class ShadowSciCapq {
         EngineQueue.post(new Runnable() {
             @Override
             public void run() {
-                SciCapq.capqCbPresOperRst(cookie, OPER_ADD_BLK_BUDDY, uri, null, SciCapqCb.EN_CAPQ_OPERATE_SUCCESS);
+                SciCapq.capqCbPresOperRst(cookie, SciCapqCb.EN_COPS_NTY_ADD_BUDDY_TO_BLKGRP, uri, null,
+                        SciCapqCb.EN_CAPQ_OPERATE_SUCCESS);
             }
         });
         notifyBuddy(k);
@@ -333,7 +280,7 @@ public class ShadowSciCapq {
         EngineQueue.post(new Runnable() {
             @Override
             public void run() {
-                SciCapq.capqCbPresOperRst(cookie, OPER_RMV_BLK_BUDDY, uri, null,
+                SciCapq.capqCbPresOperRst(cookie, SciCapqCb.EN_COPS_NTY_RMV_BUDDY_FROM_BLKGRP, uri, null,
                         known ? SciCapqCb.EN_CAPQ_OPERATE_SUCCESS : SciCapqCb.EN_CAPQ_OPERATE_UNKNOWN);
             }
         });
@@ -350,33 +297,6 @@ public class ShadowSciCapq {
         if (relation != null && relation.intValue() == SciCapqCb.EN_CAPQ_PRES_WAITING) {
             account().relations.remove(key(buddy));
         }
-        return 0;
-    }
-
-    @Implementation
-    protected static int buddyTaskWriteDb(boolean writeDb) {
-        return 0;
-    }
-
-    @Implementation
-    protected static int buddyTaskDealPres() {
-        return 0;
-    }
-
-    @Implementation
-    protected static int buddyTaskDealBuddyLoad() {
-        return 0;
-    }
-
-    @Implementation
-    protected static synchronized int rmvOneBuddyForLLT(String buddy) {
-        account().relations.remove(key(buddy));
-        return 0;
-    }
-
-    @Implementation
-    protected static synchronized int rmvOneRevokeForLL(String buddy) {
-        account().relations.remove(key(buddy));
         return 0;
     }
 
@@ -562,12 +482,7 @@ public class ShadowSciCapq {
         db.iRealStatus = visible && u.online ? SciCapqCb.STAT_ONLINE : SciCapqCb.STAT_OFFLINE;
         db.iActiveStatus = visible && u.online ? u.activeStatus : SciCapqCb.STAT_OFFLINE;
         db.stCap = u == null ? new SciCapqCb.CAP() : copy(u.cap);
-        if (visible) {
-            db.pcNickName = u.nickName;
-            db.pcHomePage = u.homePage;
-            db.pcSocialNetwork = u.socialNetwork;
-            db.pcSelfNote = u.selfNote;
-        }
+        db.pcNickName = visible ? u.nickName : null;
         nty.pcBuddyURI = db.pcBuddyURI;
         nty.iFriendRelation = db.iFriendRelation;
         nty.pcLocalNickName = db.pcLocalNickName;
@@ -578,9 +493,6 @@ public class ShadowSciCapq {
         nty.iActiveStatus = db.iActiveStatus;
         nty.stCap = copy(db.stCap);
         nty.pcNickName = db.pcNickName;
-        nty.pcHomePage = db.pcHomePage;
-        nty.pcSocialNetwork = db.pcSocialNetwork;
-        nty.pcSelfNote = db.pcSelfNote;
         EngineQueue.post(new Runnable() {
             @Override
             public void run() {

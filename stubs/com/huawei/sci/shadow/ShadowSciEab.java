@@ -3,7 +3,7 @@
  * natives), a device library that is not rebuilt, together with the EAB server it talks to. Under
  * the app's host (Robolectric) this shadow answers the natives from memory:
  * - the enterprise directory (contacts by uri, each a set of EN_EAB_NTY_PARA_* fields plus an etag),
- *   filled by a run through addServerContact / setServerContactField;
+ *   filled by a run through addServerContact;
  * - per user (the current login), the address book: groups of members (enterprise contacts,
  *   type 0, or custom contacts, type 1) and the custom contacts.
  * Requests are answered as the engine would: a tagged buffer (SciXBuffer) handed to the matching
@@ -29,41 +29,41 @@ import java.util.UUID;
 @Implements(SciEab.class)
 public class ShadowSciEab {
 
-    /* field tags, as SciEabCb.EN_EAB_NTY_PARA_* */
-    private static final int COOKIE = 1;
-    private static final int NAME = 3;
-    private static final int ACCOUNT = 6;
-    private static final int SERVICE_NUMBER = 7;
-    private static final int DEPARTMENT = 12;
-    private static final int MOBILEPHONE = 13;
-    private static final int ETAG = 24;
-    private static final int TYPE = 25;
-    private static final int OLD_GRP_NAME = 26;
-    private static final int GRP_NAME = 27;
-    private static final int GRP_ID = 28;
-    private static final int ARRAY_POINT = 30;
-    private static final int GRP_ARRAY_POINT = 31;
-    private static final int CONTACT_ARRAY_POINT = 32;
-    private static final int MEMBER_COUNT = 35;
-    private static final int GRP_COUNT = 36;
-    private static final int GRP_CONTACT_COUNT = 37;
-    private static final int URI = 38;
-    private static final int RESULT_CODE = 39;
-    private static final int ERROR_STATE_CODE = 41;
-    private static final int BUFFER_ID = 43;
-    private static final int MEMBER_TYPE = 45;
-    private static final int START_PAGE = 46;
-    private static final int PAGE_SIZE = 47;
-    private static final int TOTAL_PAGE = 48;
-    private static final int TOTAL_COUNT = 49;
-    private static final int BUFFER_COUNT = 66;
-    private static final int DEPT_COUNT = 67;
-    private static final int DEPT_NAME = 68;
-    private static final int DEPT_CODE = 69;
-    private static final int TO_GRP_NAME = 70;
-    private static final int TO_GRP_ID = 71;
-    private static final int TO_GRP_ETAG = 72;
-    private static final int LAST_FIELD = 72;
+    /* field tags */
+    private static final int COOKIE = SciEabCb.EN_EAB_NTY_PARA_COOKIE;
+    private static final int NAME = SciEabCb.EN_EAB_NTY_PARA_NAME;
+    private static final int ACCOUNT = SciEabCb.EN_EAB_NTY_PARA_ACCOUNT;
+    private static final int SERVICE_NUMBER = SciEabCb.EN_EAB_NTY_PARA_SERVICE_NUMBER;
+    private static final int DEPARTMENT = SciEabCb.EN_EAB_NTY_PARA_DEPARTMENT;
+    private static final int MOBILEPHONE = SciEabCb.EN_EAB_NTY_PARA_MOBILEPHONE;
+    private static final int ETAG = SciEabCb.EN_EAB_NTY_PARA_ETAGS;
+    private static final int TYPE = SciEabCb.EN_EAB_NTY_PARA_TYPE;
+    private static final int OLD_GRP_NAME = SciEabCb.EN_EAB_NTY_PARA_OLD_GRP_NAME;
+    private static final int GRP_NAME = SciEabCb.EN_EAB_NTY_PARA_GRP_NAME;
+    private static final int GRP_ID = SciEabCb.EN_EAB_NTY_PARA_GRP_ID;
+    private static final int ARRAY_POINT = SciEabCb.EN_EAB_NTY_PARA_ARRAY_POINT;
+    private static final int GRP_ARRAY_POINT = SciEabCb.EN_EAB_NTY_PARA_GRP_ARRAY_POINT;
+    private static final int CONTACT_ARRAY_POINT = SciEabCb.EN_EAB_NTY_PARA_CONTACT_ARRAY_POINT;
+    private static final int MEMBER_COUNT = SciEabCb.EN_EAB_NTY_PARA_MEMBER_COUNT;
+    private static final int GRP_COUNT = SciEabCb.EN_EAB_NTY_PARA_GRP_COUNT;
+    private static final int GRP_CONTACT_COUNT = SciEabCb.EN_EAB_NTY_PARA_GRP_CONTACT_COUNT;
+    private static final int URI = SciEabCb.EN_EAB_NTY_PARA_URI;
+    private static final int RESULT_CODE = SciEabCb.EN_EAB_NTY_PARA_RESULT_CODE;
+    private static final int ERROR_STATE_CODE = SciEabCb.EN_EAB_NTY_PARA_ERROR_STATE_CODE;
+    private static final int BUFFER_ID = SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID;
+    private static final int MEMBER_TYPE = SciEabCb.EN_EAB_NTY_PARA_MEMBER_TYPE;
+    private static final int START_PAGE = SciEabCb.EN_EAB_NTY_PARA_START_PAGE;
+    private static final int PAGE_SIZE = SciEabCb.EN_EAB_NTY_PARA_PAGE_SIZE;
+    private static final int TOTAL_PAGE = SciEabCb.EN_EAB_NTY_PARA_TOTAL_PAGE;
+    private static final int TOTAL_COUNT = SciEabCb.EN_EAB_NTY_PARA_TOTAL_COUNT;
+    private static final int BUFFER_COUNT = SciEabCb.EN_EAB_NTY_PARA_BUFFER_COUNT;
+    private static final int DEPT_COUNT = SciEabCb.EN_EAB_NTY_PARA_DEPT_COUNT;
+    private static final int DEPT_NAME = SciEabCb.EN_EAB_NTY_PARA_DEPT_NAME;
+    private static final int DEPT_CODE = SciEabCb.EN_EAB_NTY_PARA_DEPT_CODE;
+    private static final int TO_GRP_NAME = SciEabCb.EN_EAB_NTY_PARA_TO_GRP_NAME;
+    private static final int TO_GRP_ID = SciEabCb.EN_EAB_NTY_PARA_TO_GRP_ID;
+    private static final int TO_GRP_ETAG = SciEabCb.EN_EAB_NTY_PARA_TO_GRP_ETAG;
+    private static final int LAST_FIELD = SciEabCb.EN_EAB_NTY_PARA_TO_GRP_ETAG;
 
     /** tags that describe a request, not the contact itself */
     private static final int[] NOT_CONTACT_FIELDS = {COOKIE, ETAG, TYPE, GRP_NAME, URI, MEMBER_COUNT};
@@ -83,7 +83,6 @@ public class ShadowSciEab {
     private static final class Book {
         final Map<String, Group> groups = new LinkedHashMap<String, Group>();
         final Map<String, Map<Integer, String>> customContacts = new LinkedHashMap<String, Map<Integer, String>>();
-        boolean hasCustomGroup;
     }
 
     private static final Map<String, Map<Integer, String>> DIRECTORY = new LinkedHashMap<String, Map<Integer, String>>();
@@ -112,15 +111,6 @@ public class ShadowSciEab {
         fields.put(ETAG, newEtag());
     }
 
-    /** Sets one field (an EN_EAB_NTY_PARA_* tag) of a directory contact; its etag changes. */
-    public static synchronized void setServerContactField(String uri, int tag, String value) {
-        Map<Integer, String> fields = DIRECTORY.get(uri);
-        if (fields != null) {
-            fields.put(tag, value);
-            fields.put(ETAG, newEtag());
-        }
-    }
-
     /** @return a copy of the directory contact's fields, or null */
     public static synchronized Map<Integer, String> getServerContact(String uri) {
         Map<Integer, String> fields = findDirectory(uri);
@@ -146,7 +136,7 @@ public class ShadowSciEab {
      * Sends the current user's address book as after a login: the custom contacts, then the
      * groups and their members.
      */
-    public static void syncAddressBook() {
+    private static void syncAddressBook() {
         EngineQueue.post(new Runnable() {
             @Override
             public void run() {
@@ -206,11 +196,6 @@ public class ShadowSciEab {
         if (EngineQueue.currentUser().length() > 0) {
             syncAddressBook();
         }
-        return 0;
-    }
-
-    @Implementation
-    protected static int eabDestroy() {
         return 0;
     }
 
@@ -513,12 +498,6 @@ public class ShadowSciEab {
             SciXBuffer.XBufAddStr(record, GRP_NAME, g.name);
         }
         answerAddMember(g != null, cookie, g, groupId, uri, 1, record);
-        return 0;
-    }
-
-    @Implementation
-    protected static synchronized int addCustomGroup(long cookie, long customContact) {
-        book().hasCustomGroup = true;
         return 0;
     }
 

@@ -5,8 +5,7 @@
  * url, number, name, description, bulletin, join permission, owner, members with their status and
  * display name, pending join requests) and the engine settings. Answers are tagged buffers
  * (SciXBuffer) handed to the SciGroupCb entry points on the main looper after the request
- * returned. Other users' actions come from the run: inviteCurrentUser, requestJoin,
- * answerInvitation.
+ * returned. Other users' actions come from the run: inviteCurrentUser, requestJoin.
  */
 package com.huawei.sci.shadow;
 
@@ -49,7 +48,6 @@ public class ShadowSciGroup {
     private static final int DETAIL_INFO = 214;
     private static final int USER_URI = 215;
     private static final int MEMBER_DISPLAY_NAME = 216;
-    private static final int OPINION = 217;
     private static final int MEMBER_COUNT = 219;
     private static final int MY_DISPLAY_NAME = 220;
     private static final int MEMBER_URI = 221;
@@ -146,30 +144,6 @@ public class ShadowSciGroup {
         EngineQueue.answer(buf, SciGroupCb::groupCbJoinGrpRequestIncoming);
     }
 
-    /** A user the current user invited accepts (or turns down) the invitation. */
-    public static void answerInvitation(String groupId, String uri, boolean agree) {
-        final long buf;
-        synchronized (ShadowSciGroup.class) {
-            Group g = GROUPS.get(groupId);
-            Member m = g == null ? null : g.members.get(uri);
-            if (m == null || m.status != MEMBER_PENDING) {
-                return;
-            }
-            if (agree) {
-                m.status = MEMBER_ACTIVE;
-            } else {
-                g.members.remove(uri);
-            }
-            g.etag++;
-            buf = SciXBuffer.XBufCreate("inviteMemberRsp");
-            SciXBuffer.XBufAddStr(buf, GROUP_ID, g.id);
-            SciXBuffer.XBufAddStr(buf, GROUP_NAME, g.name);
-            SciXBuffer.XBufAddStr(buf, MEMBER_URI, uri);
-            SciXBuffer.XBufAddInt(buf, OPINION, agree ? 1 : 2);
-        }
-        EngineQueue.answer(buf, SciGroupCb::groupCbInviteMemberRsp);
-    }
-
     /** @return the uris of the group's members (pending ones too), or null for no such group */
     public static synchronized List<String> getMembers(String groupId) {
         Group g = GROUPS.get(groupId);
@@ -187,16 +161,6 @@ public class ShadowSciGroup {
     }
 
     /* ---------------- the natives ---------------- */
-
-    @Implementation
-    protected static int init() {
-        return 0;
-    }
-
-    @Implementation
-    protected static int destroy() {
-        return 0;
-    }
 
     @Implementation
     protected static synchronized String getCfgValue(int cat, int id) {
@@ -377,8 +341,7 @@ public class ShadowSciGroup {
     @Implementation
     protected static synchronized int acceptAdminInvite(String groupUrl, String groupId, long ie) {
         Group g = find(groupUrl, groupId);
-        String me = EngineQueue.currentUserUri();
-        Member m = g == null || me == null ? null : g.members.get(me);
+        Member m = myMember(g);
         int result = ERR_INVITED_NOT_EXIST;
         long query = 0;
         if (m != null && m.status == MEMBER_PENDING) {
@@ -394,11 +357,10 @@ public class ShadowSciGroup {
     @Implementation
     protected static synchronized int rejectAdminInvite(String groupUrl, String groupId, long ie) {
         Group g = find(groupUrl, groupId);
-        String me = EngineQueue.currentUserUri();
-        Member m = g == null || me == null ? null : g.members.get(me);
+        Member m = myMember(g);
         int result = ERR_INVITED_NOT_EXIST;
         if (m != null && m.status == MEMBER_PENDING) {
-            g.members.remove(me);
+            g.members.remove(EngineQueue.currentUserUri());
             result = OK;
         }
         answer(commonRsp(SciGroup.EN_GROUP_CMD_REJECT_INVITATION, result, g, groupId, null), 0);
@@ -475,8 +437,7 @@ public class ShadowSciGroup {
     protected static synchronized int modifyMyDisplayName(String groupUrl, String groupId, String displayName,
             long cookie) {
         Group g = find(groupUrl, groupId);
-        String me = EngineQueue.currentUserUri();
-        Member m = g == null || me == null ? null : g.members.get(me);
+        Member m = myMember(g);
         int result = ERR_INVITED_NOT_EXIST;
         if (m != null) {
             m.displayName = displayName;
@@ -486,7 +447,7 @@ public class ShadowSciGroup {
         long rsp = commonRsp(SciGroup.EN_GROUP_CMD_MODIFY_MY_DISPLAY_NAME, result, g, groupId, null);
         SciXBuffer.XBufAddLong(rsp, COOKIE, cookie);
         SciXBuffer.XBufAddStr(rsp, MEMBER_DISPLAY_NAME, displayName);
-        SciXBuffer.XBufAddStr(rsp, USER_URI, me);
+        SciXBuffer.XBufAddStr(rsp, USER_URI, EngineQueue.currentUserUri());
         answer(rsp, 0);
         return 0;
     }
@@ -524,6 +485,12 @@ public class ShadowSciGroup {
             }
         }
         return null;
+    }
+
+    /** The current user's membership of the group, or null. */
+    private static Member myMember(Group g) {
+        String me = EngineQueue.currentUserUri();
+        return g == null || me == null ? null : g.members.get(me);
     }
 
     private static boolean isActiveMember(Group g, String uri) {

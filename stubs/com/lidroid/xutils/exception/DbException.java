@@ -6,18 +6,11 @@ package com.lidroid.xutils.exception;
 public class DbException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public DbException() {
-    }
-
     public DbException(String detailMessage) {
         super(detailMessage);
     }
 
     public DbException(Throwable throwable) {
         super(throwable);
-    }
-
-    public DbException(String detailMessage, Throwable throwable) {
-        super(detailMessage, throwable);
     }
 }

@@ -19,16 +19,11 @@ import android.widget.ImageView;
 public class DragSortController implements View.OnTouchListener, DragSortListView.FloatViewManager {
 
     public static final int ON_DOWN = 0;
-    public static final int ON_DRAG = 1;
-    public static final int ON_LONG_PRESS = 2;
 
-    public static final int CLICK_REMOVE = 0;
     public static final int FLING_REMOVE = 1;
 
     private final DragSortListView mDslv;
     private int mDragHandleId;
-    private boolean mRemoveEnabled;
-    private int mRemoveMode = FLING_REMOVE;
     private boolean mSortEnabled = true;
     private int mDragInitMode = ON_DOWN;
 
@@ -42,12 +37,11 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
         mDragHandleId = id;
     }
 
+    /** Removing rows by gesture is not done here. */
     public void setRemoveEnabled(boolean enabled) {
-        mRemoveEnabled = enabled;
     }
 
     public void setRemoveMode(int mode) {
-        mRemoveMode = mode;
     }
 
     public void setSortEnabled(boolean enabled) {

@@ -7,9 +7,6 @@
 package com.draritec.conference.callback.impl;
 
 import com.draritec.conference.callback.api.ConferenceCallback;
-import com.draritec.conference.domain.DocBean;
-import com.draritec.conference.domain.MessageBean;
-import com.draritec.conference.domain.PageBean;
 import com.draritec.conference.domain.UserBean;
 
 public class CallbackImpl {
@@ -30,10 +27,6 @@ public class CallbackImpl {
 
     public void setConferenceCallback(ConferenceCallback callback) {
         this.conferenceCallback = callback;
-    }
-
-    public ConferenceCallback getConferenceCallback() {
-        return conferenceCallback;
     }
 
     public void setnMaxResolutionWidth(int width) {
@@ -86,42 +79,6 @@ public class CallbackImpl {
     public void onRosterUpdate(int type, UserBean user) {
         if (conferenceCallback != null) {
             conferenceCallback.onRosterUpdate(type, user);
-        }
-    }
-
-    public void onReceiveChat(MessageBean message) {
-        if (conferenceCallback != null) {
-            conferenceCallback.onReceiveChat(message);
-        }
-    }
-
-    public void onShareDoc(DocBean doc) {
-        if (conferenceCallback != null) {
-            conferenceCallback.onShareDoc(doc);
-        }
-    }
-
-    public void onNewPage(PageBean page) {
-        if (conferenceCallback != null) {
-            conferenceCallback.onNewPage(page);
-        }
-    }
-
-    public void onPageData(PageBean page) {
-        if (conferenceCallback != null) {
-            conferenceCallback.onPageData(page);
-        }
-    }
-
-    public void onSwitchPage(int docId, int pageId) {
-        if (conferenceCallback != null) {
-            conferenceCallback.onSwitchPage(docId, pageId);
-        }
-    }
-
-    public void onCloseDoc(int docId) {
-        if (conferenceCallback != null) {
-            conferenceCallback.onCloseDoc(docId);
         }
     }
 

@@ -1,7 +1,6 @@
 /*
- * REPLACEMENT: the xUtils 2 database annotation marking an entity's primary key. Without it a
- * field named "id" or "_id" is the key. An int/long key is auto-incremented unless the field
- * also carries @NoAutoIncrement.
+ * REPLACEMENT: the xUtils 2 database annotation marking an entity's primary key. An int/long key is
+ * auto-incremented unless the field also carries @NoAutoIncrement.
  */
 package com.lidroid.xutils.db.annotation;
 
@@ -13,5 +12,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Id {
-    String column() default "";
 }

@@ -1,7 +1,6 @@
 /*
  * REPLACEMENT: the xUtils 2 where-clause builder. It builds parameterised SQL: every value goes as
- * a bind argument ("?"), booleans as 1/0 and dates as milliseconds; "in"/"not in" take an array or
- * a collection; a null value with "="/"!=" becomes IS NULL / IS NOT NULL.
+ * a bind argument ("?"), booleans as 1/0; "in" takes an array; a null value becomes IS NULL.
  */
 package com.lidroid.xutils.db.sqlite;
 
@@ -9,7 +8,6 @@ import com.lidroid.xutils.db.table.TableInfo;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class WhereBuilder {
@@ -32,11 +30,6 @@ public class WhereBuilder {
 
     public WhereBuilder and(String columnName, String op, Object value) {
         appendCondition(sql.length() == 0 ? null : "AND", columnName, op, value);
-        return this;
-    }
-
-    public WhereBuilder or(String columnName, String op, Object value) {
-        appendCondition(sql.length() == 0 ? null : "OR", columnName, op, value);
         return this;
     }
 
@@ -72,38 +65,20 @@ public class WhereBuilder {
             sql.append(' ').append(conj).append(' ');
         }
         sql.append(TableInfo.quote(columnName));
-        String o = op.trim();
-        String lower = o.toLowerCase();
         if (value == null) {
-            if ("=".equals(o)) {
-                sql.append(" IS NULL");
-            } else if ("!=".equals(o) || "<>".equals(o)) {
-                sql.append(" IS NOT NULL");
-            } else {
-                sql.append(' ').append(o).append(" NULL");
-            }
+            sql.append(" IS NULL");
             return;
         }
-        if ("in".equals(lower) || "not in".equals(lower)) {
-            sql.append(' ').append(lower.toUpperCase()).append(" (");
-            List<Object> items = new ArrayList<Object>();
-            if (value instanceof Collection) {
-                items.addAll((Collection<?>) value);
-            } else if (value.getClass().isArray()) {
-                for (int i = 0; i < Array.getLength(value); i++) {
-                    items.add(Array.get(value, i));
-                }
-            } else {
-                items.add(value);
-            }
-            for (int i = 0; i < items.size(); i++) {
+        if ("in".equalsIgnoreCase(op.trim())) {
+            sql.append(" IN (");
+            for (int i = 0; i < Array.getLength(value); i++) {
                 sql.append(i == 0 ? "?" : ",?");
-                args.add(toArg(items.get(i)));
+                args.add(toArg(Array.get(value, i)));
             }
             sql.append(')');
             return;
         }
-        sql.append(' ').append(o).append(" ?");
+        sql.append(' ').append(op.trim()).append(" ?");
         args.add(toArg(value));
     }
 

@@ -1,8 +1,8 @@
 /*
  * STAND-IN: the WeChat open SDK's factory, with a stand-in for WeChat itself (a billing service,
  * which cannot be had here). The stand-in "WeChat" takes each request handed to sendReq and answers
- * it through the next handleIntent call of the same IWXAPI: a PayReq is answered with a PayResp
- * that is NOT paid (errCode ERR_COMM). Nothing in the app can change that; only a test may, by its
+ * it through the next handleIntent call of the same IWXAPI: a PayReq is answered NOT paid
+ * (errCode ERR_COMM). Nothing in the app can change that; only a test may, by its
  * own call to setPaidForTest(true).
  */
 package com.tencent.mm.sdk.openapi;
@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new StandInApi(appId);
+        return new StandInApi();
     }
 
     /**
@@ -48,16 +47,10 @@ public class WXAPIFactory {
     }
 
     private static class StandInApi implements IWXAPI {
-        private String appId;
         private final List<BaseResp> answers = new ArrayList<>();
-
-        StandInApi(String appId) {
-            this.appId = appId;
-        }
 
         @Override
         public boolean registerApp(String id) {
-            appId = id;
             return true;
         }
 
@@ -68,15 +61,8 @@ public class WXAPIFactory {
             }
             record(req);
             if (req instanceof PayReq) {
-                PayResp resp = new PayResp();
-                resp.prepayId = ((PayReq) req).prepayId;
-                resp.transaction = req.transaction;
-                if (paid) {
-                    resp.errCode = BaseResp.ErrCode.ERR_OK;
-                } else {
-                    resp.errCode = BaseResp.ErrCode.ERR_COMM;
-                    resp.errStr = "WeChat pay is not available here (stand-in): not paid";
-                }
+                BaseResp resp = new BaseResp();
+                resp.errCode = paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_COMM;
                 answers.add(resp);
             }
             return true;

@@ -113,36 +113,16 @@ public class Contact {
         return telepresence;
     }
 
-    public void setTelepresence(Telepresence telepresence) {
-        this.telepresence = telepresence;
-    }
-
-    public long getPhotoId() {
-        return photoId;
-    }
-
     public void setPhotoId(long photoId) {
         this.photoId = photoId;
-    }
-
-    public long getPhoneId() {
-        return phoneId;
     }
 
     public void setPhoneId(long phoneId) {
         this.phoneId = phoneId;
     }
 
-    public boolean isLocalFlag() {
-        return localFlag;
-    }
-
     public void setLocalFlag(boolean localFlag) {
         this.localFlag = localFlag;
-    }
-
-    public boolean isServerContact() {
-        return serverContact;
     }
 
     public void setServerContact(boolean serverContact) {

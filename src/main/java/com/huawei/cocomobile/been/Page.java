@@ -49,16 +49,8 @@ public class Page<T> {
         this.totalPage = totalPage;
     }
 
-    public boolean isHasFirst() {
-        return hasFirst;
-    }
-
     public void setHasFirst(boolean hasFirst) {
         this.hasFirst = hasFirst;
-    }
-
-    public boolean isHasLast() {
-        return hasLast;
     }
 
     public void setHasLast(boolean hasLast) {

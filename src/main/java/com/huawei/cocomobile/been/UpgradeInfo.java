@@ -26,10 +26,6 @@ public class UpgradeInfo {
         this.resultCode = resultCode;
     }
 
-    public String getResultDesc() {
-        return resultDesc;
-    }
-
     public void setResultDesc(String resultDesc) {
         this.resultDesc = resultDesc;
     }
@@ -42,16 +38,8 @@ public class UpgradeInfo {
         this.updateVersion = updateVersion;
     }
 
-    public String getUpdateDate() {
-        return updateDate;
-    }
-
     public void setUpdateDate(String updateDate) {
         this.updateDate = updateDate;
-    }
-
-    public String getUpdateDesc() {
-        return updateDesc;
     }
 
     public void setUpdateDesc(String updateDesc) {

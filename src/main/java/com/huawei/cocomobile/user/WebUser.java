@@ -14,10 +14,7 @@ public class WebUser implements IBaseUser {
 
     private String mSession;
 
-    private Permission mPermission = new Permission();
-
-    public WebUser() {
-    }
+    private Permission mPermission;
 
     @Override
     public String getType() {
@@ -71,7 +68,7 @@ public class WebUser implements IBaseUser {
 
     @Override
     public void setPermission(Permission permission) {
-        mPermission = permission == null ? new Permission() : permission;
+        mPermission = permission;
     }
 
     public Permission getPermission() {

@@ -47,11 +47,7 @@ public class CallApi {
     private static Context mContext;
     /** Calls in progress by session id, oldest first. */
     private static final Map<Long, CallSession> sessions = new LinkedHashMap<Long, CallSession>();
-    private static final Map<String, String> config = new LinkedHashMap<String, String>();
-    private static int speaker = SPEAKER_OFF;
     private static boolean assistVideoEnable;
-    private static int videoLevel;
-    private static int renderRotate;
 
     private static final SciCallCb.Callback callCallback = new SciCallCb.Callback() {
         @Override
@@ -189,24 +185,12 @@ public class CallApi {
         }
     }
 
-    // ---- settings ----
+    // ---- settings (the engine stand-in has no media settings: they are taken, not kept) ----
 
     public static void setConfig(int major, int minor, String value) {
-        synchronized (config) {
-            config.put(major + "/" + minor, value);
-        }
-    }
-
-    public static String getConfig(int major, int minor) {
-        synchronized (config) {
-            return config.get(major + "/" + minor);
-        }
     }
 
     public static void setCustomCfg(String name, String value) {
-        synchronized (config) {
-            config.put(name, value);
-        }
     }
 
     public static void setAssistVideoEnable(boolean enable) {
@@ -214,38 +198,30 @@ public class CallApi {
     }
 
     public static void setVideoLevel(int level) {
-        videoLevel = level;
     }
 
     public static void setVideoMaxSendBitRate(char stream, long value) {
-        setConfig(0x100, stream, String.valueOf(value));
     }
 
     public static void setVideoMaxRecvBitRate(char stream, long value) {
-        setConfig(0x101, stream, String.valueOf(value));
     }
 
     public static void setVideoMaxSendFrameRate(char stream, long value) {
-        setConfig(0x102, stream, String.valueOf(value));
     }
 
     public static void setVideoMaxRecvFrameRate(char stream, long value) {
-        setConfig(0x103, stream, String.valueOf(value));
     }
 
     public static void setVideoMaxSendSize(char stream, long value) {
-        setConfig(0x104, stream, String.valueOf(value));
     }
 
     public static void setVideoMaxRecvSize(char stream, long value) {
-        setConfig(0x105, stream, String.valueOf(value));
     }
 
     // ---- audio route ----
 
     /** SPEAKER_ON (1) loudspeaker, SPEAKER_OFF (3) earpiece. */
     public static void switchSpeakerTo(int route) {
-        speaker = route;
         if (mContext != null) {
             android.media.AudioManager am = (android.media.AudioManager) mContext
                     .getSystemService(Context.AUDIO_SERVICE);
@@ -279,7 +255,6 @@ public class CallApi {
     }
 
     public static void setVideoRenderRotate(int rotate) {
-        renderRotate = rotate;
     }
 
     public static SurfaceView createLocalVideoView(Context context) {

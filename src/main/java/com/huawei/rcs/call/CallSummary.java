@@ -69,18 +69,6 @@ public class CallSummary {
         this.timestamp = timestamp;
     }
 
-    public String getLocalUri() {
-        return localUri;
-    }
-
-    public String getRemoteUris() {
-        return remoteUris;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public String getLastTime() {
         return lastTime;
     }
@@ -89,20 +77,8 @@ public class CallSummary {
         return type;
     }
 
-    public String getNumber() {
-        return number;
-    }
-
-    public long getContactId() {
-        return contactId;
-    }
-
     public int getCount() {
         return count;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public int getMarkedCount() {
@@ -123,17 +99,5 @@ public class CallSummary {
 
     public int getBlockedCount() {
         return blockedCount;
-    }
-
-    public int getVoicemailCount() {
-        return voicemailCount;
-    }
-
-    public int getRejectedCount() {
-        return rejectedCount;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 }

@@ -18,10 +18,6 @@ public class BO_Capability extends Capability {
     private int realStatus = CapabilityApi.STAT_OFFLINE;
     private int rcsType = CapabilityApi.USER_TYPE_NOT_RCS;
 
-    public String getOnlyNumber() {
-        return onlyNumber;
-    }
-
     protected void setOnlyNumber(String onlyNumber) {
         this.onlyNumber = onlyNumber;
     }

@@ -11,10 +11,6 @@ public class BO_Contact extends ContactBase<ContactInfo> {
     private String postcode;
     private String photoPath;
 
-    public String getPostcode() {
-        return postcode;
-    }
-
     protected void setPostcode(String postcode) {
         this.postcode = postcode;
     }

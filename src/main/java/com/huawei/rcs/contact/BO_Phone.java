@@ -46,10 +46,6 @@ public class BO_Phone {
         return contact_id;
     }
 
-    public long getRaw_contact_id() {
-        return raw_contact_id;
-    }
-
     public String getNumber() {
         return number;
     }

@@ -3,7 +3,7 @@ package com.huawei.rcs.contact;
 /**
  * Presence of a buddy as the contact lists show it: the friend relation
  * (CapabilityApi.EN_CAPQ_PRES_*), the nickname it publishes, the name the user gave it (note name),
- * homepage, social network, self note and icon file.
+ * homepage, social network and self note.
  */
 public class BO_Pres {
     private int friendRelation;
@@ -12,7 +12,6 @@ public class BO_Pres {
     private String homepage;
     private String socialNetwork;
     private String selfNote;
-    private String iconPath;
 
     public int getFriendRelation() {
         return friendRelation;
@@ -60,13 +59,5 @@ public class BO_Pres {
 
     protected void setSelfNote(String selfNote) {
         this.selfNote = selfNote;
-    }
-
-    public String getIconPath() {
-        return iconPath;
-    }
-
-    protected void setIconPath(String iconPath) {
-        this.iconPath = iconPath;
     }
 }

@@ -4,7 +4,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -28,14 +27,9 @@ public class CABContactProvider extends ContentProvider {
     public static final String COLUMN_NUMBER = "number";
     public static final String COLUMN_DISPLAY_NAME = "display_name";
 
-    private static final int TABLE_CAB_CONTACT_ID = 1;
-    private static final int TABLE_CAB_CONTACT_ITEM_ID = 2;
-
     /** Replaced by setAuth with the authority the manifest declares. */
     public static String AUTHORITY = "com.huawei.rcs.cabcontact";
     public static Uri CONTENT_URI;
-
-    private static UriMatcher uriMatcher;
 
     private DatabaseHelper dbHelper;
 
@@ -47,10 +41,6 @@ public class CABContactProvider extends ContentProvider {
         LogApi.d(TAG, "setAuth auth = " + auth);
         AUTHORITY = auth;
         CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/cabcontact");
-        UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
-        matcher.addURI(AUTHORITY, "cabcontact", TABLE_CAB_CONTACT_ID);
-        matcher.addURI(AUTHORITY, "cabcontact/#", TABLE_CAB_CONTACT_ITEM_ID);
-        uriMatcher = matcher;
     }
 
     @Override
@@ -61,41 +51,20 @@ public class CABContactProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        switch (uriMatcher.match(uri)) {
-            case TABLE_CAB_CONTACT_ID:
-                return "vnd.android.cursor.dir/" + AUTHORITY + ".cabcontact";
-            case TABLE_CAB_CONTACT_ITEM_ID:
-                return "vnd.android.cursor.item/" + AUTHORITY + ".cabcontact";
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-        }
+        return "vnd.android.cursor.dir/" + AUTHORITY + ".cabcontact";
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor;
-        switch (uriMatcher.match(uri)) {
-            case TABLE_CAB_CONTACT_ID:
-                cursor = db.query(TABLE_CAB_CONTACT, projection, selection, selectionArgs, null, null, sortOrder);
-                break;
-            case TABLE_CAB_CONTACT_ITEM_ID:
-                cursor = db.query(TABLE_CAB_CONTACT, projection, "_id=?",
-                        new String[] {uri.getLastPathSegment()}, null, null, sortOrder);
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-        }
+        Cursor cursor = dbHelper.getReadableDatabase().query(TABLE_CAB_CONTACT, projection, selection,
+                selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        if (uriMatcher.match(uri) != TABLE_CAB_CONTACT_ID) {
-            throw new IllegalArgumentException("Unknown URI " + uri);
-        }
         long id = dbHelper.getWritableDatabase().insert(TABLE_CAB_CONTACT, null, values);
         if (id < 0) {
             return null;
@@ -106,36 +75,14 @@ public class CABContactProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count;
-        switch (uriMatcher.match(uri)) {
-            case TABLE_CAB_CONTACT_ID:
-                count = dbHelper.getWritableDatabase().update(TABLE_CAB_CONTACT, values, selection, selectionArgs);
-                break;
-            case TABLE_CAB_CONTACT_ITEM_ID:
-                count = dbHelper.getWritableDatabase().update(TABLE_CAB_CONTACT, values, "_id=?",
-                        new String[] {uri.getLastPathSegment()});
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-        }
+        int count = dbHelper.getWritableDatabase().update(TABLE_CAB_CONTACT, values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count;
-        switch (uriMatcher.match(uri)) {
-            case TABLE_CAB_CONTACT_ID:
-                count = dbHelper.getWritableDatabase().delete(TABLE_CAB_CONTACT, selection, selectionArgs);
-                break;
-            case TABLE_CAB_CONTACT_ITEM_ID:
-                count = dbHelper.getWritableDatabase().delete(TABLE_CAB_CONTACT, "_id=?",
-                        new String[] {uri.getLastPathSegment()});
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-        }
+        int count = dbHelper.getWritableDatabase().delete(TABLE_CAB_CONTACT, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

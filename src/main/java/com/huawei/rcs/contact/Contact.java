@@ -18,10 +18,6 @@ public class Contact extends ContactBase<Phone> {
         this.photoId = photoId;
     }
 
-    public String getOrganise_title() {
-        return getOrganiseTitle();
-    }
-
     protected void setOrganise_title(String organise_title) {
         setOrganiseTitle(organise_title);
     }

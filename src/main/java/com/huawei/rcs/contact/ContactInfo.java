@@ -41,10 +41,6 @@ public class ContactInfo implements Serializable {
         this.contactId = contactId;
     }
 
-    public long getRawContactId() {
-        return rawContactId;
-    }
-
     protected void setRawContactId(long rawContactId) {
         this.rawContactId = rawContactId;
     }
@@ -60,32 +56,16 @@ public class ContactInfo implements Serializable {
         return contactType;
     }
 
-    public int getRCSType() {
-        return rcsType;
-    }
-
     protected void setRCSType(int rcsType) {
         this.rcsType = rcsType;
-    }
-
-    public int getRcsStatus() {
-        return rcsStatus;
     }
 
     protected void setRcsStatus(int rcsStatus) {
         this.rcsStatus = rcsStatus;
     }
 
-    public int getFriendRelation() {
-        return friendRelation;
-    }
-
     protected void setFriendRelation(int friendRelation) {
         this.friendRelation = friendRelation;
-    }
-
-    public String getNote() {
-        return note;
     }
 
     protected void setNote(String note) {

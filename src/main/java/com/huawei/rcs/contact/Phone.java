@@ -31,16 +31,8 @@ public class Phone implements Serializable {
         this.number = number;
     }
 
-    public long getId() {
-        return id;
-    }
-
     protected void setId(long id) {
         this.id = id;
-    }
-
-    public long getContactId() {
-        return contactId;
     }
 
     protected void setContactId(long contactId) {
@@ -67,24 +59,12 @@ public class Phone implements Serializable {
         this.type = type;
     }
 
-    public String getSortkey() {
-        return sortkey;
-    }
-
     protected void setSortkey(String sortkey) {
         this.sortkey = sortkey;
     }
 
-    public long getPhotoid() {
-        return photoid;
-    }
-
     protected void setPhotoid(long photoid) {
         this.photoid = photoid;
-    }
-
-    public Capability getCapability() {
-        return capability;
     }
 
     protected void setCapability(Capability capability) {
@@ -115,24 +95,12 @@ public class Phone implements Serializable {
         this.status = status;
     }
 
-    public int getRealStatus() {
-        return realStatus;
-    }
-
     protected void setRealStatus(int realStatus) {
         this.realStatus = realStatus;
     }
 
-    public int getServiceStatus() {
-        return serviceStatus;
-    }
-
     protected void setServiceStatus(int serviceStatus) {
         this.serviceStatus = serviceStatus;
-    }
-
-    public SearchMatchInfo getSearchMatchInfo() {
-        return searchMatchInfo;
     }
 
     protected void setSearchMatchInfo(SearchMatchInfo searchMatchInfo) {

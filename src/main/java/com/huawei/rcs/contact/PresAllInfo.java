@@ -42,7 +42,6 @@ public class PresAllInfo {
         pres.setHomepage(presInfo.strHomepage);
         pres.setSocialNetwork(presInfo.strSocialNetwork);
         pres.setSelfNote(presInfo.strSelfNote);
-        pres.setIconPath(presInfo.strIconPath);
         return pres;
     }
 

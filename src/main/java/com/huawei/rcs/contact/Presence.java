@@ -30,10 +30,6 @@ public class Presence implements Serializable {
         return presMap.get(type);
     }
 
-    public int getFriendRelation() {
-        return friendRelation;
-    }
-
     protected void setFriendRelation(int friendRelation) {
         this.friendRelation = friendRelation;
     }

@@ -24,32 +24,8 @@ public class Recommend implements Serializable {
         this.readFlag = readFlag;
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public boolean getReadFlag() {
-        return readFlag;
-    }
-
-    public Capability getCapability() {
-        return capability;
-    }
-
     protected void setCapability(BO_Capability capability) {
         this.capability = TransferUtil.transfer2Capability(capability);
-    }
-
-    public Presence getPresence() {
-        return presence;
     }
 
     protected void setPresence(BO_Pres pres) {

@@ -423,13 +423,6 @@ public class EabContact implements Serializable {
         this.isStranger = isStranger;
     }
 
-    /**
-     * @return the groups the contact belongs to, or null when it belongs to none
-     */
-    public List<EabGroup> getGroupList() {
-        return groupList;
-    }
-
     public void setGroupList(List<EabGroup> groupList) {
         this.groupList = groupList;
     }

@@ -4,14 +4,15 @@ import android.text.TextUtils;
 
 import com.huawei.rcs.log.LogApi;
 import com.huawei.sci.SciEab;
+import com.huawei.sci.SciEabCb;
 import com.huawei.sci.SciXBuffer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Packs address book data into the tagged buffers (SciXBuffer) that the SciEab requests take.
- * The tags are the EN_EAB_NTY_PARA_* values of SciEabCb, the same ones the replies carry.
+ * Packs address book data into the tagged buffers (SciXBuffer) that the SciEab requests take,
+ * with the tags the replies carry (SciEabCb.EN_EAB_NTY_PARA_*).
  */
 public class SciAdapter {
 
@@ -38,12 +39,12 @@ public class SciAdapter {
      */
     protected static long querySingleEabSetBuffer(String contactUri, String etag) {
         long bufId = SciXBuffer.XBufCreate("querySingleEab");
-        SciXBuffer.XBufAddStr(bufId, 38, contactUri);
+        SciXBuffer.XBufAddStr(bufId, SciEabCb.EN_EAB_NTY_PARA_URI, contactUri);
         if (etag != null) {
-            SciXBuffer.XBufAddStr(bufId, 24, etag);
+            SciXBuffer.XBufAddStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, etag);
         }
-        SciXBuffer.XBufAddInt(bufId, 35, 1);
-        EabManager.setQueryState(contactUri, 1);
+        SciXBuffer.XBufAddInt(bufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_COUNT, 1);
+        EabManager.setQueryState(contactUri, EabManager.Querying);
         return bufId;
     }
 
@@ -53,48 +54,48 @@ public class SciAdapter {
      */
     protected long getContactBufId(EabContact contact) {
         long bufId = SciXBuffer.XBufCreate("contact");
-        addStr(bufId, 3, contact.getName());
-        addStr(bufId, 4, contact.getNativeName());
-        addStr(bufId, 6, contact.getAccount());
-        addStr(bufId, 7, contact.getServiceNumber());
-        addStr(bufId, 8, contact.getWorkId());
-        addStr(bufId, 9, contact.getGender());
-        addStr(bufId, 10, contact.getTitle());
-        addStr(bufId, 11, contact.getCompany());
-        addStr(bufId, 12, contact.getDepartment());
-        addStr(bufId, 13, contact.getMobilePhone());
-        addStr(bufId, 14, contact.getFixedPhone());
-        addStr(bufId, 15, contact.getHomePhone());
-        addStr(bufId, 16, contact.getExtension());
-        addStr(bufId, 17, contact.getFax());
-        addStr(bufId, 18, contact.getOtherPhone());
-        addStr(bufId, 19, contact.getEmail());
-        addStr(bufId, 20, contact.getZipcode());
-        addStr(bufId, 22, contact.getAddress());
-        addStr(bufId, 23, contact.getSignature());
-        addStr(bufId, 24, contact.getEtag());
-        addStr(bufId, 38, contact.getUri());
-        addStr(bufId, 42, contact.getDescription());
-        addStr(bufId, 44, contact.getDisplayName());
-        addStr(bufId, 50, contact.getPocNum());
-        addStr(bufId, 51, contact.getMsgNum());
-        addStr(bufId, 52, contact.getAutoTel());
-        addStr(bufId, 53, contact.getOfficeTel());
-        addStr(bufId, 54, contact.getSecondHomeTel());
-        addStr(bufId, 55, contact.getSecondOfficeTel());
-        addStr(bufId, 56, contact.getSecondMobileTel());
-        addStr(bufId, 57, contact.getHomeAddress());
-        addStr(bufId, 58, contact.getOfficeAddress());
-        addStr(bufId, 59, contact.getOtherAddress());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_NAME, contact.getName());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_NATIVE_NAME, contact.getNativeName());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ACCOUNT, contact.getAccount());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_SERVICE_NUMBER, contact.getServiceNumber());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_WORK_ID, contact.getWorkId());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_GENDER, contact.getGender());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_TITLE, contact.getTitle());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_COMPANY, contact.getCompany());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_DEPARTMENT, contact.getDepartment());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_MOBILEPHONE, contact.getMobilePhone());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_FIXEDPHONE, contact.getFixedPhone());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_HOMEPHONE, contact.getHomePhone());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_EXTENSION, contact.getExtension());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_FAX, contact.getFax());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_OHTERPHONE, contact.getOtherPhone());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_EMAIL, contact.getEmail());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ZIPCODE, contact.getZipcode());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ADDRESS, contact.getAddress());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_SIGNATURE, contact.getSignature());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, contact.getEtag());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_URI, contact.getUri());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_DESCRIPTION, contact.getDescription());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_DISPLAY_NAME, contact.getDisplayName());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_POC_NUM, contact.getPocNum());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_MSG_NUM, contact.getMsgNum());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ATUO_TEL, contact.getAutoTel());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_OFFICE_TEL, contact.getOfficeTel());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_SENCOND_HOME_TEL, contact.getSecondHomeTel());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_SENCOND_OFFICE_TEL, contact.getSecondOfficeTel());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_SENCOND_MOBILE_TEL, contact.getSecondMobileTel());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_HOME_ADDRESS, contact.getHomeAddress());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_OFFICE_ADDRESS, contact.getOfficeAddress());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_OTHER_ADDRESS, contact.getOtherAddress());
         if (contact.getAge() > 0) {
-            SciXBuffer.XBufAddStr(bufId, 60, String.valueOf(contact.getAge()));
+            SciXBuffer.XBufAddStr(bufId, SciEabCb.EN_EAB_NTY_PARA_AGE, String.valueOf(contact.getAge()));
         }
-        addStr(bufId, 61, contact.getBirthday());
-        addStr(bufId, 62, contact.getInterest());
-        addStr(bufId, 63, contact.getCountry());
-        addStr(bufId, 64, contact.getZone());
-        addStr(bufId, 65, contact.getCity());
-        SciXBuffer.XBufAddLong(bufId, 25, contact.getContactType());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_BIRTHDAY, contact.getBirthday());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_INTEREST, contact.getInterest());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_COUNTRY, contact.getCountry());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ZONE, contact.getZone());
+        addStr(bufId, SciEabCb.EN_EAB_NTY_PARA_CITY, contact.getCity());
+        SciXBuffer.XBufAddLong(bufId, SciEabCb.EN_EAB_NTY_PARA_TYPE, contact.getContactType());
         return bufId;
     }
 
@@ -133,13 +134,14 @@ public class SciAdapter {
         }
 
         long bufId = SciXBuffer.XBufCreate("batchGetContactInfo");
-        SciXBuffer.XBufAddStr(bufId, 27, groupName);
+        SciXBuffer.XBufAddStr(bufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, groupName);
         for (String contactUri : queryList) {
-            SciXBuffer.XBufAddStr(bufId, 38, contactUri);
-            SciXBuffer.XBufAddStr(bufId, 24, nonNull(EabContactTable.getInstance().getEtag(contactUri)));
+            SciXBuffer.XBufAddStr(bufId, SciEabCb.EN_EAB_NTY_PARA_URI, contactUri);
+            String etag = EabContactTable.getInstance().getEtag(contactUri);
+            SciXBuffer.XBufAddStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, etag == null ? "" : etag);
             EabManager.setQueryState(contactUri, EabManager.Querying);
         }
-        SciXBuffer.XBufAddInt(bufId, 35, queryList.size());
+        SciXBuffer.XBufAddInt(bufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_COUNT, queryList.size());
         LogApi.i(TAG, "batchGetContactInfo " + groupName + " count " + queryList.size());
         return SciEab.queryEab(EabManager.getCookie(), bufId, searchType);
     }
@@ -155,9 +157,5 @@ public class SciAdapter {
         if (value != null) {
             SciXBuffer.XBufAddStr(bufId, tag, value);
         }
-    }
-
-    private static String nonNull(String value) {
-        return value == null ? "" : value;
     }
 }

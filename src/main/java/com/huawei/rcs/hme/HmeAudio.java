@@ -11,10 +11,8 @@ import com.huawei.rcs.log.LogApi;
  */
 public class HmeAudio {
     private static final String TAG = "HmeAudio";
-    private static Context context;
 
     public static void setup(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         LogApi.i(TAG, "setup, stream " + AudioManager.STREAM_VOICE_CALL);
     }
 }

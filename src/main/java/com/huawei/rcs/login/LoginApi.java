@@ -33,18 +33,7 @@ public class LoginApi {
     public static final int STATUS_CONNECTING = 3;
     public static final int STATUS_DISCONNECTING = 4;
 
-    /** Reason of a failed login (with STATUS_CONNECTING). */
-    public static final int REASON_LOGIN_FAILED = 0xff;
-
-    /** Setting ids (setConfig/getConfig). */
-    public static final int CONFIG_MAJOR_DOMAIN = 5;
-    public static final int CONFIG_MAJOR_OTP_SMS_PORT = 67;
-    public static final int CONFIG_MAJOR_SMS_PARSE = 68;
-    public static final int CONFIG_MINOR_DEFAULT = Integer.MAX_VALUE;
-
     private static boolean inited;
-    private static String sdkVersion;
-    private static LoginCfg currentCfg = new LoginCfg();
 
     private static final SciLoginCb.Callback loginCallback = new SciLoginCb.Callback() {
         @Override
@@ -64,7 +53,6 @@ public class LoginApi {
 
     public static void init(Context context, String version) {
         _LoginApi.mContext = context;
-        sdkVersion = version;
         SciSys.initial(context.getFilesDir().getPath());
         SciLoginCb.setCallback(loginCallback);
         ScreenActionUtil.startChkScreenStatus(context);
@@ -81,14 +69,8 @@ public class LoginApi {
         return inited;
     }
 
-    public static String getSdkVersion() {
-        return sdkVersion;
-    }
-
+    /** The engine stand-in logs in only when asked: the LoginCfg changes nothing. */
     public static void login(UserInfo userInfo, LoginCfg loginCfg) {
-        if (loginCfg != null) {
-            currentCfg = loginCfg;
-        }
         if (userInfo == null) {
             LogApi.e(TAG, "login without user");
             return;
@@ -103,13 +85,6 @@ public class LoginApi {
     }
 
     public static void setCurrentUserLoginCfg(LoginCfg loginCfg) {
-        if (loginCfg != null) {
-            currentCfg = loginCfg;
-        }
-    }
-
-    public static LoginCfg getCurrentUserLoginCfg() {
-        return currentCfg;
     }
 
     public static void setConfig(int major, int minor, String value) {

@@ -70,10 +70,6 @@ public class Attendee implements Serializable {
         return accountId;
     }
 
-    public String getAccountName() {
-        return accountName;
-    }
-
     public int getRole() {
         return role;
     }

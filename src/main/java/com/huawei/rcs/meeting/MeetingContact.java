@@ -35,36 +35,4 @@ public class MeetingContact implements Serializable {
         this.uri = uri;
         this.type = type;
     }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public String getFirstName() {
-        return firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
-    }
-
-    public String getOpenNumber() {
-        return openNumber;
-    }
-
-    public String getMobileNumber() {
-        return mobileNumber;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getUri() {
-        return uri;
-    }
-
-    public int getType() {
-        return type;
-    }
 }

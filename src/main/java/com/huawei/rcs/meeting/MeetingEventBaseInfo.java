@@ -25,14 +25,6 @@ public class MeetingEventBaseInfo implements Serializable {
         this.cmdResultCode = cmdResultCode;
     }
 
-    public String getMeetingId() {
-        return meetingId;
-    }
-
-    public long getCookie() {
-        return cookie;
-    }
-
     public int getCmdResult() {
         return cmdResult;
     }

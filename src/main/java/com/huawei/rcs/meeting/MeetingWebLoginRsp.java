@@ -41,44 +41,4 @@ public class MeetingWebLoginRsp implements Serializable {
         this.phoneConnectXCfData = phoneConnectXCfData;
         this.pcConnectXCfData = pcConnectXCfData;
     }
-
-    public String getMeetingBridgeDns() {
-        return meetingBridgeDns;
-    }
-
-    public String getImServerAddr() {
-        return imServerAddr;
-    }
-
-    public String getSipUri() {
-        return sipUri;
-    }
-
-    public String getSipServerAddr() {
-        return sipServerAddr;
-    }
-
-    public String getSipServerPort() {
-        return sipServerPort;
-    }
-
-    public String getImUsername() {
-        return imUsername;
-    }
-
-    public int getServerPort() {
-        return serverPort;
-    }
-
-    public String[] getDownloadUrls() {
-        return downloadUrls;
-    }
-
-    public String getPhoneConnectXCfData() {
-        return phoneConnectXCfData;
-    }
-
-    public String getPcConnectXCfData() {
-        return pcConnectXCfData;
-    }
 }

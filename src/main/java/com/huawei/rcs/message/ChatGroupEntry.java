@@ -54,10 +54,6 @@ public class ChatGroupEntry {
 
     private int memberCount;
 
-    public long getRecordId() {
-        return recordId;
-    }
-
     public void setRecordId(long recordId) {
         this.recordId = recordId;
     }
@@ -108,10 +104,6 @@ public class ChatGroupEntry {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getMyDispName() {
-        return myDispName;
     }
 
     public void setMyDispName(String myDispName) {

@@ -15,8 +15,6 @@ import com.huawei.sci.SciPartp;
  */
 public class ChatMemberTable {
 
-    public static final String TABLE = "rcs_group_members";
-
     /** The content:// style URL for the chat member table */
     public static final Uri CONTENT_URI = Uri.withAppendedPath(MessageProvider.CONTENT_URI,
             "chatmember");

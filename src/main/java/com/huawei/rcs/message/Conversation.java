@@ -74,10 +74,6 @@ public abstract class Conversation implements Serializable {
         return lastMsg;
     }
 
-    public int getMsgCount() {
-        return msgCount;
-    }
-
     public int getUnReadMsgCount() {
         return unReadMsgCount;
     }

@@ -36,14 +36,4 @@ public class LocationMessage extends Message {
             }
         }
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        return super.equals(obj);
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode();
-    }
 }

@@ -148,10 +148,6 @@ public class Message implements Serializable {
         this.dateTime = dateTime;
     }
 
-    public long getLocalDateTime() {
-        return localDateTime;
-    }
-
     protected void setLocalDateTime(long localDateTime) {
         this.localDateTime = localDateTime;
     }
@@ -212,40 +208,20 @@ public class Message implements Serializable {
         this.contributionId = contributionId;
     }
 
-    public String getReplyTo() {
-        return replyTo;
-    }
-
     protected void setReplyTo(String replyTo) {
         this.replyTo = replyTo;
-    }
-
-    public String getReplyToContributionId() {
-        return replyToContributionId;
     }
 
     protected void setReplyToContributionId(String replyToContributionId) {
         this.replyToContributionId = replyToContributionId;
     }
 
-    public String getrefferedByUri() {
-        return refferedByUri;
-    }
-
     protected void setrefferedByUri(String refferedByUri) {
         this.refferedByUri = refferedByUri;
     }
 
-    public long getConversationId() {
-        return conversationId;
-    }
-
     protected void setConversationId(long conversationId) {
         this.conversationId = conversationId;
-    }
-
-    public String getCustomType() {
-        return customType;
     }
 
     protected void setCustomType(String customType) {

@@ -47,10 +47,6 @@ public class MessageConversation extends Conversation {
         this.threadId = threadId;
     }
 
-    public String getPeerName() {
-        return peerName;
-    }
-
     protected void setPeerName(String peerName) {
         this.peerName = peerName;
     }
@@ -89,8 +85,7 @@ public class MessageConversation extends Conversation {
 
     /** The file offer stored as single-chat message msgId, or null. */
     protected static FileMessageExt getFileMsgExtFromMsgId(long msgId) {
-        Message message = MessageTable.getInstance().getMessageByMessageId(msgId, 1);
-        return message instanceof FileMessageExt ? (FileMessageExt) message : null;
+        return as(FileMessageExt.class, stored(msgId));
     }
 
     @Override
@@ -144,13 +139,9 @@ public class MessageConversation extends Conversation {
 
     @Override
     public TextMessage sendText(String text, Intent intent) {
-        Messaging m = Messaging.getInstance();
-        if (m == null || TextUtils.isEmpty(numbers)) {
-            return null;
-        }
-        long msgId = m.sendTextMessageNew(numbers, text, intent);
-        Message msg = MessageTable.getInstance().getMessageByMessageId(msgId, 1);
-        return msg instanceof TextMessage ? (TextMessage) msg : null;
+        Messaging m = messaging();
+        return m == null ? null : as(TextMessage.class, stored(m.sendTextMessageNew(numbers, text,
+                intent)));
     }
 
     @Override
@@ -162,14 +153,9 @@ public class MessageConversation extends Conversation {
     @Override
     public LocationMessage sendLocation(double latitude, double longitude, String label,
             String address, Intent intent) {
-        Messaging m = Messaging.getInstance();
-        if (m == null || TextUtils.isEmpty(numbers)) {
-            return null;
-        }
-        long msgId = m.sendLocationMessage(numbers, locationBody(latitude, longitude, label,
-                address), intent);
-        Message msg = MessageTable.getInstance().getMessageByMessageId(msgId, 1);
-        return msg instanceof LocationMessage ? (LocationMessage) msg : null;
+        Messaging m = messaging();
+        return m == null ? null : as(LocationMessage.class, stored(m.sendLocationMessage(numbers,
+                locationBody(latitude, longitude, label, address), intent)));
     }
 
     @Override
@@ -184,8 +170,8 @@ public class MessageConversation extends Conversation {
 
     @Override
     public FileMessage sendFile(String filePath, String previewImage, Intent intent) {
-        Messaging m = Messaging.getInstance();
-        if (m == null || TextUtils.isEmpty(numbers) || TextUtils.isEmpty(filePath)
+        Messaging m = messaging();
+        if (m == null || TextUtils.isEmpty(filePath)
                 || MessagingApi.checkShareFileError(filePath, false)) {
             return null;
         }
@@ -205,15 +191,14 @@ public class MessageConversation extends Conversation {
 
     @Override
     public ImageMessage sendImage(String filePath, String previewImage, Intent intent) {
-        Messaging m = Messaging.getInstance();
-        if (m == null || TextUtils.isEmpty(numbers) || TextUtils.isEmpty(filePath)
+        Messaging m = messaging();
+        if (m == null || TextUtils.isEmpty(filePath)
                 || MessagingApi.checkShareImageError(filePath, false)
                 || MessagingApi.checkPreviewFileSizeError(previewImage)) {
             return null;
         }
-        FileMessage msg = sentFile(m.transferImageFile(numbers, filePath, -1L, previewImage,
-                serviceKind(intent)));
-        return msg instanceof ImageMessage ? (ImageMessage) msg : null;
+        return as(ImageMessage.class, sentFile(m.transferImageFile(numbers, filePath, -1L,
+                previewImage, serviceKind(intent))));
     }
 
     @Override
@@ -228,14 +213,13 @@ public class MessageConversation extends Conversation {
 
     @Override
     public VoiceMessage sendVoice(String filePath, int duration, Intent intent) {
-        Messaging m = Messaging.getInstance();
-        if (m == null || TextUtils.isEmpty(numbers) || TextUtils.isEmpty(filePath)
+        Messaging m = messaging();
+        if (m == null || TextUtils.isEmpty(filePath)
                 || MessagingApi.checkShareFileError(filePath, false)) {
             return null;
         }
-        FileMessage msg = sentFile(m.transferPttFile(numbers, filePath, duration, -1L,
-                serviceKind(intent)));
-        return msg instanceof VoiceMessage ? (VoiceMessage) msg : null;
+        return as(VoiceMessage.class, sentFile(m.transferPttFile(numbers, filePath, duration, -1L,
+                serviceKind(intent))));
     }
 
     @Override
@@ -250,73 +234,59 @@ public class MessageConversation extends Conversation {
 
     @Override
     public VideoMessage sendVideo(String filePath, String previewImage, Intent intent) {
-        Messaging m = Messaging.getInstance();
-        if (m == null || TextUtils.isEmpty(numbers) || TextUtils.isEmpty(filePath)
+        Messaging m = messaging();
+        if (m == null || TextUtils.isEmpty(filePath)
                 || MessagingApi.checkShareFileError(filePath, false)
                 || MessagingApi.checkShareTimeError(filePath)) {
             return null;
         }
-        FileMessage msg = sentFile(m.transferVideoFile(numbers, filePath, -1L, previewImage,
-                serviceKind(intent)));
-        return msg instanceof VideoMessage ? (VideoMessage) msg : null;
+        return as(VideoMessage.class, sentFile(m.transferVideoFile(numbers, filePath, -1L,
+                previewImage, serviceKind(intent))));
     }
 
     @Override
     public VcardMessage sendVcard(String filePath) {
-        Messaging m = Messaging.getInstance();
-        if (m == null || TextUtils.isEmpty(numbers) || TextUtils.isEmpty(filePath)) {
+        Messaging m = messaging();
+        if (m == null || TextUtils.isEmpty(filePath)) {
             return null;
         }
-        FileMessage msg = sentFile(m.transferVcardFile(numbers, filePath, -1L, null));
-        return msg instanceof VcardMessage ? (VcardMessage) msg : null;
+        return as(VcardMessage.class, sentFile(m.transferVcardFile(numbers, filePath, -1L, null)));
     }
 
     @Override
     public TextMessage sendTextAsFailed(String text) {
-        Messaging m = Messaging.getInstance();
-        if (m == null || TextUtils.isEmpty(numbers)) {
-            return null;
-        }
-        long msgId = m.addOutgoingAndMarkStatusAsFailure(numbers, text);
-        Message msg = MessageTable.getInstance().getMessageByMessageId(msgId, 1);
-        return msg instanceof TextMessage ? (TextMessage) msg : null;
+        Messaging m = messaging();
+        return m == null ? null : as(TextMessage.class,
+                stored(m.addOutgoingAndMarkStatusAsFailure(numbers, text)));
     }
 
     @Override
     public LocationMessage sendLocationAsFailed(double longitude, double latitude, String label,
             String address) {
-        Messaging m = Messaging.getInstance();
-        if (m == null || TextUtils.isEmpty(numbers)) {
-            return null;
-        }
-        long msgId = m.addLocationAndMarkStatusAsFailure(numbers,
-                locationBody(latitude, longitude, label, address));
-        Message msg = MessageTable.getInstance().getMessageByMessageId(msgId, 1);
-        return msg instanceof LocationMessage ? (LocationMessage) msg : null;
+        Messaging m = messaging();
+        return m == null ? null : as(LocationMessage.class, stored(
+                m.addLocationAndMarkStatusAsFailure(numbers, locationBody(latitude, longitude,
+                        label, address))));
     }
 
     @Override
     public ImageMessage sendImageAsFailed(String filePath) {
-        FileMessage msg = fileAsFailed(filePath, 0, 5, null);
-        return msg instanceof ImageMessage ? (ImageMessage) msg : null;
+        return as(ImageMessage.class, fileAsFailed(filePath, 0, 5, null));
     }
 
     @Override
     public VoiceMessage sendVoiceAsFailed(String filePath, long duration) {
-        FileMessage msg = fileAsFailed(filePath, duration, 6, null);
-        return msg instanceof VoiceMessage ? (VoiceMessage) msg : null;
+        return as(VoiceMessage.class, fileAsFailed(filePath, duration, 6, null));
     }
 
     @Override
     public VideoMessage sendVideoAsFailed(String filePath) {
-        FileMessage msg = fileAsFailed(filePath, 0, 7, null);
-        return msg instanceof VideoMessage ? (VideoMessage) msg : null;
+        return as(VideoMessage.class, fileAsFailed(filePath, 0, 7, null));
     }
 
     @Override
     public VcardMessage sendVcardAsFailed(String filePath) {
-        FileMessage msg = fileAsFailed(filePath, 0, 8, null);
-        return msg instanceof VcardMessage ? (VcardMessage) msg : null;
+        return as(VcardMessage.class, fileAsFailed(filePath, 0, 8, null));
     }
 
     @Override
@@ -332,8 +302,8 @@ public class MessageConversation extends Conversation {
     /** Stores a file message of the given type (4 file ... 8 vCard) as failed, without sending. */
     private FileMessage fileAsFailed(String filePath, long duration, int messageType,
             String previewImage) {
-        Messaging m = Messaging.getInstance();
-        if (m == null || TextUtils.isEmpty(numbers) || TextUtils.isEmpty(filePath)) {
+        Messaging m = messaging();
+        if (m == null || TextUtils.isEmpty(filePath)) {
             return null;
         }
         long recordId = m.transferShareFileAsFailed(numbers, filePath, duration, messageType,
@@ -343,6 +313,22 @@ public class MessageConversation extends Conversation {
             msg.setLocalDateTime(System.currentTimeMillis());
         }
         return msg;
+    }
+
+    /** The Messaging to send to this chat's number with; null when there is none or no number. */
+    private Messaging messaging() {
+        Messaging m = Messaging.getInstance();
+        return m == null || TextUtils.isEmpty(numbers) ? null : m;
+    }
+
+    /** The single-chat message stored as msgId, or null. */
+    private static Message stored(long msgId) {
+        return MessageTable.getInstance().getMessageByMessageId(msgId, 1);
+    }
+
+    /** The message as the given type, or null when it is another type (or null). */
+    private static <T extends Message> T as(Class<T> type, Message msg) {
+        return type.isInstance(msg) ? type.cast(msg) : null;
     }
 
     /** The file message of a transfer just started, or null. */

@@ -26,10 +26,6 @@ public class SingleChatEntry {
 
     private String uri;
 
-    public long getRecordId() {
-        return recordId;
-    }
-
     public void setRecordId(long recordId) {
         this.recordId = recordId;
     }

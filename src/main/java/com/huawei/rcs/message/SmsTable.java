@@ -66,17 +66,14 @@ public class SmsTable {
         public static final String DATE = "date";
         public static final String TYPE = "type";
         public static final String READ = "read";
-        public static final String STATUS = "status";
         public static final String SUBJECT = "subject";
         public static final String BODY = "body";
-        public static final String SERVICE_CENTER = "service_center";
 
         /** Box types. */
         public static final int MESSAGE_TYPE_INBOX = 1;
         public static final int MESSAGE_TYPE_SENT = 2;
         public static final int MESSAGE_TYPE_DRAFT = 3;
         public static final int MESSAGE_TYPE_OUTBOX = 4;
-        public static final int MESSAGE_TYPE_FAILED = 5;
 
         /** A cursor whose first column is the number of message rows. */
         public static Cursor queryEntryCount(ContentResolver resolver) {

@@ -17,21 +17,7 @@ public class VcardMessage extends FileMessage {
         super(keyId, isSender, peer, globalMsgId, globalMsgTime, 8, chatType);
     }
 
-    public String getvCardJsonData() {
-        return vCardJsonData;
-    }
-
     protected void setvCardJsonData(String vCardJsonData) {
         this.vCardJsonData = vCardJsonData;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return super.equals(obj);
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode();
     }
 }

@@ -20,14 +20,4 @@ public class VideoMessage extends FileMessage {
             setFileName(filename);
         }
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        return super.equals(obj);
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode();
-    }
 }

@@ -14,14 +14,4 @@ public class VoiceMessage extends FileMessage {
         // 6 is the voice message type.
         super(keyId, isSender, peer, globalMsgId, globalMsgTime, 6, chatType);
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        return super.equals(obj);
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode();
-    }
 }

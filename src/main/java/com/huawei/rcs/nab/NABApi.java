@@ -32,8 +32,8 @@ import java.util.UUID;
  * with the phone's. When the account was last synced from another device, the sync first reports
  * EVENT_CONTACTSYNC_DEVICE_CHANGE and waits for continueSyncWhenDeviceChange or
  * terminateSyncWhenDeviceChange.</li>
- * <li>push buddy discovery (service 1): uploads the phone's numbers for buddy discovery, only
- * while the user allows it, and keeps them in CABContactProvider.</li>
+ * <li>push buddy discovery (service 1): puts the phone's numbers for buddy discovery into
+ * CABContactProvider, only while the user allows it.</li>
  * </ul>
  * Results are local broadcasts: EVENT_CONTACTSYNC_PROGRESS, _OK, _FAILED, _TERMINATE_OK.
  */
@@ -51,8 +51,6 @@ public class NABApi {
     private static boolean isUserAllowCAB = false;
 
     private static final SyncTask[] tasks = new SyncTask[SERVICE_COUNT];
-
-    private static Handler delayHandler = null;
 
     private NABApi() {
     }
@@ -95,12 +93,7 @@ public class NABApi {
      * then.
      */
     public static void invokeCabSyncbySDKDelayed(int seconds) {
-        synchronized (NABApi.class) {
-            if (delayHandler == null) {
-                delayHandler = new Handler(Looper.getMainLooper());
-            }
-        }
-        delayHandler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isUserAllowCAB) {
@@ -365,8 +358,7 @@ public class NABApi {
                 return ContactSyncApi.CONTACTSYNC_FAILED_CODE_SYNC_IS_STOPED;
             }
             int major = ContactSyncApi.CONTACTSYNC_CONFIG_MAJOR_TYPE_PUSH_BUDDY_DISCOVERY;
-            String account = SciNab.getConfigValue(major, ContactSyncApi.CONTACTSYNC_CONFIG_MINOR_TYPE_USERNAME);
-            if (TextUtils.isEmpty(account)) {
+            if (TextUtils.isEmpty(SciNab.getConfigValue(major, ContactSyncApi.CONTACTSYNC_CONFIG_MINOR_TYPE_USERNAME))) {
                 return ContactSyncApi.CONTACTSYNC_FAILED_CODE_UI_USERNAME_PASS_NOT_SET;
             }
             Map<String, String> local = readPhoneBook();
@@ -374,8 +366,6 @@ public class NABApi {
             if (terminating) {
                 return 0;
             }
-            SciNab.setDiscoveryNumbers(account, new ArrayList<String>(local.keySet()));
-
             mContext.getContentResolver().delete(CABContactProvider.CONTENT_URI, null, null);
             for (Map.Entry<String, String> e : local.entrySet()) {
                 ContentValues values = new ContentValues();

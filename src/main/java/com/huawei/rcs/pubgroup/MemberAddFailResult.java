@@ -10,16 +10,8 @@ public class MemberAddFailResult implements Serializable {
     private String uri;
     private String failInfo;
 
-    public String getUri() {
-        return uri;
-    }
-
     public void setUri(String uri) {
         this.uri = uri;
-    }
-
-    public String getFailInfo() {
-        return failInfo;
     }
 
     public void setFailInfo(String failInfo) {

@@ -7,9 +7,6 @@ public class MemberAddParam {
     private String uri;
     private String info;
 
-    public MemberAddParam() {
-    }
-
     public MemberAddParam(String uri, String info) {
         this.uri = uri;
         this.info = info;
@@ -19,15 +16,7 @@ public class MemberAddParam {
         return uri;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 }

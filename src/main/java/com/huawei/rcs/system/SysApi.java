@@ -24,9 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -41,49 +39,21 @@ public class SysApi {
     public static final String DEFAULT_FILE_STORED_LOCATION =
             Environment.getExternalStorageDirectory().getPath() + "/RCS";
 
-    private static DefaultTlsHelper tlsHelper;
-    private static final List<StgHelper> stgHelpers = new ArrayList<StgHelper>();
-    private static final Map<Long, String> customParas = new ConcurrentHashMap<Long, String>();
-    private static boolean keepAliveEnable = true;
-
+    /** The engine stand-in has no TLS or tunnel of its own: the helpers are only logged. */
     public static void loadTls(DefaultTlsHelper helper) {
-        tlsHelper = helper;
         SciLog.logApi(TAG, "loadTls " + (helper != null));
     }
 
     public static void loadStg(StgHelper helper) {
-        if (helper != null && !stgHelpers.contains(helper)) {
-            stgHelpers.add(helper);
-        }
         SciLog.logApi(TAG, "loadStg " + (helper == null ? null : helper.getName()));
     }
 
-    public static DefaultTlsHelper getTlsHelper() {
-        return tlsHelper;
-    }
-
-    public static List<StgHelper> getStgHelpers() {
-        return stgHelpers;
-    }
-
+    /** The engine stand-in reads no custom parameters. */
     public static void setCustomPara(long id, String value) {
-        if (value == null) {
-            customParas.remove(id);
-        } else {
-            customParas.put(id, value);
-        }
     }
 
-    public static String getCustomPara(long id) {
-        return customParas.get(id);
-    }
-
+    /** The engine stand-in keeps no connection alive. */
     public static void setKeepAliveEnable(boolean enable) {
-        keepAliveEnable = enable;
-    }
-
-    public static boolean isKeepAliveEnable() {
-        return keepAliveEnable;
     }
 
     /** A device-management parameter by its path, or "" when none was provisioned. */
@@ -367,27 +337,19 @@ public class SysApi {
             if (bmp == null) {
                 return null;
             }
-            File out = new File(context.getCacheDir(), "compress_" + new File(path).getName() + ".jpg");
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(out);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                return out.getPath();
-            } catch (IOException e) {
-                SciLog.e(TAG, "createBitMapCompressFile failed: " + e.getMessage());
-                return null;
-            } finally {
-                FileUtils.close(fos);
-            }
+            return writeJpeg(bmp, new File(context.getCacheDir(), "compress_" + new File(path).getName() + ".jpg"));
         }
 
         /** Writes a video's preview frame as a JPEG beside the previews; returns its path, or null. */
         public static String createBitMapCompressFile(Context context, Bitmap preview, String videoPath) {
-            File out = new File(context.getCacheDir(), "preview_" + new File(videoPath).getName() + ".jpg");
+            return writeJpeg(preview, new File(context.getCacheDir(), "preview_" + new File(videoPath).getName() + ".jpg"));
+        }
+
+        private static String writeJpeg(Bitmap bmp, File out) {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(out);
-                preview.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 return out.getPath();
             } catch (IOException e) {
                 SciLog.e(TAG, "createBitMapCompressFile failed: " + e.getMessage());

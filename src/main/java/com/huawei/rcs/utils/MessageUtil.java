@@ -2,14 +2,13 @@ package com.huawei.rcs.utils;
 
 import android.text.TextUtils;
 
+import com.google.common.io.Files;
 import com.huawei.rcs.message.VCardEntry;
 import com.huawei.sci.SciCfg;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Helpers of the message stack for peer URIs, location texts and vCard files.
@@ -58,30 +57,10 @@ public class MessageUtil {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        File file = new File(path);
-        if (!file.isFile()) {
-            return null;
-        }
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return VCardEntry.parse(out.toString("UTF-8"));
+            return VCardEntry.parse(Files.asCharSource(new File(path), StandardCharsets.UTF_8).read());
         } catch (IOException e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // nothing more to do
-                }
-            }
         }
     }
 }

@@ -9,19 +9,16 @@ import android.os.Build;
 import com.huawei.rcs.log.LogApi;
 
 /**
- * Follows the screen going on and off (the SDK keeps its connection less busy while the screen
- * is off).
+ * Follows the screen going on and off, into the SDK's log.
  */
 public class ScreenActionUtil {
     private static final String TAG = "ScreenActionUtil";
     private static Context mContext;
-    private static boolean screenOn = true;
 
     private static final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            screenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
-            LogApi.d(TAG, "screen on: " + screenOn);
+            LogApi.d(TAG, "screen on: " + Intent.ACTION_SCREEN_ON.equals(intent.getAction()));
         }
     };
 
@@ -46,9 +43,5 @@ public class ScreenActionUtil {
             mContext.unregisterReceiver(receiver);
             mContext = null;
         }
-    }
-
-    public static boolean isScreenOn() {
-        return screenOn;
     }
 }

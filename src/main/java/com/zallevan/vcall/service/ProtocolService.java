@@ -1,5 +1,8 @@
 package com.zallevan.vcall.service;
 
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.FileContent;
+import com.google.common.io.ByteStreams;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -7,6 +10,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
+import com.huawei.rcs.social.adpater.req.MultipartFormDataContent;
+import com.huawei.rcs.social.adpater.req.MultipartFormDataContent.FormDataPartWrapper;
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.base.BaseApp;
 import com.zallevan.vcall.base.GotResultCallback;
@@ -24,7 +29,6 @@ import org.apache.http.message.BasicNameValuePair;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -204,28 +208,17 @@ public class ProtocolService {
 
     private static byte[] buildMultipart(String boundary, List<NameValuePair> pairs, Map<String, File> files)
             throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        List<FormDataPartWrapper> parts = new ArrayList<FormDataPartWrapper>();
         for (NameValuePair pair : pairs) {
-            out.write(("--" + boundary + "\r\n"
-                    + "Content-Disposition: form-data; name=\"" + pair.getName() + "\"\r\n\r\n").getBytes(CHARSET));
-            out.write(pair.getValue().getBytes(CHARSET));
-            out.write("\r\n".getBytes(CHARSET));
+            parts.add(new FormDataPartWrapper(ByteArrayContent.fromString(null, pair.getValue()), pair.getName()));
         }
         for (Map.Entry<String, File> entry : files.entrySet()) {
-            File file = entry.getValue();
-            out.write(("--" + boundary + "\r\n"
-                    + "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\""
-                    + file.getName() + "\"\r\n"
-                    + "Content-Type: application/octet-stream\r\n\r\n").getBytes(CHARSET));
-            InputStream in = new FileInputStream(file);
-            try {
-                copy(in, out);
-            } finally {
-                in.close();
-            }
-            out.write("\r\n".getBytes(CHARSET));
+            parts.add(new FormDataPartWrapper(new FileContent("application/octet-stream", entry.getValue()),
+                    entry.getKey(), entry.getValue().getName()));
         }
-        out.write(("--" + boundary + "--\r\n").getBytes(CHARSET));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new MultipartFormDataContent(boundary, parts.remove(0), parts.toArray(new FormDataPartWrapper[0]))
+                .writeTo(out);
         return out.toByteArray();
     }
 
@@ -235,24 +228,14 @@ public class ProtocolService {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + code);
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = conn.getInputStream();
             try {
-                copy(in, out);
+                return new String(ByteStreams.toByteArray(in), CHARSET);
             } finally {
                 in.close();
             }
-            return out.toString(CHARSET);
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
         }
     }
 

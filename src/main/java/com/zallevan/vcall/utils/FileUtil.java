@@ -1,9 +1,7 @@
 package com.zallevan.vcall.utils;
 
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.zallevan.vcall.base.BaseApp;
 import com.zallevan.vcall.config.Config;
@@ -53,18 +51,7 @@ public class FileUtil {
      * 由Uri得到文件：file类型直接取路径，content类型查询媒体库的文件路径
      */
     public static File uriToFile(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return new File(uri.getPath());
-        }
-        String path = null;
-        Cursor cursor = BaseApp.getContext().getContentResolver().query(uri,
-                new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(0);
-            }
-            cursor.close();
-        }
+        String path = ImageUriUtil.getPath(BaseApp.getContext(), uri);
         return path == null ? null : new File(path);
     }
 

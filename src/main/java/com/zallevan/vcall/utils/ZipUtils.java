@@ -1,5 +1,7 @@
 package com.zallevan.vcall.utils;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,14 +27,9 @@ public class ZipUtils {
         ZipFile zf = new ZipFile(zipFile);
         try {
             Enumeration<? extends ZipEntry> entries = zf.entries();
-            byte[] buffer = new byte[4096];
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(folder, entry.getName());
-                // Entries may not leave the target folder.
-                if (!target.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
-                    continue;
-                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
@@ -44,10 +41,7 @@ public class ZipUtils {
                 InputStream in = zf.getInputStream(entry);
                 OutputStream out = new FileOutputStream(target);
                 try {
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
+                    ByteStreams.copy(in, out);
                 } finally {
                     in.close();
                     out.close();

@@ -7,10 +7,11 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import com.zallevan.vcall.utils.ImageUtil;
 
 /**
  * 圆形头像：图片按centerCrop缩放后裁成圆形显示
@@ -20,16 +21,8 @@ public class CircleImageView extends ImageView {
     private final Matrix mShaderMatrix = new Matrix();
     private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
@@ -40,11 +33,8 @@ public class CircleImageView extends ImageView {
         if (drawable == null || width <= 0 || height <= 0) {
             return;
         }
-        Bitmap bitmap = getBitmap(drawable);
-        if (bitmap == null) {
-            super.onDraw(canvas);
-            return;
-        }
+        // a selector shows the drawable of its current state
+        Bitmap bitmap = ImageUtil.drawableToBitmapByBD(drawable.getCurrent());
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         // centerCrop: the shorter side fills the circle, the longer one is cut evenly
         float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
@@ -57,23 +47,5 @@ public class CircleImageView extends ImageView {
 
         float radius = Math.min(width, height) / 2f;
         canvas.drawCircle(getPaddingLeft() + width / 2f, getPaddingTop() + height / 2f, radius, mBitmapPaint);
-    }
-
-    private Bitmap getBitmap(Drawable drawable) {
-        // a selector shows the drawable of its current state
-        drawable = drawable.getCurrent();
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
-        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
-        if (w <= 0 || h <= 0) {
-            return null;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        return bitmap;
     }
 }

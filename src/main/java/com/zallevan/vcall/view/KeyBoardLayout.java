@@ -18,16 +18,8 @@ public class KeyBoardLayout extends RelativeLayout {
 
     private OnKybdsChangeListener mListener;
 
-    public KeyBoardLayout(Context context) {
-        super(context);
-    }
-
     public KeyBoardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public KeyBoardLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnkbdStateListener(OnKybdsChangeListener listener) {

@@ -12,16 +12,8 @@ public class MeetingAttendGridViewInnerScroll extends MeetingAttendGridView {
 
     private ScrollView parentScrollView;
 
-    public MeetingAttendGridViewInnerScroll(Context context) {
-        super(context);
-    }
-
     public MeetingAttendGridViewInnerScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MeetingAttendGridViewInnerScroll(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setParentScrollView(ScrollView parentScrollView) {

@@ -38,22 +38,8 @@ public class NoConnectView extends RelativeLayout {
         }
     };
 
-    public NoConnectView(Context context) {
-        super(context);
-        init();
-    }
-
     public NoConnectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public NoConnectView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         View child = LayoutInflater.from(getContext()).inflate(R.layout.view_no_connect, this, false);
         addView(child);
         actionView = child.findViewById(R.id.view_no_connect_action_iv);
@@ -100,11 +86,7 @@ public class NoConnectView extends RelativeLayout {
     public void destroy() {
         if (registered) {
             registered = false;
-            try {
-                getContext().unregisterReceiver(connectReceiver);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            getContext().unregisterReceiver(connectReceiver);
         }
     }
 

@@ -29,22 +29,8 @@ public class SearchHeaderView extends LinearLayout {
     private View clearIv;
     private SearchCallBack mSearchCallBack;
 
-    public SearchHeaderView(Context context) {
-        super(context);
-        init();
-    }
-
     public SearchHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SearchHeaderView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         View child = LayoutInflater.from(getContext()).inflate(R.layout.view_search_header, this, false);
         addView(child);
         inputEt = (EditText) child.findViewById(R.id.view_search_et);

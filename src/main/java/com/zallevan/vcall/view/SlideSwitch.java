@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class SlideSwitch extends VSwitch {
 
-    public SlideSwitch(Context context) {
-        super(context);
-    }
-
     public SlideSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SlideSwitch(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -21,22 +21,8 @@ public class SwitchGroupView extends LinearLayout {
     private RadioButton[] buttons;
     private OnCheckChange mOnCheckChange;
 
-    public SwitchGroupView(Context context) {
-        super(context);
-        init();
-    }
-
     public SwitchGroupView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SwitchGroupView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         View child = LayoutInflater.from(getContext()).inflate(R.layout.view_switch_group, this, false);
         addView(child);
         buttons = new RadioButton[]{

@@ -12,18 +12,8 @@ public class TaskMemberGridView extends AttendGridView {
 
     private static final int COLUMNS_COUNT = 5;
 
-    public TaskMemberGridView(Context context) {
-        super(context);
-        setItemClickAble(false);
-    }
-
     public TaskMemberGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setItemClickAble(false);
-    }
-
-    public TaskMemberGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setItemClickAble(false);
     }
 

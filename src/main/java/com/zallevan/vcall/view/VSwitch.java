@@ -9,15 +9,7 @@ import android.widget.Switch;
  */
 public class VSwitch extends Switch {
 
-    public VSwitch(Context context) {
-        super(context);
-    }
-
     public VSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VSwitch(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

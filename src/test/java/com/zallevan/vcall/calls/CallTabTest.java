@@ -1,12 +1,9 @@
 package com.zallevan.vcall.calls;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
 
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.Steps;
-import com.zallevan.vcall.modules.caas.activity.CallDetailActivity;
 import com.zallevan.vcall.modules.caas.activity.MultiCallPanelActivity;
 import com.zallevan.vcall.start.Host;
 import com.zallevan.vcall.start.Screens;
@@ -37,10 +34,7 @@ public class CallTabTest {
         server = CallsHost.start();
         Activity main = CallsHost.login(server);
 
-        CallsHost.type(main, "13912345678");
-        main.findViewById(R.id.start_call).performClick();
-        Activity panel = Host.next(10000);
-        assertEquals(MultiCallPanelActivity.class, panel.getClass());
+        Activity panel = CallsHost.dial(main, "13912345678");
         MeetingHandler.Meeting first = CallsHost.last(server);
         assertEquals(CallsHost.ALICE, first.caller);
         assertEquals("13912345678", first.called);
@@ -49,9 +43,7 @@ public class CallTabTest {
         Host.idle();
 
         // a contact found by the digits typed
-        CallsHost.type(main, "13800000002");
-        ListView search = (ListView) main.findViewById(R.id.search_lv);
-        search.performItemClick(search.getAdapter().getView(0, null, search), 0, 0);
+        CallsHost.callFound(main, "13800000002");
         Activity panel2 = Host.next(10000);
         assertEquals(MultiCallPanelActivity.class, panel2.getClass());
         MeetingHandler.Meeting second = CallsHost.last(server);
@@ -61,12 +53,7 @@ public class CallTabTest {
         Host.idle();
 
         // back on the call tab its history is reloaded, newest first
-        ListView history = CallsHost.callHistory(main);
-        assertTrue(Host.idleUntil(() -> history.getAdapter().getCount() >= 3, 10000));
-        View row = history.getAdapter().getView(history.getHeaderViewsCount(), null, history);
-        row.findViewById(R.id.info_iv).performClick();
-        Activity detail = Host.next(10000);
-        assertEquals(CallDetailActivity.class, detail.getClass());
+        Activity detail = CallsHost.latestCallDetail(main, 3);
         detail.findViewById(R.id.btn_recall).performClick();
         Host.idle();
         Steps.dialogItem(0);

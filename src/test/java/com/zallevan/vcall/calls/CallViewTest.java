@@ -8,12 +8,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.modules.caas.CallViewManager;
-import com.zallevan.vcall.modules.caas.activity.CallDetailActivity;
 import com.zallevan.vcall.modules.caas.activity.MultiCallPanelActivity;
 import com.zallevan.vcall.start.Host;
 
@@ -48,21 +46,14 @@ public class CallViewTest {
     public void theFloatingWindowAndNotificationFollowTheCall() throws Exception {
         server = CallsHost.start();
         Activity main = CallsHost.login(server);
-        CallsHost.type(main, "13912345678");
-        main.findViewById(R.id.start_call).performClick();
-        Activity panel = Host.next(10000);
-        assertEquals(MultiCallPanelActivity.class, panel.getClass());
+        Activity panel = CallsHost.dial(main, "13912345678");
         MeetingHandler.Meeting m = CallsHost.last(server);
         View window = floatingWindow(main);
         assertEquals(View.GONE, window.getVisibility());
 
         // leave the panel for another screen: the call stays at hand
         panel.findViewById(R.id.return_button).performClick();
-        ListView history = CallsHost.callHistory(main);
-        assertTrue(Host.idleUntil(() -> history.getAdapter().getCount() >= 2, 10000));
-        history.getAdapter().getView(history.getHeaderViewsCount(), null, history).findViewById(R.id.info_iv).performClick();
-        Activity detail = Host.next(10000);
-        assertEquals(CallDetailActivity.class, detail.getClass());
+        CallsHost.latestCallDetail(main, 2);
         assertEquals(View.VISIBLE, window.getVisibility());
         assertTrue(CallViewManager.isShowing());
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

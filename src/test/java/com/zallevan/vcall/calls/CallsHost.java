@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.Steps;
+import com.zallevan.vcall.modules.caas.activity.CallDetailActivity;
+import com.zallevan.vcall.modules.caas.activity.MultiCallPanelActivity;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.contact.ContactsCache;
 import com.zallevan.vcall.start.Host;
@@ -18,8 +20,11 @@ import standin.AppServer;
 import standin.MeetingHandler;
 import standin.PushServer;
 
-/** What the calls tests share: the stand-in servers with three users, Alice's login, the others' requests. */
-final class CallsHost {
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** What the calls tests (and the meeting tests: last) share: the stand-in servers with three users, Alice's login, the others' requests. */
+public final class CallsHost {
     static final String ALICE = "alice@ent1";
     static final String BOB = "bob@ent1";
     static final String CAROL = "carol@ent1";
@@ -51,7 +56,7 @@ final class CallsHost {
         return main;
     }
 
-    static MeetingHandler.Meeting last(AppServer server) {
+    public static MeetingHandler.Meeting last(AppServer server) {
         MeetingHandler.Meeting last = null;
         for (MeetingHandler.Meeting m : MeetingHandler.records(server).values()) {
             if (last == null || Integer.parseInt(m.callrecordId) > Integer.parseInt(last.callrecordId)) {
@@ -95,14 +100,39 @@ final class CallsHost {
         return AppServer.GSON.fromJson(AppServer.GSON.toJson(m), CaasHistoryRecord.class);
     }
 
-    /** Turns the main screen to another tab and back to the call tab, which reloads its history. */
-    static ListView callHistory(Activity main) {
+    /** Types the number on the call tab and calls it: the multi-call panel that opens. */
+    static Activity dial(Activity main, String number) throws Exception {
+        type(main, number);
+        main.findViewById(R.id.start_call).performClick();
+        Activity panel = Host.next(10000);
+        assertEquals(MultiCallPanelActivity.class, panel.getClass());
+        return panel;
+    }
+
+    /** Types digits on the call tab and taps the first contact they find. */
+    static void callFound(Activity main, String digits) {
+        type(main, digits);
+        ListView search = (ListView) main.findViewById(R.id.search_lv);
+        search.performItemClick(search.getAdapter().getView(0, null, search), 0, 0);
+    }
+
+    /**
+     * Turns the main screen to another tab and back to the call tab, which reloads its history;
+     * once it has at least rows rows, the newest call's detail.
+     */
+    static Activity latestCallDetail(Activity main, int rows) throws Exception {
         main.findViewById(R.id.main_recent).performClick();
         main.findViewById(R.id.main_call).performClick();
         Host.idle();
         // the first visit shows a guide over the tab
         Shadows.shadowOf(main.getApplication()).clearNextStartedActivities();
-        return ((PullToRefreshListView) main.findViewById(R.id.history_lv)).getRefreshableView();
+        ListView history = ((PullToRefreshListView) main.findViewById(R.id.history_lv)).getRefreshableView();
+        assertTrue(Host.idleUntil(() -> history.getAdapter().getCount() >= rows, 10000));
+        history.getAdapter().getView(history.getHeaderViewsCount(), null, history).findViewById(R.id.info_iv)
+                .performClick();
+        Activity detail = Host.next(10000);
+        assertEquals(CallDetailActivity.class, detail.getClass());
+        return detail;
     }
 
     static void type(Activity main, String digits) {

@@ -3,7 +3,6 @@ package com.zallevan.vcall.calls;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.zallevan.vcall.R;
@@ -45,9 +44,7 @@ public class MultiCallTest {
     public void controlTheCalleesThenStopAndRate() throws Exception {
         server = CallsHost.start();
         Activity main = CallsHost.login(server);
-        CallsHost.type(main, "13800000002");
-        ListView search = (ListView) main.findViewById(R.id.search_lv);
-        search.performItemClick(search.getAdapter().getView(0, null, search), 0, 0);
+        CallsHost.callFound(main, "13800000002");
         Activity panel = Host.next(10000);
         assertEquals(MultiCallPanelActivity.class, panel.getClass());
         MeetingHandler.Meeting m = CallsHost.last(server);

@@ -2,7 +2,6 @@ package com.zallevan.vcall.calls;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -14,7 +13,6 @@ import com.zallevan.vcall.R;
 import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.sip.SipManager;
-import com.zallevan.vcall.modules.caas.activity.CallDetailActivity;
 import com.zallevan.vcall.modules.caas.activity.RecordFileListActivity;
 import com.zallevan.vcall.modules.caas.activity.SimpleSipCallPanelActivity;
 import com.zallevan.vcall.start.Host;
@@ -54,9 +52,7 @@ public class SipCallTest {
         main.findViewById(R.id.caller_value_tv).performClick();
         Host.idle();
         Steps.dialogItem(1); // the caller calls from her terminal
-        CallsHost.type(main, "13800000002");
-        ListView search = (ListView) main.findViewById(R.id.search_lv);
-        search.performItemClick(search.getAdapter().getView(0, null, search), 0, 0);
+        CallsHost.callFound(main, "13800000002");
         Host.idle();
         Steps.dialogItem(1); // Bob's terminal
         Activity panel = Host.next(20000);
@@ -92,12 +88,7 @@ public class SipCallTest {
         assertTrue(panel.isFinishing());
 
         // the recording is listed in the call's detail
-        ListView history = CallsHost.callHistory(main);
-        assertTrue(Host.idleUntil(() -> history.getAdapter().getCount() >= 2, 10000));
-        View row = history.getAdapter().getView(history.getHeaderViewsCount(), null, history);
-        row.findViewById(R.id.info_iv).performClick();
-        Activity detail = Host.next(10000);
-        assertEquals(CallDetailActivity.class, detail.getClass());
+        Activity detail = CallsHost.latestCallDetail(main, 2);
         detail.findViewById(R.id.record_value_tv).performClick();
         Activity files = Host.next(10000);
         assertEquals(RecordFileListActivity.class, files.getClass());

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallevan.vcall.R;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.base.GotResultCallback;
 import com.zallevan.vcall.base.dto.BaseResultWithAuth;
 import com.zallevan.vcall.modules.contact.ContactsManagerHelper;
@@ -150,7 +150,7 @@ final class Support {
     /** The texts a view shows. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        for (TextView tv : textViews(view)) {
+        for (TextView tv : Steps.views(view, TextView.class)) {
             if (tv.getVisibility() == View.VISIBLE && tv.getText().length() > 0) {
                 texts.add(tv.getText().toString());
             }
@@ -160,7 +160,7 @@ final class Support {
 
     /** Taps the text on screen, or the clickable view around it. */
     static void click(View root, String text) {
-        for (View view : textViews(root)) {
+        for (View view : Steps.views(root, TextView.class)) {
             if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
@@ -171,17 +171,5 @@ final class Support {
             }
         }
         throw new AssertionError(text + " not in " + texts(root));
-    }
-
-    private static List<TextView> textViews(View view) {
-        List<TextView> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(textViews(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +22,7 @@ import com.zallevan.vcall.modules.main.activity.helper.HelperActivity;
 import com.zallevan.vcall.modules.main.activity.helper.SimpleCallHelperActivity;
 import com.zallevan.vcall.modules.main.activity.regist.RegistActivity;
 import com.zallevan.vcall.start.Host;
+import com.zallevan.vcall.view.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +95,7 @@ public class GuideTest {
         main.findViewById(R.id.main_contact).performClick();
         Host.idle();
         for (int time = 0; time < 2; time++) {
-            clickText(main.findViewById(R.id.base_contacts_lv), "Enterprise directory");
+            Ui.clickText(main.findViewById(R.id.base_contacts_lv), "Enterprise directory");
             if (time == 0) {
                 assertTip(ContactsHelperActivity.class);
             }
@@ -129,20 +129,5 @@ public class GuideTest {
     private static void assertNoScreen() {
         Host.idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private static void clickText(View root, String text) {
-        for (TextView t : Steps.views(root, TextView.class)) {
-            if (t.isShown() && text.equals(t.getText().toString())) {
-                View v = t;
-                while (!v.isClickable()) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
-                Host.idle();
-                return;
-            }
-        }
-        throw new AssertionError(text);
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -22,6 +21,7 @@ import android.widget.TimePicker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.Steps;
+import com.zallevan.vcall.calls.CallsHost;
 import com.zallevan.vcall.config.Parmater;
 import com.zallevan.vcall.modules.caas.CaasHelper;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
@@ -64,6 +64,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import standin.AppServer;
 import standin.MeetingHandler;
 
+import static com.zallevan.vcall.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -178,7 +179,7 @@ public class MeetingJobsTest {
         assertEquals(form.getString(R.string.meeting_notify_type_sms), text(form, R.id.notify_type_value_tv));
         submit(form);
         assertTrue(Host.idleUntil(form::isFinishing, 10000));
-        MeetingHandler.Meeting m = latest();
+        MeetingHandler.Meeting m = CallsHost.last(server);
         assertEquals("Board review", m.callName);
         assertEquals(3, m.callType);
         assertEquals("2", m.conferenceType);
@@ -233,7 +234,7 @@ public class MeetingJobsTest {
         setTime(form, R.id.end_value_tv, day(1, 9, 30));
         submit(form);
         assertTrue(Host.idleUntil(form::isFinishing, 10000));
-        assertEquals("Plan", latest().callName);
+        assertEquals("Plan", CallsHost.last(server).callName);
     }
 
     /** Job 3: a scheduled meeting is edited from its detail, then cancelled; an ended one is held again. */
@@ -294,8 +295,8 @@ public class MeetingJobsTest {
         assertEquals(ended.sessionId, session(form.getIntent(), "ext_meeting_detail"));
         submit(form);
         assertEquals(MeetingPanelActivity.class.getName(), Steps.nextStarted(10000).getComponent().getClassName());
-        assertEquals(BOB, latest().called);
-        assertTrue(latest() != ended);
+        assertEquals(BOB, CallsHost.last(server).called);
+        assertTrue(CallsHost.last(server) != ended);
     }
 
     /** Job 4: a running meeting's detail: information, attendees, call records, tasks, share, ways in, control. */
@@ -402,7 +403,7 @@ public class MeetingJobsTest {
     public void joinByInvitationLink() throws Exception {
         post("/caashelper/caasAbility/startCall", "callName", "Open day", "caller", ALICE, "callerNumType", "1",
                 "called", BOB, "numTypes", "1", "callType", "2", "conferenceType", "1");
-        MeetingHandler.Meeting m = latest();
+        MeetingHandler.Meeting m = CallsHost.last(server);
         Activity join = openLink(m.joinMeetingUrl);
         assertEquals(join.getString(R.string.enter_meeting_by_terminal_number), text(join, R.id.number_value_tv));
         ((EditText) join.findViewById(R.id.name_value_et)).setText("Visitor");
@@ -462,7 +463,7 @@ public class MeetingJobsTest {
         int count = MeetingHandler.records(server).size();
         new CaasHelper().startCall(s, null);
         assertTrue(Host.idleUntil(() -> MeetingHandler.records(server).size() > count, 10000));
-        return latest();
+        return CallsHost.last(server);
     }
 
     private static StartMultiCall call(String name, int type, int conferenceType) {
@@ -516,9 +517,11 @@ public class MeetingJobsTest {
         form.findViewById(field).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        find(root, DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        find(root, TimePicker.class).setHour(c.get(Calendar.HOUR_OF_DAY));
-        find(root, TimePicker.class).setMinute(c.get(Calendar.MINUTE));
+        Steps.views(root, DatePicker.class).get(0).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+                c.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = Steps.views(root, TimePicker.class).get(0);
+        time.setHour(c.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(c.get(Calendar.MINUTE));
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle();
     }
@@ -622,16 +625,6 @@ public class MeetingJobsTest {
         return rows;
     }
 
-    private MeetingHandler.Meeting latest() {
-        MeetingHandler.Meeting last = null;
-        for (MeetingHandler.Meeting m : MeetingHandler.records(server).values()) {
-            if (last == null || Integer.parseInt(m.callrecordId) > Integer.parseInt(last.callrecordId)) {
-                last = m;
-            }
-        }
-        return last;
-    }
-
     private static MeetingHandler.Member member(MeetingHandler.Meeting m, String callee, String type) {
         for (MeetingHandler.Member st : m.callerStatus) {
             if (callee.equals(st.callee) && type.equals(st.calleeNbrType)) {
@@ -647,10 +640,6 @@ public class MeetingJobsTest {
 
     private static String session(Intent intent, String extra) {
         return ((CaasHistoryRecord) intent.getSerializableExtra(extra)).getSessionId();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int id(Activity a, String name) {
@@ -671,17 +660,4 @@ public class MeetingJobsTest {
         return c;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return (T) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

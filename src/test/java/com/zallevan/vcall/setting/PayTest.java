@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,6 +36,7 @@ import java.util.List;
 
 import standin.SettingHandler;
 
+import static com.zallevan.vcall.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,13 +136,13 @@ public class PayTest extends SettingTestBase {
 
         Activity records = clickAndNext(manage, R.id.record_tv);
         ListView recordRows = rows(records, 2);
-        assertEquals(big, text(row(recordRows, 0), R.id.id_value_tv));
-        assertEquals("300.00", text(row(recordRows, 1), R.id.value_value_tv));
+        assertEquals(big, text(row(recordRows, 0).findViewById(R.id.id_value_tv)));
+        assertEquals("300.00", text(row(recordRows, 1).findViewById(R.id.value_value_tv)));
 
         Activity months = clickAndNext(manage, R.id.offer_tv);
         ListView monthRows = rows(months, 1);
-        assertEquals("2", text(row(monthRows, 0), R.id.count_value_tv));
-        assertEquals("1100.00", text(row(monthRows, 0), R.id.value_value_tv));
+        assertEquals("2", text(row(monthRows, 0).findViewById(R.id.count_value_tv)));
+        assertEquals("1100.00", text(row(monthRows, 0).findViewById(R.id.value_value_tv)));
 
         // invoices for 1100 together: free, done at once
         Activity invoices = clickAndNext(manage, R.id.billing_tv);
@@ -152,7 +152,7 @@ public class PayTest extends SettingTestBase {
         Activity billing = clickAndNext(invoices, R.id.get_bill);
         fillAndSave(billing);
         Steps.deliver(invoices, billing);
-        assertTrue(Host.idleUntil(() -> "FP".concat(big).equals(text(row(invoiceRows, 0), R.id.status_value_tv)), 10000));
+        assertTrue(Host.idleUntil(() -> "FP".concat(big).equals(text(row(invoiceRows, 0).findViewById(R.id.status_value_tv))), 10000));
         assertEquals(View.GONE, row(invoiceRows, 1).findViewById(R.id.select_cb).getVisibility());
     }
 
@@ -236,13 +236,5 @@ public class PayTest extends SettingTestBase {
 
     private static View row(ListView list, int position) {
         return list.getChildAt(list.getHeaderViewsCount() + position);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -74,9 +74,7 @@ public abstract class SettingTestBase {
     /** Clicks a view of a screen and returns the screen the app opens. */
     protected static Activity clickAndNext(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
-        Activity next = Host.next(10000);
-        assertNotNull("no screen opened", next);
-        return next;
+        return Steps.next();
     }
 
     protected static void drainStarted() {

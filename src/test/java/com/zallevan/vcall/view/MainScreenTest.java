@@ -57,16 +57,9 @@ public class MainScreenTest {
         server.stop();
     }
 
-    private static MainActivity login() throws Exception {
-        Activity a = Host.login("alice@ent1", "secret");
-        assertTrue(String.valueOf(a), a instanceof MainActivity);
-        Host.idleUntil(() -> false, 600);
-        return (MainActivity) a;
-    }
-
     @Test
     public void opensOnCallPageAndTabsSwitchPagesAndDialPad() throws Exception {
-        MainActivity main = login();
+        MainActivity main = Ui.login();
         assertEquals(0, main.getCurrentPager());
         assertTrue(checked(main, R.id.main_call));
         assertEquals("Call", text(main, R.id.toolbar_title_tv));
@@ -101,7 +94,7 @@ public class MainScreenTest {
 
     @Test
     public void typedNumberCalls() throws Exception {
-        MainActivity main = login();
+        MainActivity main = Ui.login();
         View pad = main.findViewById(R.id.number_key_board);
         for (char c : "1390000000256".toCharArray()) {
             pad.findViewById(c == '0' ? R.id.key11 : KEYS[c - '1']).performClick();
@@ -138,7 +131,7 @@ public class MainScreenTest {
 
     @Test
     public void selectedContactsStartVoiceMeetingSmsOrMail() throws Exception {
-        MainActivity main = login();
+        MainActivity main = Ui.login();
         main.findViewById(R.id.main_contact).performClick();
         Host.idle();
         View inner = main.findViewById(R.id.contacts_fragments_container);
@@ -168,7 +161,7 @@ public class MainScreenTest {
 
     @Test
     public void backTwiceExits() throws Exception {
-        MainActivity main = login();
+        MainActivity main = Ui.login();
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.re_click_back_to_finish), ShadowToast.getTextOfLatestToast());
@@ -178,7 +171,7 @@ public class MainScreenTest {
 
     @Test
     public void backClosesInnerPagesFirstAndTheSecondPressCountsFor3s() throws Exception {
-        MainActivity main = login();
+        MainActivity main = Ui.login();
         main.findViewById(R.id.main_contact).performClick();
         Host.idle();
         clickText(main.findViewById(R.id.main_view_pager), "Enterprise directory");
@@ -209,7 +202,7 @@ public class MainScreenTest {
 
     @Test
     public void reloginAndExitFromOtherScreensReachLogin() throws Exception {
-        MainActivity main = login();
+        MainActivity main = Ui.login();
         main.findViewById(R.id.main_me).performClick();
         Host.idle();
         main.findViewById(R.id.about_ll).performClick();

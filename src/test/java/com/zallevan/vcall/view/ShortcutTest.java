@@ -69,8 +69,7 @@ public class ShortcutTest {
 
     @Test
     public void callOneShortcutPlacesTheCall() throws Exception {
-        Host.login("alice@ent1", "secret");
-        Host.idleUntil(() -> false, 500);
+        Ui.login();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         Activity configure = Host.start(new Intent(Intent.ACTION_CREATE_SHORTCUT)
@@ -109,8 +108,7 @@ public class ShortcutTest {
 
     @Test
     public void callOneShortcutToATerminalWaitsTillItHasLoggedIn() throws Exception {
-        Host.login("alice@ent1", "secret");
-        Host.idleUntil(() -> false, 500);
+        Ui.login();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Host.start(new Intent("action_call_one").setClass(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("selectContactid", "bob@ent1"));
@@ -129,8 +127,7 @@ public class ShortcutTest {
 
     @Test
     public void groupMeetingShortcutStartsAMeetingWithThem() throws Exception {
-        Host.login("alice@ent1", "secret");
-        Host.idleUntil(() -> false, 500);
+        Ui.login();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         Activity configure = Host.start(new Intent(Intent.ACTION_CREATE_SHORTCUT)
@@ -175,8 +172,7 @@ public class ShortcutTest {
 
     @Test
     public void shortcutsRefuseTooFewMembersBlankNamesAndUnknownContacts() throws Exception {
-        Host.login("alice@ent1", "secret");
-        Host.idleUntil(() -> false, 500);
+        Ui.login();
         Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT)
                 .setClass(RuntimeEnvironment.getApplication(), ShortCutGroupMeetingConfigureActivity.class);
         MyContacts bob = new MyContacts();

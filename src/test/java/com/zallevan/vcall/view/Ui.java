@@ -1,11 +1,13 @@
 package com.zallevan.vcall.view;
 
+import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zallevan.vcall.Steps;
+import com.zallevan.vcall.modules.main.activity.MainActivity;
 import com.zallevan.vcall.start.Host;
 
 import standin.AppServer;
@@ -14,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The stand-ins and the few taps the main-screen and shortcut tests share. */
-final class Ui {
+public final class Ui {
     private Ui() {
     }
 
@@ -32,26 +34,24 @@ final class Ui {
 
     /** The first shown view under root whose text is the given one. */
     static TextView find(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
+        for (TextView t : Steps.views(root, TextView.class)) {
+            if (t.isShown() && text.equals(t.getText().toString())) {
+                return t;
             }
         }
         return null;
     }
 
+    /** Logs Alice in; the main screen, settled. */
+    static MainActivity login() throws Exception {
+        Activity a = Host.login("alice@ent1", "secret");
+        assertTrue(String.valueOf(a), a instanceof MainActivity);
+        Host.idleUntil(() -> false, 600);
+        return (MainActivity) a;
+    }
+
     /** Taps the shown text as a user would: its nearest clickable view, or its list row. */
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         View v = find(root, text);
         assertNotNull(text, v);
         while (!v.isClickable()) {

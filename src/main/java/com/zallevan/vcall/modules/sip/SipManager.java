@@ -220,13 +220,13 @@ public class SipManager {
      * sip正在通讯中？
      */
     private boolean sipIsInCall() {
-        boolean result = false;
+        boolean result = true;
         CallSession callSession = CallApi.getForegroudCallSession();
-        if (callSession != null) {
-            result = true;
-            LogUtil.print("通过callSession检查是否在通话中：正在通话中");
-        } else {
+        if (callSession == null) {
+            result = false;
             LogUtil.print("通过callSession检查是否在通话中：不在通话中");
+        } else {
+            LogUtil.print("通过callSession检查是否在通话中：正在通话中");
         }
         return result;
     }

@@ -3,6 +3,9 @@ package com.zallevan.vcall.view.VoiceRecord;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.common.base.Charsets;
+import com.google.common.hash.Hashing;
+import com.google.common.io.ByteStreams;
 import com.zallevan.vcall.utils.BitmapUtil;
 import com.zallevan.vcall.utils.FileUtil;
 import com.zallevan.vcall.utils.LogUtil;
@@ -14,7 +17,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -95,7 +97,7 @@ public class VoiceFileCache {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        return new File(dir, md5(url));
+        return new File(dir, Hashing.md5().hashString(url, Charsets.UTF_8).toString());
     }
 
     /**
@@ -115,11 +117,7 @@ public class VoiceFileCache {
             }
             in = conn.getInputStream();
             out = new FileOutputStream(tmp);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            ByteStreams.copy(in, out);
             out.close();
             out = null;
             if (!tmp.renameTo(target)) {
@@ -144,20 +142,6 @@ public class VoiceFileCache {
                 conn.disconnect();
             }
             tmp.delete();
-        }
-    }
-
-    private static String md5(String str) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(str.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.valueOf(str.hashCode());
         }
     }
 }

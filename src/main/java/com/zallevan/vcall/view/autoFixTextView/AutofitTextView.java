@@ -15,22 +15,8 @@ public class AutofitTextView extends TextView {
     private float maxTextSize;
     private TextPaint fitPaint;
 
-    public AutofitTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public AutofitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AutofitTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         maxTextSize = getTextSize();
         fitPaint = new TextPaint(getPaint());
         setSingleLine(true);
@@ -51,7 +37,7 @@ public class AutofitTextView extends TextView {
     }
 
     private void refitText(int viewWidth) {
-        // called from the super constructor before init()
+        // called from the super constructor before fitPaint is set
         if (fitPaint == null || viewWidth <= 0) {
             return;
         }

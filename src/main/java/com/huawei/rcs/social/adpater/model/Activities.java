@@ -29,27 +29,12 @@ public class Activities {
         return domain;
     }
 
-    public Activities setDomain(String domain) {
-        this.domain = domain;
-        return this;
-    }
-
     public String getUid() {
         return uid;
     }
 
-    public Activities setUid(String uid) {
-        this.uid = uid;
-        return this;
-    }
-
     public List<ActivityEntry> getEntries() {
         return entries;
-    }
-
-    public Activities setEntries(List<ActivityEntry> entries) {
-        this.entries = entries;
-        return this;
     }
 
     public boolean isEntriesEmpty() {

@@ -19,30 +19,7 @@ public class ActivityObject {
     @Key
     private List<Attachments> attachments;
 
-    public String getContent() {
-        return content;
-    }
-
-    public ActivityObject setContent(String content) {
-        this.content = content;
-        return this;
-    }
-
     public String getObjectType() {
         return objectType;
-    }
-
-    public ActivityObject setObjectType(String objectType) {
-        this.objectType = objectType;
-        return this;
-    }
-
-    public List<Attachments> getAttachments() {
-        return attachments;
-    }
-
-    public ActivityObject setAttachments(List<Attachments> attachments) {
-        this.attachments = attachments;
-        return this;
     }
 }

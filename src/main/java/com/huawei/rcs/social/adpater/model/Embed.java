@@ -12,22 +12,4 @@ public class Embed {
 
     @Key
     private String url;
-
-    public String getType() {
-        return type;
-    }
-
-    public Embed setType(String type) {
-        this.type = type;
-        return this;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Embed setUrl(String url) {
-        this.url = url;
-        return this;
-    }
 }

@@ -16,9 +16,4 @@ public class Source {
     public String getDomain() {
         return domain;
     }
-
-    public Source setDomain(String domain) {
-        this.domain = domain;
-        return this;
-    }
 }

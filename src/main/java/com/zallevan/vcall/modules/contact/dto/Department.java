@@ -21,10 +21,6 @@ public class Department implements Serializable {
 		this.name = name;
 	}
 
-	public String getNameEn() {
-		return nameEn;
-	}
-
 	public void setNameEn(String nameEn) {
 		this.nameEn = nameEn;
 	}

@@ -19,10 +19,6 @@ public class TitledContactList<T> {
 		this.title = title;
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
 	public void setIndex(int index) {
 		this.index = index;
 	}

@@ -127,9 +127,7 @@ public class MeetingPanelActivity extends BaseCallPanelActivity {
 
     @Override
     protected void updateMemberListView() {
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
-        }
+        mAdapter.notifyDataSetChanged();
         super.updateMemberListView();
     }
 
@@ -138,25 +136,15 @@ public class MeetingPanelActivity extends BaseCallPanelActivity {
         super.updateActionButtons();
         // 只有主持人或创建者可以进行会控
         int visibility = hasControlPermission() ? View.VISIBLE : View.GONE;
-        if (muteAllCb != null) {
-            muteAllCb.setVisibility(visibility);
-        }
-        if (recordCb != null) {
-            recordCb.setVisibility(visibility);
-        }
-        if (lockCb != null) {
-            lockCb.setVisibility(visibility);
-        }
+        muteAllCb.setVisibility(visibility);
+        recordCb.setVisibility(visibility);
+        lockCb.setVisibility(visibility);
     }
 
     @Override
     protected void updateViewStatus() {
-        if (recordCb != null) {
-            recordCb.setChecked(historyRecord.isRecording());
-        }
-        if (lockCb != null) {
-            lockCb.setChecked(historyRecord.isLocked());
-        }
+        recordCb.setChecked(historyRecord.isRecording());
+        lockCb.setChecked(historyRecord.isLocked());
     }
 
     @Override

@@ -48,7 +48,6 @@ public class WxPay implements IWXAPIEventHandler {
 		req.packageValue = "Sign=WXPay";
 		req.nonceStr = UUID.randomUUID().toString().replace("-", "");
 		req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-		req.transaction = orderNo;
 		req.sign = sign(req);
 
 		if (!api.sendReq(req)) {

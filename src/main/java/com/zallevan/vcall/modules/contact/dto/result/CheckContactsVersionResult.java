@@ -12,8 +12,4 @@ public class CheckContactsVersionResult extends BaseResultWithAuth {
 	public long getData() {
 		return data;
 	}
-
-	public void setData(long data) {
-		this.data = data;
-	}
 }

@@ -13,8 +13,4 @@ public class GetCommenContactsResult extends BaseResultWithAuth {
 	public String getData() {
 		return data;
 	}
-
-	public void setData(String data) {
-		this.data = data;
-	}
 }

@@ -9,24 +9,12 @@ public class CreateNewDepartment {
 	private String nameEn;
 	private String parentName;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String getNameEn() {
-		return nameEn;
-	}
-
 	public void setNameEn(String nameEn) {
 		this.nameEn = nameEn;
-	}
-
-	public String getParentName() {
-		return parentName;
 	}
 
 	public void setParentName(String parentName) {

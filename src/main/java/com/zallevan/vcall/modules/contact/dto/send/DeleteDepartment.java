@@ -7,10 +7,6 @@ public class DeleteDepartment {
 
 	private String deptName;
 
-	public String getDeptName() {
-		return deptName;
-	}
-
 	public void setDeptName(String deptName) {
 		this.deptName = deptName;
 	}

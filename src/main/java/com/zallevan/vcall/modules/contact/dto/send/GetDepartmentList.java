@@ -7,10 +7,6 @@ public class GetDepartmentList {
 
 	private String deptName;
 
-	public String getDeptName() {
-		return deptName;
-	}
-
 	public void setDeptName(String deptName) {
 		this.deptName = deptName;
 	}

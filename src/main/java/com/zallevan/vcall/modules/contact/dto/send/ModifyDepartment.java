@@ -9,24 +9,12 @@ public class ModifyDepartment {
 	private String nameEn;
 	private String deptName;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String getNameEn() {
-		return nameEn;
-	}
-
 	public void setNameEn(String nameEn) {
 		this.nameEn = nameEn;
-	}
-
-	public String getDeptName() {
-		return deptName;
 	}
 
 	public void setDeptName(String deptName) {

@@ -7,10 +7,6 @@ public class SetFavoriteContacts {
 
 	private String userId;
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}

@@ -14,20 +14,12 @@ public class TaskDetailResultWithAuth extends BaseResultWithAuth {
         return data;
     }
 
-    public void setData(ObjData data) {
-        this.data = data;
-    }
-
     public static class ObjData {
 
         private Task resObj;
 
         public Task getResObj() {
             return resObj;
-        }
-
-        public void setResObj(Task resObj) {
-            this.resObj = resObj;
         }
     }
 }

@@ -16,20 +16,12 @@ public class TaskListResultWithAuth extends BaseResultWithAuth {
         return data;
     }
 
-    public void setData(ObjData data) {
-        this.data = data;
-    }
-
     public static class ObjData {
 
         private List<Task> resObjs;
 
         public List<Task> getResObjs() {
             return resObjs;
-        }
-
-        public void setResObjs(List<Task> resObjs) {
-            this.resObjs = resObjs;
         }
     }
 }

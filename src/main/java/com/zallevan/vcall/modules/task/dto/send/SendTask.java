@@ -15,7 +15,6 @@ public class SendTask {
     private String tRcps;
     private String tCcs;
     private int tIsRcp;
-    private int tRpt;
     private String meetingId;
     private String meetingname;
 

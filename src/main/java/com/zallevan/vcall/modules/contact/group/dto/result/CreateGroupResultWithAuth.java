@@ -13,8 +13,4 @@ public class CreateGroupResultWithAuth extends BaseResultWithAuth {
     public GroupInfo getData() {
         return data;
     }
-
-    public void setData(GroupInfo data) {
-        this.data = data;
-    }
 }

@@ -4,10 +4,6 @@ public class SendDeleteGroup {
 
     private int groupId;
 
-    public int getGroupId() {
-        return groupId;
-    }
-
     public void setGroupId(int groupId) {
         this.groupId = groupId;
     }
