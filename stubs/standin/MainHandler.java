@@ -340,6 +340,7 @@ public final class MainHandler {
                 synchronized (a) {
                     a.password = loginForm(newPassword);
                 }
+                PushServer.passwordChanged(s, a.userId);
                 send(s, a.email, "Your new password is " + newPassword);
                 return AppServer.ok(null);
             }
@@ -369,6 +370,7 @@ public final class MainHandler {
                 a.password = loginForm(password);
             }
             resetCodes(s).remove(a.userId);
+            PushServer.passwordChanged(s, a.userId);
             return AppServer.ok(null);
         });
 

@@ -6,9 +6,11 @@
  * CRLF): the app sends `PhoneConn{"userId":..,"domain":..}` and gets `PhoneConn@<userId>` back;
  * "heartbeat" is answered with "heartbeat", and an idle session is sent one every minute. When a
  * user connects while another connection of that user is open (the account logged in on another
- * device), the other connection is sent the IM control message "kicked off" (type 3). Every other
- * line it sends is a control message `{"mt":1,"mc":"<json text>"}` that the app-server stand-in's
- * handlers hand over with AppServer.push(userId, line) for that user's sessions.
+ * device), the other connection is sent the IM control message "kicked off" (type 3); when an
+ * account's password changes (SettingHandler's updatePwd, MainHandler's password reset), its open
+ * connections are sent "password changed" (type 2). Every other line it sends is a control
+ * message `{"mt":1,"mc":"<json text>"}` that the app-server stand-in's handlers hand over with
+ * AppServer.push(userId, line) for that user's sessions.
  */
 package standin;
 
@@ -41,6 +43,7 @@ public final class PushServer {
     private static final String USER = "push.userId";
     private static final int HEARTBEAT_SECONDS = 60;
     private static final String KICKED_OFF = "Your account has logged in on another device";
+    private static final String PASSWORD_CHANGED = "Your password has been changed, log in again";
 
     private static PushServer last;
 
@@ -79,6 +82,19 @@ public final class PushServer {
         mc.put("md", md);
         mc.put("ob", ob);
         return controlLine(mc);
+    }
+
+    /** The account's password changed: its open sessions are sent the IM message "password changed". */
+    public static void passwordChanged(AppServer s, String userId) {
+        s.push(userId, imLine(2, PASSWORD_CHANGED));
+    }
+
+    /** An IM control message line: mc = {"md":"IM","ob":{"type":type,"content":content}}. */
+    private static String imLine(int type, String content) {
+        Map<String, Object> ob = new LinkedHashMap<>();
+        ob.put("type", type);
+        ob.put("content", content);
+        return controlLine("IM", ob);
     }
 
     public int port() {
@@ -140,10 +156,7 @@ public final class PushServer {
         if (set == null) {
             return;
         }
-        Map<String, Object> ob = new LinkedHashMap<>();
-        ob.put("type", 3);
-        ob.put("content", KICKED_OFF);
-        String line = controlLine("IM", ob);
+        String line = imLine(3, KICKED_OFF);
         for (IoSession other : set) {
             if (other != current && other.isConnected() && !other.isClosing()) {
                 other.write(line);

@@ -149,6 +149,7 @@ public final class SettingHandler {
                     return AppServer.fail("the current password is wrong");
                 }
             }
+            PushServer.passwordChanged(s, a.userId);
             return AppServer.ok(null);
         });
 

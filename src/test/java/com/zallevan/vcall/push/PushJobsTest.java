@@ -157,13 +157,17 @@ public class PushJobsTest {
             assertEquals(null, Parmater.getToken());
         }
         assertTrue(Host.idleUntil(() -> !push.isConnected(ALICE), 10000));
+    }
 
-        // IM 2, the password was changed: logged off the same way, with the server's message
+    @Test
+    public void passwordChangedElsewhereLogsOffToLoginWithTheServersMessage() throws Exception {
         loginConnected();
-        server.push(ALICE, PushServer.controlLine("IM", im(2, "Your password was changed")));
+        // IM 2: the same user's password changed from another device, through the server
+        Steps.post(server, server.accounts.get(ALICE), "/helper/client/updatePwd",
+                "oldPassword", "secret", "newPassword", "changed");
         assertEquals(LoginActivity.class, Steps.next().getClass());
-        assertEquals("Your password was changed",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("password has been changed"));
+        assertEquals(null, Parmater.getToken());
         assertTrue(Host.idleUntil(() -> !push.isConnected(ALICE), 10000));
     }
 

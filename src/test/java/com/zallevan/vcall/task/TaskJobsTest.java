@@ -2,6 +2,8 @@ package com.zallevan.vcall.task;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.contact.ContactDataUpdate;
 import com.zallevan.vcall.modules.contact.activity.SelectContactsActivity;
 import com.zallevan.vcall.modules.meeting.activity.MeetingDetailActivity;
+import com.zallevan.vcall.modules.task.TaskNotifyManager;
 import com.zallevan.vcall.modules.task.activity.MeetingTaskListActivity;
 import com.zallevan.vcall.modules.task.activity.ReceiveTaskDetailActivity;
 import com.zallevan.vcall.modules.task.activity.SentTaskDetailActivity;
@@ -37,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.AppServer;
 import standin.PushServer;
@@ -49,6 +54,7 @@ import static com.zallevan.vcall.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The task jobs, from the screens that reach them, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,6 +258,42 @@ public class TaskJobsTest {
         String oneReply = detail.getString(R.string.task_resp_button, 1);
         assertTrue(Host.idleUntil(() -> oneReply.equals(text(detail, R.id.resp_btn)), 10000));
         assertTrue(Host.idleUntil(() -> count(received) == 1, 10000));
+    }
+
+    @Test
+    public void anotherUsersTaskShowsANotificationOwnTaskChangesNone() throws Exception {
+        Activity main = Host.login("alice@ent1", "secret");
+        PushServer push = (PushServer) server.store.get("push.server");
+        assertTrue(Host.idleUntil(() -> push.isConnected("alice@ent1")
+                && ContactDataUpdate.ContactsListCache.findContacts("bob@ent1") != null, 10000));
+        List<String> refreshed = new CopyOnWriteArrayList<>();
+        TaskNotifyManager.OnTaskUpdateListener listener = new TaskNotifyManager.OnTaskUpdateListener() {
+            @Override
+            public void onRefreshList() {
+            }
+
+            @Override
+            public void onRefreshDetail(String taskId) {
+                refreshed.add(taskId);
+            }
+        };
+        TaskNotifyManager.addListener(listener);
+        ShadowNotificationManager notes =
+                shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+        try {
+            // Bob's progress on Alice's own task reaches her (createUser is Alice): no notification
+            String report = addTask(alice, "Report", "S-1");
+            Steps.post(server, bob, "/helper/task/updateSchedule", "taskId", report, "schedule", "0.4", "remark", "");
+            assertTrue(Host.idleUntil(() -> refreshed.contains(report), 10000));
+            assertEquals(0, notes.size());
+            // a task Bob creates for her: one notification with its text
+            addTask(bob, "From Bob", "S-2");
+            String text = main.getString(R.string.task_msg_create, "Bob", "From Bob");
+            assertTrue(Host.idleUntil(() -> notes.size() == 1, 10000));
+            assertEquals(text, shadowOf(notes.getAllNotifications().get(0)).getContentText());
+        } finally {
+            TaskNotifyManager.removeListener(listener);
+        }
     }
 
     // ---- steps ----

@@ -29,11 +29,11 @@ public class TaskNotifyManager {
             e.printStackTrace();
         }
         if (taskMinaMsg != null) {
-            // This check has an empty body, so messages from any creator, the current user
-            // included, go on to refresh the UI.
+            // A message whose createUser is another user shows a notification; every message
+            // goes on to refresh the UI.
             if (taskMinaMsg.getOb() != null && !Parmater.getCurrUserId().equals(taskMinaMsg.getOb().getCreateUser())) {
+                showNotice(taskMinaMsg);
             }
-            // Only listeners are notified here; showNotice is not called from this path.
             updateUi(taskMinaMsg);
         }
     }
