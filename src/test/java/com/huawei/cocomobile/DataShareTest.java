@@ -41,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DataShareTest {
     private AppServer appServer;
     private ConferenceServer server;
-    private MeetingServiceHost host;
 
     @Before
     public void setUp() throws Exception {
@@ -56,12 +55,10 @@ public class DataShareTest {
         appServer.addAccount("alice@ent1", "secret", "Alice");
         appServer.addAccount("bob@ent1", "secret", "Bob");
         server = ConferenceServer.start();
-        host = MeetingServiceHost.create();
     }
 
     @After
     public void tearDown() {
-        host.destroy();
         server.stop();
         appServer.stop();
     }

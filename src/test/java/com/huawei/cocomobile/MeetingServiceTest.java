@@ -3,9 +3,12 @@ package com.huawei.cocomobile;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 
 import com.huawei.cocomobile.been.Conference;
 import com.huawei.cocomobile.been.ConferenceKey;
@@ -58,7 +61,7 @@ public class MeetingServiceTest {
 
     private ConferenceServer server;
     private ConferenceServer.Account alice;
-    private MeetingServiceHost host;
+    private ServiceConnection connection;
     private MeetingService service;
     private final Replies replies = new Replies();
 
@@ -70,8 +73,22 @@ public class MeetingServiceTest {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        host = MeetingServiceHost.create();
-        service = host.service();
+        Host.freshProcess();
+        // bound as the app binds it, once it has loaded the library's settings (AttendShareDataMgr)
+        Config.getInstance().loadConfig(app);
+        connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service = ((MeetingService.MeetingBinder) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        app.bindService(new Intent("com.huawei.cocomobile.MEETING_SERVICE").setPackage(app.getPackageName()),
+                connection, Context.BIND_AUTO_CREATE);
+        Host.idle();
         // the server versions the service asks for when it starts
         service.getCurrentMXVersion(replies, 90);
         service.getRestVersion(replies, 91);
@@ -81,7 +98,8 @@ public class MeetingServiceTest {
 
     @After
     public void tearDown() {
-        host.destroy();
+        RuntimeEnvironment.getApplication().unbindService(connection);
+        Host.idle();
         server.stop();
     }
 

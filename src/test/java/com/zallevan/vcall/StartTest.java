@@ -12,13 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The start: the manifest's Application and launcher, with nobody logged in, end on the login screen. */
+/** The start: the manifest's Application (and its service) and launcher, with nobody logged in, end on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private AppServer server;
@@ -36,6 +37,8 @@ public class StartTest {
         server = Host.startServers();
         Activity splash = Host.launch();
         assertEquals(HomeActivity.class, splash.getClass());
+        // the app's own service, which the Application starts, runs
+        assertTrue(ShadowLog.getLogsForTag("RCSService").stream().anyMatch(log -> "onCreate".equals(log.msg)));
         Activity next = Host.next(10000);
         assertEquals(LoginActivity.class, next.getClass());
     }

@@ -1,7 +1,11 @@
 package com.zallevan.vcall;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -85,9 +89,28 @@ public final class Steps {
     /** Hands the result the called screen finished with back to the screen that started it. */
     public static void deliver(Activity caller, Activity called) {
         assertTrue(called.isFinishing());
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(),
-                shadowOf(called).getResultIntent());
-        Host.idle();
+        Host.deliver(caller, called);
+    }
+
+    /** Adds a contact with mobile numbers to the phone's contacts, as its contacts app would; its id. */
+    public static long phoneContact(String name, String... mobiles) {
+        ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
+        long id = ContentUris.parseId(phone.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        phoneData(id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name, null);
+        for (String mobile : mobiles) {
+            phoneData(id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, mobile, 2);
+        }
+        return id;
+    }
+
+    /** Adds a data row (a name, number, mail address) of that kind and type to a phone contact. */
+    public static void phoneData(long id, String mimetype, String data1, Integer type) {
+        ContentValues v = new ContentValues();
+        v.put("raw_contact_id", id);
+        v.put("mimetype", mimetype);
+        v.put("data1", data1);
+        v.put("data2", type);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
     }
 
     /** Taps an item of the open list dialog (BlueButtonDialog). */

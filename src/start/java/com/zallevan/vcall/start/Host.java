@@ -7,10 +7,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.draritec.conference.jni.DataConferenceStandIn;
+import com.huawei.cocomobile.controller.DataController;
+import com.huawei.cocomobile.controller.MController;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.base.BaseActivity;
@@ -35,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -44,6 +50,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.AppServer;
+import standin.ContactsProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +82,10 @@ public final class Host {
      * Robolectric gives each test a new application but keeps the classes, and the app keeps its
      * saved login, service addresses, database handle, contacts caches, call and meeting state,
      * screens and listeners in statics: forget them, as a new process would not have them; the
-     * stand-ins of the device's libraries (payment, data conference) start afresh too.
+     * stand-ins of the device's libraries (payment, data conference) start afresh too, and so does
+     * the phone's contacts provider, empty. A bind, as on a phone, creates the service the manifest
+     * names for it (once), is answered with the service's own binder, and the service is destroyed
+     * when its last client unbinds (Robolectric's real bound services).
      */
     public static void freshProcess() throws Exception {
         forget(Parmater.class, "mParmaterManager", "useTempServerUrl", "useTempToken");
@@ -90,6 +100,8 @@ public final class Host {
         ReflectionHelpers.setStaticField(SipManager.class, "startPanelAfterConnect", true);
         forget(CallViewManager.class, "mCallViewManager", "isShowing");
         forget(AttendShareDataMgr.class, "mContext", "mShowDataBitmap", "mRecord", "attendShareDataMgr");
+        MController.clear();
+        DataController.clear();
         // (a bind resolves the meeting service's intent into the one intent the class keeps)
         ReflectionHelpers.<Intent>getStaticField(AttendShareDataMgr.class, "SERVICE_INTENT").setComponent(null);
         NewMeetingActivity.MeetingCount.stopMeeting();
@@ -110,6 +122,8 @@ public final class Host {
         PayTask.setPaidForTest(false);
         WXAPIFactory.setPaidForTest(false);
         DataConferenceStandIn.reset();
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     /**
@@ -140,15 +154,41 @@ public final class Host {
         return start(launch);
     }
 
-    /** Creates and resumes the activity an intent names, as the system would. */
+    /** Creates and resumes the activity an intent names, as the system would: with a parcelled copy of it. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         ComponentName c = intent.getComponent();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(c.getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, parcelled(intent));
         controller.setup();
         idle();
         return controller.get();
+    }
+
+    /** The copy of an intent the system hands on: written to a parcel and read back. */
+    public static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Hands a result back to the screen that started the requested intent for it, as the system
+     * does: a parcelled copy of the result's data.
+     */
+    public static void result(Activity caller, Intent requested, int resultCode, Intent data) {
+        shadowOf(caller).receiveResult(requested, resultCode, data == null ? null : parcelled(data));
+        idle();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    public static void deliver(Activity caller, Activity called) {
+        result(caller, called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
     }
 
     /**
@@ -178,6 +218,7 @@ public final class Host {
     /**
      * Does the system's part for started services, which Robolectric only records: creates each
      * service the app starts (once) and hands it every start intent; destroys the ones it stops.
+     * Robolectric records a bind as a start too: a service it runs for binds is not started again.
      */
     @SuppressWarnings("unchecked")
     public static void runServices() {
@@ -189,7 +230,7 @@ public final class Host {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = serviceClass(app, intent);
-            if (type == null) {
+            if (type == null || bound(app, type)) {
                 continue;
             }
             ServiceController<? extends Service> controller = services.get(type);
@@ -205,6 +246,13 @@ public final class Host {
                 controller.destroy();
             }
         }
+    }
+
+    /** Whether Robolectric runs the service for binds (its real bound services keep it by component). */
+    private static boolean bound(Application app, Class<? extends Service> type) {
+        Object real = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                "realBoundServices");
+        return ReflectionHelpers.<Map<ComponentName, ?>>getField(real, "records").containsKey(new ComponentName(app, type));
     }
 
     @SuppressWarnings("unchecked")

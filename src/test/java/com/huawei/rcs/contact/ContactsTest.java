@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.sci.shadow.ShadowSciCapq;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.start.Host;
 
 import org.junit.Before;
@@ -39,9 +40,8 @@ public class ContactsTest {
         Host.forget(CapabilityApi.class, "instance", "strLastUser");
         Host.forget(CapabilityProvider.class, "helper");
         app = SdkStart.fresh();
-        PhoneContacts phone = PhoneContacts.install();
-        bob = phone.add("Bob", "1002");
-        carol = phone.add("Carol", "1003", "13800000003");
+        bob = Steps.phoneContact("Bob", "1002");
+        carol = Steps.phoneContact("Carol", "1003", "13800000003");
         ShadowSciCapq.addRcsUser("1002", "bobby");
         ContactApi.init(app);
         SdkStart.login("1001");

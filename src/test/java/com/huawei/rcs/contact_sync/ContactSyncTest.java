@@ -1,17 +1,20 @@
 package com.huawei.rcs.contact_sync;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.huawei.rcs.contact.PhoneContacts;
 import com.huawei.rcs.contact.SdkStart;
 import com.huawei.rcs.nab.NABApi;
 import com.huawei.sci.SciNab;
+import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.start.Host;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +27,13 @@ import static org.junit.Assert.assertTrue;
 /** Job 4: a contact sync started and stopped through ContactSyncApi. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSyncTest {
-    private PhoneContacts phone;
     private List<Intent> got;
 
     @Before
     public void setUp() throws Exception {
         Host.forget(NABApi.class, "instance", "mContext", "isUserAllowCAB");
         ContactSyncApi.init(SdkStart.fresh());
-        phone = PhoneContacts.install();
-        phone.add("Bob", "1002");
+        Steps.phoneContact("Bob", "1002");
         got = SdkStart.listen(EVENT_CONTACTSYNC_OK, EVENT_CONTACTSYNC_FAILED, EVENT_CONTACTSYNC_TERMINATE_OK,
                 EVENT_CONTACTSYNC_DEVICE_CHANGE);
     }
@@ -58,7 +59,11 @@ public class ContactSyncTest {
 
         assertEquals(CONTACTSYNC_OPERATE_OK, invokeSync(CONTACTSYNC_SERVICE_NAB, CONTACTSYNC_SLOW_SYNC));
         await(EVENT_CONTACTSYNC_OK);
-        assertEquals("Dave", phone.nameOf("1005"));
+        try (Cursor dave = RuntimeEnvironment.getApplication().getContentResolver().query(Phone.CONTENT_URI,
+                new String[] {Phone.DISPLAY_NAME}, Phone.NUMBER + " = ?", new String[] {"1005"}, null)) {
+            assertTrue(dave.moveToFirst());
+            assertEquals("Dave", dave.getString(0));
+        }
         assertEquals(2, SciNab.getServerContacts("alice").size());
 
         SciNab.setLastDevice("alice", "tablet"); // the next sync waits for the user's answer

@@ -1,15 +1,12 @@
 package com.zallevan.vcall.calls;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.GridView;
 
-import com.huawei.cocomobile.MeetingServiceHost;
-import com.huawei.cocomobile.service.MeetingService;
 import com.huawei.rcs.call.CallApi;
 import com.huawei.rcs.call.CallSession;
 import com.huawei.sci.SciCall;
@@ -53,11 +50,7 @@ public class MeetingPanelsTest {
     @Test
     public void joinBobsMeetingTakeTheChairControlItAndGoToVideoAndBack() throws Exception {
         server = CallsHost.start();
-        Activity main = CallsHost.login(server);
-        // the conference library's service, which the panels bind for data sharing (every bind)
-        MeetingServiceHost meetingService = MeetingServiceHost.create();
-        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(main, MeetingService.class), meetingService.service().onBind(null));
+        CallsHost.login(server);
         CaasHistoryRecord record = CallsHost.startCall(server, CallsHost.BOB, "caller", CallsHost.BOB,
                 "callerNumType", "1", "called", CallsHost.ALICE, "numTypes", "3", "callType", "2", "callName", "Weekly");
         MeetingHandler.Meeting m = MeetingHandler.records(server).get(record.getSessionId());
@@ -104,7 +97,7 @@ public class MeetingPanelsTest {
         Host.idle();
         Intent pick = shadowOf(panel).getNextStartedActivityForResult().intent;
         shadowOf(panel).getNextStartedActivity();
-        shadowOf(panel).receiveResult(pick, Activity.RESULT_OK,
+        Host.result(panel, pick, Activity.RESULT_OK,
                 new Intent().putExtra("selectContact", ContactsCache.getInstance().getContactsByUserId(CallsHost.CAROL)));
         assertTrue(Host.idleUntil(() -> CallsHost.member(m, CallsHost.CAROL) != null
                 && "IN".equals(CallsHost.member(m, CallsHost.CAROL).callState), 10000));

@@ -74,7 +74,7 @@ public class MultiCallTest {
         LocalContacts typed = new LocalContacts();
         typed.setName("13912345678");
         typed.setMobileNumber("13912345678");
-        shadowOf(panel).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectContact", typed));
+        Host.result(panel, pick, Activity.RESULT_OK, new Intent().putExtra("selectContact", typed));
         assertTrue(Host.idleUntil(() -> grid.getAdapter().getCount() == 4, 10000));
         assertEquals("IN", CallsHost.member(m, "13912345678").callState);
 

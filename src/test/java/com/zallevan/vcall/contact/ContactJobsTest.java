@@ -99,8 +99,8 @@ public class ContactJobsTest {
     @Test
     public void job2PhoneContactsByLetterAndOneAdded() throws Exception {
         server = Support.enterprise();
-        Support.phone.add("Zoe", "136 0000 0002");
-        Support.phone.add("李雷", "13600000003");
+        Steps.phoneContact("Zoe", "136 0000 0002");
+        Steps.phoneContact("李雷", "13600000003");
         logIn();
         click(main.findViewById(R.id.base_contacts_lv), "Phone contacts");
         await(() -> letters(main, R.id.local_contact_lv).contains("Z"));
@@ -109,7 +109,7 @@ public class ContactJobsTest {
 
         ((Toolbar) main.findViewById(R.id.local_contact_toolbar)).rightIv.performClick();
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, Steps.nextStarted(0).getAction());
-        Support.phone.add("Adam", "13600000004"); // saved in the phone's contacts app
+        Steps.phoneContact("Adam", "13600000004"); // saved in the phone's contacts app
         ((TitleListView) main.findViewById(R.id.local_contact_lv)).setRefreshing();
         await(() -> letters(main, R.id.local_contact_lv).contains("A"));
         assertEquals(List.of("Adam 13600000004"), people(main, "A"));
@@ -136,9 +136,10 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job4GroupMadeAfterCallRenamedMembersRemovedAndDeleted() throws Exception {
+    public void job4GroupMadeAfterCallRenamedMembersAddedRemovedAndDeleted() throws Exception {
         server = Support.enterprise();
         server.addAccount("carl@ent1", "x", "Carl");
+        server.addAccount("dora@ent1", "x", "Dora");
         logIn();
         ListView list = (ListView) main.findViewById(R.id.base_contacts_lv).findViewById(android.R.id.list);
         List<MyContacts> called = new ArrayList<>();
@@ -163,6 +164,14 @@ public class ContactJobsTest {
         assertEquals(List.of("Core team"), texts(group.findViewById(R.id.name_value_tv)));
         assertEquals("Core team", saved.groupName);
 
+        MeetingAttendGridViewWithAdd grid = (MeetingAttendGridViewWithAdd) group.findViewById(R.id.member_gv);
+        grid.performItemClick(null, 3, 0); // the add cell
+        Activity picker = Host.next(5000);
+        row(Support.directory(picker), "Dora").performClick();
+        picker.findViewById(R.id.contact_select_tab_select_bt).performClick();
+        deliver(group, picker);
+        await(() -> grid.getAttends().size() == 4 && saved.memberStr.contains("dora@ent1"));
+
         group.findViewById(R.id.group_members_rl).performClick();
         Activity remove = Host.next(5000);
         ListView members = (ListView) remove.findViewById(R.id.member_lv);
@@ -170,22 +179,22 @@ public class ContactJobsTest {
         ((Toolbar) remove.findViewById(R.id.group_member_delete_toolbar)).rightBt.performClick();
         await(remove::isFinishing);
         deliver(group, remove);
-        assertEquals(2, ((MeetingAttendGridViewWithAdd) group.findViewById(R.id.member_gv)).getAttends().size());
+        assertEquals(3, grid.getAttends().size());
         assertFalse(saved.memberStr.contains("wei@ent1"));
-        await(() -> names(list).contains("Core team (2)"));
+        await(() -> names(list).contains("Core team (3)"));
 
         group.findViewById(R.id.delete_group_bt).performClick();
         await(group::isFinishing);
         assertTrue(ContactHandler.groups(server).isEmpty());
-        await(() -> !names(list).contains("Core team (2)"));
+        await(() -> !names(list).contains("Core team (3)"));
     }
 
     @Test
     public void job5SearchByNamePinyinInitialsAndNumber() throws Exception {
         server = Support.enterprise();
-        Support.phone.add("Wang Fang", "13600000005");
-        Support.phone.add("李明", "13600000006");
-        Support.phone.add("Li", "13600000007");
+        Steps.phoneContact("Wang Fang", "13600000005");
+        Steps.phoneContact("李明", "13600000006");
+        Steps.phoneContact("Li", "13600000007");
         logIn();
         await(() -> main.findContacts("13600000007").getName().equals("Li"));
         click(main.findViewById(R.id.base_contacts_lv), "Search");
@@ -277,9 +286,8 @@ public class ContactJobsTest {
     @Test
     public void job7PhoneContactsMailOnDetail() throws Exception {
         server = Support.enterprise();
-        long id = Support.phone.add("Zoe", "13600000002");
-        Support.phone.insert(ContactsContract.Data.CONTENT_URI,
-                PhoneBook.row(id, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "zoe@home.example", 1));
+        long id = Steps.phoneContact("Zoe", "13600000002");
+        Steps.phoneData(id, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "zoe@home.example", 1);
         logIn();
         await(() -> main.findContacts("13600000002").getName().equals("Zoe"));
         click(main.findViewById(R.id.base_contacts_lv), "Search");

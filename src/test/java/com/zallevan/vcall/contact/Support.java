@@ -37,15 +37,11 @@ final class Support {
     static final String SALES = "OU=Sales";
     static final String EAST = "OU=East,OU=Sales";
 
-    /** The phone's contacts (a phone always has a contacts provider). */
-    static PhoneBook phone;
-
     private Support() {
     }
 
     /** Alice (the administrator), Bob and 张伟 of "Ent One"; no departments yet. */
     static AppServer enterprise() throws Exception {
-        phone = PhoneBook.install();
         AppServer server = Host.startServers();
         AppServer.Account alice = server.addAccount("alice@ent1", "secret", "Alice");
         alice.entName = "Ent One";

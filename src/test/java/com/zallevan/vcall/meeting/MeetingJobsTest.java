@@ -161,7 +161,7 @@ public class MeetingJobsTest {
         // Bob hosts on his mobile (picked, then his number chosen); Alice attends
         form.findViewById(R.id.host_action_iv).performClick();
         Intent host = forResult(form, 104);
-        shadowOf(form).receiveResult(host, Activity.RESULT_OK, new Intent().putExtra("selectContact", contact(BOB)));
+        Host.result(form, host, Activity.RESULT_OK, new Intent().putExtra("selectContact", contact(BOB)));
         assertEquals(Arrays.asList("13800000002", form.getString(R.string.enter_meeting_by_terminal_number_for_video)),
                 dialogItems());
         Steps.dialogItem(0);
@@ -194,15 +194,17 @@ public class MeetingJobsTest {
         resume(main);
         assertTrue(Host.idleUntil(() -> rows().equals(Arrays.asList("Board review Alice")), 10000));
 
-        // a video meeting now: the host's terminal logs in and the video panel opens
+        // a video meeting now: the host's terminal logs in, the video panel opens, and its layout
         form = newMeeting(R.id.new_video_meeting_tv);
         pickAttendees(form, BOB);
         submit(form);
-        Intent panel = Steps.nextStarted(15000);
-        assertEquals(AttendVideoPanelActivity.class.getName(), panel.getComponent().getClassName());
-        MeetingHandler.Meeting video = MeetingHandler.find(server, session(panel, "callInfo"));
+        Activity panel = Host.next(15000);
+        assertEquals(AttendVideoPanelActivity.class, panel.getClass());
+        MeetingHandler.Meeting video = MeetingHandler.find(server, session(panel.getIntent(), "callInfo"));
         assertEquals(3, video.callType);
         assertEquals("IN", member(video, ALICE, "3").callState);
+        panel.findViewById(R.id.to_control_cb).performClick();
+        assertEquals(VideoControlActivity.class, Host.next(10000).getClass());
     }
 
     /** The form's rules: a subject, attendees, and a schedule ahead, within a year, 5 min to 13 h, one day. */
@@ -318,7 +320,7 @@ public class MeetingJobsTest {
         Intent task = forResult(detail, 7003);
         assertEquals(m.sessionId, session(task, "ext.selelct.task.meeting"));
         post("/helper/task/addTask", "tN", "Minutes", "tRcps", BOB, "meetingId", m.sessionId);
-        shadowOf(detail).receiveResult(task, Activity.RESULT_OK, null);
+        Host.result(detail, task, Activity.RESULT_OK, null);
         assertTrue(Host.idleUntil(() -> ("1" + detail.getString(R.string.ge)).equals(text(detail, R.id.task_count_value_tv)), 10000));
         detail.findViewById(R.id.task_ly).performClick();
         assertEquals(m.sessionId, Steps.nextStarted(1000).getStringExtra("session"));
@@ -503,9 +505,8 @@ public class MeetingJobsTest {
         for (String id : userIds) {
             chosen.add(contact(id));
         }
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(
+        Host.result(form, pick, Activity.RESULT_OK, new Intent().putExtra(
                 "ext.meeting.select.contacts.key", BaseContactsActivity.Selected.saveSelected(chosen)));
-        Host.idle();
     }
 
     private static void submit(Activity form) {

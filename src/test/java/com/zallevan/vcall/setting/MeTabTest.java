@@ -91,7 +91,7 @@ public class MeTabTest extends SettingTestBase {
         BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
         img.setRGB(3, 3, 0xFF0000);
         ImageIO.write(img, "png", picture);
-        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Host.result(detail, pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = Steps.nextStarted(5000);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(picture), crop.getData());
@@ -100,7 +100,7 @@ public class MeTabTest extends SettingTestBase {
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] cropped = Files.readAllBytes(picture.toPath());
         Files.write(new File(out.getPath()).toPath(), cropped);
-        shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, null);
+        Host.result(detail, crop, Activity.RESULT_OK, null);
 
         assertTrue(waitToast(str(R.string.upload_photo_successful)));
         assertArrayEquals(cropped, SettingHandler.photos(server).get("ent1/alice"));

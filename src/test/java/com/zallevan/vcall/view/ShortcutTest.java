@@ -222,7 +222,6 @@ public class ShortcutTest {
         Intent picker = shadowOf(configure).getNextStartedActivityForResult().intent;
         Intent data = new Intent().putExtra("ext.meeting.select.contacts.key",
                 BaseContactsActivity.Selected.saveSelected(contacts));
-        shadowOf(configure).receiveResult(picker, Activity.RESULT_OK, data);
-        Host.idle();
+        Host.result(configure, picker, Activity.RESULT_OK, data);
     }
 }

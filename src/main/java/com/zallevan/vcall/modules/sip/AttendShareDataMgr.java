@@ -99,19 +99,20 @@ public class AttendShareDataMgr implements Callback, ServiceConnection,
 
     public void connectData() {
         LogUtil.print(LOG_TAG, "start bind meetingservice");
-        // Binding is asynchronous; joining happens later in onServiceConnected, not here.
-        mContext.bindService(SERVICE_INTENT, this, Context.BIND_AUTO_CREATE);
+        // Binding is asynchronous; joining happens later in onServiceConnected, not here. The
+        // application's context binds: the binding outlives the screen until the leave has ended.
+        BaseApp.getContext().bindService(SERVICE_INTENT, this, Context.BIND_AUTO_CREATE);
     }
 
     /**
-     * Leaving and unbinding are wrapped together, so if the service was never bound the leave
-     * throws, unbind is skipped and the state below is still reset.
+     * The service is unbound only when the leave has ended (onCallback), as the last unbind
+     * destroys it; if the service was never bound the leave throws and the state below is still
+     * reset.
      */
     public void destroy() {
         LogUtil.print(LOG_TAG, "attend share data destory");
         try {
             mService.leaveConferenceAsync(-1, this);
-            mContext.unbindService(this);
         } catch (Exception e) {
         }
         showData = false;
@@ -191,6 +192,11 @@ public class AttendShareDataMgr implements Callback, ServiceConnection,
         }
 
         switch (requestId) {
+            case -1: // the leave
+                if (modType == 3) {
+                    BaseApp.getContext().unbindService(this);
+                }
+                break;
             case DATA_LOGIN:
                 LogUtil.print(LOG_TAG, "data login success");
                 break;
