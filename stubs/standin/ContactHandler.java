@@ -12,8 +12,9 @@
  *                                   its full name, a DN such as "OU=East,OU=Sales" (child first)
  *   s.state("contact.favourites")   Map userId -> ids of that user's favourite contacts, in order
  *   s.state("contact.groups")       Map group id -> Group (each kept for the user who made it)
- *   s.state("setting.photos")       (kept by SettingHandler) a user with a photo gets the photo URL
- *                                   /resources/headimg/<domain>/<id>.jpg in the directory
+ *   s.state("setting.photos")       (kept by SettingHandler) each user gets the photo URL
+ *                                   /resources/headimg/<domain>/<id>.jpg in the directory, where
+ *                                   its upload is served (404 while none is stored)
  * The contacts cache file (getCacheFile) is built on each request from what is held: a zip with
  * "department.txt" (id;name;pId;enName;childCount, the enterprise itself as the line with the blank
  * id) and "user.txt" (id;name;photoUrl;ipPhone;mobile;homePhone;email;job;deptDN;jobType;admin;
@@ -154,12 +155,10 @@ public final class ContactHandler {
         return domain;
     }
 
-    private static String photoUrl(AppServer s, AppServer.Account a) {
-        Map<String, byte[]> photos = s.state("setting.photos", ConcurrentHashMap::new);
+    private static String photoUrl(AppServer.Account a) {
         int at = a.userId.indexOf('@');
         String local = at < 0 ? a.userId : a.userId.substring(0, at);
-        return photos.containsKey(a.domain + "/" + local)
-                ? "/resources/headimg/" + a.domain + "/" + local + ".jpg" : "";
+        return "/resources/headimg/" + a.domain + "/" + local + ".jpg";
     }
 
     // ---- the contacts file ----
@@ -193,7 +192,7 @@ public final class ContactHandler {
         StringBuilder sb = new StringBuilder();
         for (AppServer.Account a : users(s, domain)) {
             String[] f = {
-                a.userId, a.name, photoUrl(s, a), extra(a, "contact.ipPhone"), a.mobile,
+                a.userId, a.name, photoUrl(a), extra(a, "contact.ipPhone"), a.mobile,
                 extra(a, "contact.homePhone"), a.email, extra(a, "contact.job"), extra(a, "contact.dept"),
                 "1", isAdmin(a) ? "admin" : "", isDeleted(a) ? "1" : "0", extra(a, "contact.nameEn"),
                 extra(a, "contact.jobEn"),
@@ -246,7 +245,7 @@ public final class ContactHandler {
         m.put("telephoneNum", extra(a, "contact.ipPhone"));
         m.put("homePhone", extra(a, "contact.homePhone"));
         m.put("mail", nz(a.email));
-        m.put("photoUrl", photoUrl(s, a));
+        m.put("photoUrl", photoUrl(a));
         m.put("admin", isAdmin(a) ? "admin" : "");
         return m;
     }

@@ -3,15 +3,17 @@
  * that is not rebuilt. No network: every send is accepted (0) and its reports come back through
  * the SciImCb dispatch on the main looper after the call has returned, as the engine's callbacks
  * would: a 1-1 text or location is reported sent, then delivered; a mass message sent; a group
- * message sent. Groups live here in memory (id, global id, chat URI, subject, members): creating,
- * adding or removing members, changing the subject, passing the chairman right and leaving report
- * back as the engine does (created, member list, subject change, deleted). A test raises what the
- * network would bring with the raise* methods (an incoming message, group message, SMS over IMS);
- * setAccepting(false) makes sends report failure, reset() starts afresh. Settings
- * (get/setCfgValue) are kept in memory; the share limits read them.
+ * message sent; a file offered by message accepted by the peer. Groups live here in memory (id,
+ * global id, chat URI, subject, members): creating, adding or removing members, changing the
+ * subject, passing the chairman right and leaving report back as the engine does (created, member
+ * list, subject change, deleted). A test raises what the network would bring with the raise*
+ * methods (an incoming message, group message, file offer, SMS over IMS); setAccepting(false)
+ * makes sends report failure, reset() starts afresh. Settings (get/setCfgValue) are kept in
+ * memory; the share limits read them.
  */
 package com.huawei.sci;
 
+import java.io.File;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -99,6 +101,8 @@ public class SciIm {
 
     private static final Map<String, String> cfg = new ConcurrentHashMap<String, String>();
     private static final Map<Long, Group> groups = new ConcurrentHashMap<Long, Group>();
+    /** Files offered by message from the network (raiseIncomingFileOffer): file id -> source. */
+    private static final Map<String, String> offers = new ConcurrentHashMap<String, String>();
     private static final AtomicLong nextId = new AtomicLong(5000);
     static volatile boolean accepting = true;
     private static volatile boolean sentDeli = true;
@@ -301,10 +305,40 @@ public class SciIm {
         return 0;
     }
 
-    /** A file offer, answer (1), refusal (2) or cancel (3) carried as a message. */
+    /**
+     * A file offer (0), answer (1), refusal (2) or cancel (3) carried as a message. The peer
+     * answers at once: it accepts an offer (the app then sends the file with
+     * SciShare.sendFileMXExt, which reports progress and the end), and once its own offer
+     * (raiseIncomingFileOffer) is accepted its file comes in as an incoming file.
+     */
     public static int imSendFileMsgExt(String myUserName, String peerUri, long cookie,
             String filePath, String fileId, String globalMsgId, int type, long totalSize) {
+        if (type == 0) {
+            raiseFileMsg(peerUri, filePath, fileId, totalSize, 1);
+        } else {
+            String source = offers.remove(fileId);
+            if (type == 1 && source != null) {
+                SciShare.raiseIncomingFile(peerUri, null, source, SciShare.SHARE_TYPE_FILE, fileId);
+            }
+        }
         return 0;
+    }
+
+    /** A file message from the peer: its offer (0) or its answer to this user's offer (1). */
+    private static void raiseFileMsg(String peerUri, String filePath, final String fileId,
+            final long size, final int status) {
+        final String uri = SciCfg.adjustNumberToUriX(peerUri);
+        final String num = SciCfg.getUriUserPart(uri);
+        final String name = new File(filePath).getName();
+        final String gid = imGenerateGlobalMsgId();
+        final String time = now();
+        SciSys.post(new Runnable() {
+            @Override
+            public void run() {
+                SciImCb.sciImCbRecvFileMsg(null, uri, num, false, gid, time, null, name, fileId,
+                        size, status);
+            }
+        }, 0);
     }
 
     public static int imSendCompStatus(String number) {
@@ -708,6 +742,7 @@ public class SciIm {
     public static void reset() {
         cfg.clear();
         groups.clear();
+        offers.clear();
         SciShare.clear();
         accepting = true;
         sentDeli = true;
@@ -758,6 +793,17 @@ public class SciIm {
             }
         }, 0);
         return gid;
+    }
+
+    /**
+     * A file message from fromUri offers the file at sourcePath (sent from there once this user
+     * accepts it); returns its file id.
+     */
+    public static String raiseIncomingFileOffer(String fromUri, String sourcePath) {
+        String fileId = imGenerateGlobalMsgIdExt();
+        offers.put(fileId, sourcePath);
+        raiseFileMsg(fromUri, sourcePath, fileId, new File(sourcePath).length(), 0);
+        return fileId;
     }
 
     /** An SMS over IMS from fromUri arrives; returns its message id. */

@@ -208,6 +208,15 @@ public class SciImCb {
                 iServiceKind);
     }
 
+    public static int sciImCbRecvFileMsg(String pcPeerName, String pcPeerUri, String pcPeerNumber,
+            boolean bNeedDisp, String pcGlobalMsgId, String pcGlobalMsgTime, String pcInstanceId,
+            String pcFileName, String pcFileId, long dwFileSize, int iFileStatus) {
+        Callback cb = callback;
+        return cb == null ? 1 : cb.sciImCbRecvFileMsg(pcPeerName, pcPeerUri, pcPeerNumber, bNeedDisp,
+                pcGlobalMsgId, pcGlobalMsgTime, pcInstanceId, pcFileName, pcFileId, dwFileSize,
+                iFileStatus);
+    }
+
     public static int grpSciImCbRecvGrpMsg(String globalMsgId, String dateTime, long grpId,
             String name, String uri, String portNum, byte[] msg, String tp, int txnType) {
         GrpChatCallback cb = grpChatCallback;

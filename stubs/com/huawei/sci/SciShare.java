@@ -251,6 +251,12 @@ public class SciShare {
      */
     public static long raiseIncomingFile(String fromUri, String name, String sourcePath,
             int shareType) {
+        return raiseIncomingFile(fromUri, name, sourcePath, shareType, null);
+    }
+
+    /** The same, for the file of a file message (its file id; see SciIm.imSendFileMsgExt). */
+    static long raiseIncomingFile(String fromUri, String name, String sourcePath, int shareType,
+            final String fileId) {
         final Incoming in = hold(sourcePath);
         final String uri = SciCfg.adjustNumberToUriX(fromUri);
         final String num = SciCfg.getUriUserPart(uri);
@@ -265,7 +271,7 @@ public class SciShare {
             public void run() {
                 SciShareCb.sciShareCbSetRecvFile(me, in.id, n, uri, num, fileName, in.size,
                         gMsgId, time, in.globalTransId, 0, type, null, 0, 0, null, null, null,
-                        true, null, 0);
+                        true, fileId, 0);
             }
         }, 0);
         return in.id;

@@ -8,11 +8,14 @@
  */
 package com.draritec.conference.jni;
 
+import android.graphics.Bitmap;
+
 import com.draritec.conference.callback.impl.CallbackImpl;
 import com.draritec.conference.domain.UserBean;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -241,12 +244,14 @@ public final class DataConferenceStandIn {
 
     /** A frame of one colour (0xAARRGGBB) at the shared desktop's size. */
     public static synchronized byte[] solidFrame(int argb) {
+        // the bytes of one pixel as an ARGB_8888 bitmap holds them on this platform
+        Bitmap one = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        one.eraseColor(argb);
+        ByteBuffer pixel = ByteBuffer.allocate(4);
+        one.copyPixelsToBuffer(pixel);
         byte[] frame = new byte[shareWidth * shareHeight * 4];
         for (int i = 0; i < frame.length; i += 4) {
-            frame[i] = (byte) (argb >> 16);
-            frame[i + 1] = (byte) (argb >> 8);
-            frame[i + 2] = (byte) argb;
-            frame[i + 3] = (byte) (argb >> 24);
+            System.arraycopy(pixel.array(), 0, frame, i, 4);
         }
         return frame;
     }

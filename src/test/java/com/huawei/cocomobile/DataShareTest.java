@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +68,7 @@ public class DataShareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the frame's pixels are really copied and turned
     public void panelJoinsDataConferenceShowsSharedDesktopAndLeaves() throws Exception {
         Host.login("alice@ent1", "secret");
         PushServer push = (PushServer) appServer.store.get("push.server");
@@ -115,6 +117,7 @@ public class DataShareTest {
         // turned by 90 degrees, as the panel starts
         assertEquals(48, frame.getWidth());
         assertEquals(64, frame.getHeight());
+        assertEquals(0xFF3366CC, frame.getPixel(0, 0)); // in its own colours
 
         DataConferenceStandIn.stopDesktopShare();
         assertTrue(Host.idleUntil(() -> pager.getCurrentItem() == 0, 10000));

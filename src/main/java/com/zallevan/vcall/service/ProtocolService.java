@@ -95,6 +95,7 @@ public class ProtocolService {
     private static void request(final String method, final String url, final Object params,
                                 final GotResultCallback<?> callback, final boolean withToken,
                                 final boolean withTimeStamp) {
+        final String token = withToken ? Parmater.getToken() : null;
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -102,8 +103,8 @@ public class ProtocolService {
                 try {
                     List<NameValuePair> pairs = getParams(params);
                     Map<String, File> files = getFiles(params);
-                    if (withToken && Parmater.getToken() != null) {
-                        pairs.add(new BasicNameValuePair("token", Parmater.getToken()));
+                    if (token != null) {
+                        pairs.add(new BasicNameValuePair("token", token));
                     }
                     if (withTimeStamp) {
                         pairs.add(new BasicNameValuePair("_", String.valueOf(System.currentTimeMillis())));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.huawei.rcs.contact.SdkStart;
+import com.huawei.sci.SciIm;
 import com.huawei.sci.SciShare;
 import com.zallevan.vcall.start.Host;
 
@@ -22,7 +23,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: an image and a file sent, an incoming file accepted; progress and completion broadcast. */
+/**
+ * Job 2: an image and a file sent, an incoming file accepted, files offered by message both ways;
+ * progress and completion broadcast.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
     private Application app;
@@ -75,6 +79,35 @@ public class FileTransferTest {
         assertEquals("some notes to share",
                 new String(Files.readAllBytes(new File(in.getFileName()).toPath()), "UTF-8"));
         assertEquals(4, status(MessagingApi.getMessageList("1003", 4)));
+    }
+
+    @Test
+    public void fileOffersByMessageAreAnsweredAndTheFileGoesWithProgressToTheEnd() throws Exception {
+        File doc = new File(app.getFilesDir(), "notes.txt");
+        Files.write(doc.toPath(), "some notes to share".getBytes("UTF-8"));
+        List<Intent> got = SdkStart.listen(MessagingApi.EVENT_MESSAGE_INCOMING,
+                MessagingApi.EVENT_MESSAGE_STATUS_CHANGED, MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED);
+
+        // offered to 1002, who accepts: the file is sent
+        long offer = Messaging.getInstance().sendFileMessageExt("1002", doc.getPath(), null);
+        assertTrue(Host.idleUntil(() -> lastStatus(got) == 16, 10000)); // sent
+        assertTrue(reported(got, MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED, offer));
+
+        // 1003 offers one, accepted here: it comes in
+        got.clear();
+        String offered = SciIm.raiseIncomingFileOffer("1003", doc.getPath());
+        Host.idle();
+        FileMessageExt in = (FileMessageExt) SdkStart.last(got, MessagingApi.EVENT_MESSAGE_INCOMING)
+                .getSerializableExtra(MessagingApi.PARAM_MESSAGE);
+        assertEquals(offered, in.getFileId());
+        in.accept();
+        assertTrue(Host.idleUntil(() -> lastStatus(got) == 4, 10000)); // received
+        assertTrue(reported(got, MessagingApi.EVENT_MESSAGE_PROGRESS_CHANGED, in.getKeyId()));
+    }
+
+    private static int lastStatus(List<Intent> got) {
+        Intent i = SdkStart.last(got, MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
+        return i == null ? -1 : ((Message) i.getSerializableExtra(MessagingApi.PARAM_MESSAGE)).getStatus();
     }
 
     private static int status(List<Message> list) {

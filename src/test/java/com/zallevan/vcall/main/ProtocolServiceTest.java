@@ -22,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.AbstractList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.AppServer;
 
@@ -67,6 +70,26 @@ public class ProtocolServiceTest {
         String session = "s 1";
         List<String> ids = Arrays.asList("a", "b");
         File recordfile;
+    }
+
+    /** A list the request thread reads (to send it) only once the test lets it go on. */
+    static class HeldList extends AbstractList<String> {
+        final CountDownLatch go = new CountDownLatch(1);
+
+        @Override
+        public String get(int i) {
+            try {
+                go.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return "a";
+        }
+
+        @Override
+        public int size() {
+            return 1;
+        }
     }
 
     @Before
@@ -118,6 +141,20 @@ public class ProtocolServiceTest {
         assertEquals("tok", multipart.param("token"));
         assertEquals("[\"a\",\"b\"]", multipart.param("ids"));
         assertArrayEquals("voice".getBytes(StandardCharsets.UTF_8), multipart.files.get("recordfile"));
+    }
+
+    @Test
+    public void theTokenGoesAsItWasWhenTheCallWasMade() throws Exception {
+        // a log-off: the call is made, then the token removed before the request thread sends it
+        Form form = new Form();
+        HeldList held = new HeldList();
+        form.ids = held;
+        Reply r = new Reply();
+        ProtocolService.get(server.url() + "/t/echo", form, r);
+        Parmater.removeToken();
+        held.go.countDown();
+        assertTrue(Host.idleUntil(r::done, 10000));
+        assertEquals("tok", seen.remove("GET").param("token"));
     }
 
     @Test

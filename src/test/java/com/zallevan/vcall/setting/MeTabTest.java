@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallevan.vcall.R;
@@ -105,6 +108,19 @@ public class MeTabTest extends SettingTestBase {
         assertTrue(waitToast(str(R.string.upload_photo_successful)));
         assertArrayEquals(cropped, SettingHandler.photos(server).get("ent1/alice"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+        // Alice's first photo: back on the me tab it shows, and on her detail opened again
+        detail.finish();
+        Steps.deliver(main, detail);
+        assertTrue(Host.idleUntil(() -> showsPicture(main, R.id.personal_photo_iv), 10000));
+        Activity again = clickAndNext(main, R.id.info_ll);
+        assertTrue(Host.idleUntil(() -> showsPicture(again, R.id.photo_iv), 10000));
+    }
+
+    /** Whether the image view shows the 32 x 32 picture (not the 96 x 96 "no photo" image). */
+    private static boolean showsPicture(Activity a, int id) {
+        Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 32;
     }
 
     @Test
@@ -167,8 +183,8 @@ public class MeTabTest extends SettingTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         nextOf(LoginActivity.class);
 
-        // the saved token is gone (Parmater.removeToken drops its in-memory copy before the saved
-        // one, so a getToken on a request thread in between can bring the old one back in memory)
+        // the logout went with the token (the server's session is gone), and the saved token is gone
+        assertTrue(Host.idleUntil(() -> alice.token == null, 10000));
         assertNull(MyPref.getPref().getString(MyPref.PREF_TOKEN, null));
         assertTrue(ContactDataUpdate.getInstance().getFavorites().isEmpty());
         List<?> groups = GroupManager.getAllGroups();
@@ -209,6 +225,7 @@ public class MeTabTest extends SettingTestBase {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         String shareText = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shareText, shareText.startsWith("Alice recommends VCall"));
+        assertEquals("Join me on VCall", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(shareText.contains(server.url() + "/share/download?from=alice%40ent1"));
 
         main.findViewById(R.id.invite_ll).performClick();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,24 +68,32 @@ public class ShortcutTest {
         return a;
     }
 
-    @Test
-    public void callOneShortcutPlacesTheCall() throws Exception {
-        Ui.login();
+    /** Makes a call-one shortcut for the contact, as the launcher asks for one; its result. */
+    private static Intent callOneShortcut(String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-
         Activity configure = Host.start(new Intent(Intent.ACTION_CREATE_SHORTCUT)
                 .setClass(RuntimeEnvironment.getApplication(), ShortCutCallConfigureActivity.class));
         Activity picker = next();
         Ui.clickText(picker.findViewById(R.id.contacts_fragments_container), "Enterprise directory");
-        Ui.clickRow(picker.findViewById(R.id.contacts_fragments_container), "Bob");
+        Ui.clickRow(picker.findViewById(R.id.contacts_fragments_container), name);
         Ui.clickText(picker.findViewById(R.id.contacts_fragments_container), picker.getString(R.string.btn_select));
         Steps.deliver(configure, picker);
         assertTrue(Host.idleUntil(configure::isFinishing, 15000));
 
         Intent shortcut = shadowOf(configure).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
-        assertEquals("Bob", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals(name, shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         assertNotNull((Bitmap) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+        return shortcut;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawing a recycled bitmap fails, as on a device
+    public void callOneShortcutPlacesTheCall() throws Exception {
+        Ui.login();
+        Intent shortcut = callOneShortcut("Bob");
+        // a second one in the same run (both with the stock photo)
+        callOneShortcut("Carol");
         Intent click = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(HomeActivity.class.getName(), click.getComponent().getClassName());
         assertEquals("action_call_one", click.getAction());

@@ -39,11 +39,11 @@ public class CreateShortGroupMeetingCallHelper {
 	}
 
 	/**
-	 * Builds the launcher shortcut intent synchronously. An empty list or a blank name reports
-	 * failure. The callback may be null.
+	 * Builds the launcher shortcut intent once the group photo is composed (after the members'
+	 * photos have loaded). An empty list or a blank name reports failure. The callback may be null.
 	 */
 	public void createShortCut(final String name,
-			final List<MyContacts> contactses, OnCreateShortCut onCreateShortCut) {
+			final List<MyContacts> contactses, final OnCreateShortCut onCreateShortCut) {
 		if (contactses == null || contactses.size() == 0
 				|| StringUtil.isBlank(name)) {
 			if (onCreateShortCut != null) {
@@ -51,7 +51,7 @@ public class CreateShortGroupMeetingCallHelper {
 			}
 			return;
 		}
-		Intent shortcutIntent = new Intent();
+		final Intent shortcutIntent = new Intent();
 		// 名字title
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 
@@ -61,29 +61,33 @@ public class CreateShortGroupMeetingCallHelper {
 
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, actShortcut);// 标签对应activity
 		
-		GroupDTO groupDTO = new GroupDTO();
+		final GroupDTO groupDTO = new GroupDTO();
 		groupDTO.setModifyTime(System.currentTimeMillis());
-		GroupManager.getInstance().createPhoto(groupDTO, contactses);
-		// The photo uri is read back from groupDTO after createPhoto has run.
-		String url = groupDTO.getPhotoUri();
+		GroupManager.getInstance().createPhoto(groupDTO, contactses, new Runnable() {
+			@Override
+			public void run() {
+				// The photo uri is read back from groupDTO once createPhoto has composed it.
+				String url = groupDTO.getPhotoUri();
 
-		try {
-			Bitmap bitmap = MediaStore.Images.Media.getBitmap(BaseApp
-					.getContext().getContentResolver(), Uri.parse(url));
-			shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON,
-					createShortIcon(bitmap));
+				try {
+					Bitmap bitmap = MediaStore.Images.Media.getBitmap(BaseApp
+							.getContext().getContentResolver(), Uri.parse(url));
+					shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON,
+							createShortIcon(bitmap));
 
-			if (onCreateShortCut != null) {
-				onCreateShortCut.onSuccess(shortcutIntent);
+					if (onCreateShortCut != null) {
+						onCreateShortCut.onSuccess(shortcutIntent);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+					LogUtil.print("无法获取快捷会议的图片");
+					if (onCreateShortCut != null) {
+						onCreateShortCut.onFailed();
+					}
+					return;
+				}
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			LogUtil.print("无法获取快捷会议的图片");
-			if (onCreateShortCut != null) {
-				onCreateShortCut.onFailed();
-			}
-			return;
-		}
+		});
 	}
 
 	/**

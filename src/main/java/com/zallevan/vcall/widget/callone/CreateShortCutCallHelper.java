@@ -71,7 +71,7 @@ public class CreateShortCutCallHelper {
                     @Override
                     public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
                                                 BitmapDisplayConfig config, BitmapLoadFrom from) {
-                        addShortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON, createShortIcon(bitmap));
+                        addShortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON, createShortIcon(ImageUtil.copyBitmap(bitmap)));
                         if (onCreateShortCut != null) {
                             onCreateShortCut.onSuccess(addShortCut);
                         }
@@ -81,8 +81,8 @@ public class CreateShortCutCallHelper {
                     public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
                         // A failed load still produces a shortcut, using the placeholder photo as
                         // the icon.
-                        Bitmap nophoto = ImageUtil.drawableToBitmapByBD(mContext.getResources().getDrawable(
-                                R.drawable.nophoto));
+                        Bitmap nophoto = ImageUtil.copyBitmap(ImageUtil.drawableToBitmapByBD(
+                                mContext.getResources().getDrawable(R.drawable.nophoto)));
                         addShortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON, createShortIcon(nophoto));
                         if (onCreateShortCut != null) {
                             onCreateShortCut.onSuccess(addShortCut);

@@ -40,6 +40,7 @@ public class GroupManager {
 	private List<MyContacts> mebersList = null;
 	private List<Bitmap> memberPhotos = null;
 	private int memberPosition = 0;
+	private Runnable photoDone = null;
 
 	private GroupManager(Context context) {
 		mContext = context;
@@ -182,17 +183,19 @@ public class GroupManager {
 		long timeStamp = System.currentTimeMillis();
 		dto.setModifyTime(timeStamp);
 		// 组合头像
-		createPhoto(dto,members);
+		createPhoto(dto,members, null);
 	}
 
 	/**
-	 * 创建群组头像
+	 * 创建群组头像. onDone (may be null) runs once the photo is composed: at once when the
+	 * members' photos are cached, else after they have loaded.
 	 */
-	public void createPhoto(GroupDTO groupDTO, List<MyContacts> members) {
+	public void createPhoto(GroupDTO groupDTO, List<MyContacts> members, Runnable onDone) {
 		LogUtil.print("准备开始创建群组图片");
 		// These fields carry state across asynchronous callbacks, so only one composition runs at
 		// a time; a new call resets them and takes over the chain.
 		createPhotoDto = groupDTO;
+		photoDone = onDone;
 		memberPosition = 0;
 		mebersList = members;
 		// Holds at most four photos, because loadNextPhoto stops the chain once index 3 has been
@@ -309,6 +312,9 @@ public class GroupManager {
 				// GroupDAO.
 				createPhotoDto.setPhotoUri(photoUri.toString());
 			}
+		}
+		if (photoDone != null) {
+			photoDone.run();
 		}
 	}
 
