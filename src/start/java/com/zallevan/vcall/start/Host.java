@@ -44,8 +44,10 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static Application screensOf;
     private static Application servicesOf;
     private static int startId;
 
@@ -161,8 +165,32 @@ public final class Host {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(c.getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, parcelled(intent));
         controller.setup();
+        screens().add(controller);
         idle();
         return controller.get();
+    }
+
+    /** The controllers of the screens started in this test's application. */
+    private static List<ActivityController<? extends Activity>> screens() {
+        if (screensOf != RuntimeEnvironment.getApplication()) {
+            screens.clear();
+            screensOf = RuntimeEnvironment.getApplication();
+        }
+        return screens;
+    }
+
+    /** Pauses, stops and destroys, once, each started screen that is finishing, as the system does. */
+    private static void destroyFinished() {
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : screens()) {
+            if (controller.get().isFinishing()) {
+                finished.add(controller);
+            }
+        }
+        screens.removeAll(finished);
+        for (ActivityController<? extends Activity> controller : finished) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The copy of an intent the system hands on: written to a parcel and read back. */
@@ -209,9 +237,13 @@ public final class Host {
         return after == null ? login : after;
     }
 
-    /** Runs what is due on the main looper, and the services the app started meanwhile. */
+    /**
+     * Runs what is due on the main looper, destroys the screens that finished, and runs the
+     * services the app started meanwhile.
+     */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        destroyFinished();
         runServices();
     }
 
@@ -277,6 +309,7 @@ public final class Host {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            destroyFinished();
             runServices();
             if (condition.getAsBoolean()) {
                 return true;

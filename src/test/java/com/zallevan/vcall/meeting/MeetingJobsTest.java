@@ -1,8 +1,10 @@
 package com.zallevan.vcall.meeting;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.huawei.cocomobile.service.MeetingService;
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.Steps;
 import com.zallevan.vcall.calls.CallsHost;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +67,7 @@ import java.util.List;
 import androidx.test.platform.app.InstrumentationRegistry;
 import standin.AppServer;
 import standin.MeetingHandler;
+import standin.conference.ConferenceServer;
 
 import static com.zallevan.vcall.Steps.text;
 import static org.junit.Assert.assertEquals;
@@ -194,17 +199,41 @@ public class MeetingJobsTest {
         resume(main);
         assertTrue(Host.idleUntil(() -> rows().equals(Arrays.asList("Board review Alice")), 10000));
 
-        // a video meeting now: the host's terminal logs in, the video panel opens, and its layout
-        form = newMeeting(R.id.new_video_meeting_tv);
-        pickAttendees(form, BOB);
-        submit(form);
-        Activity panel = Host.next(15000);
-        assertEquals(AttendVideoPanelActivity.class, panel.getClass());
-        MeetingHandler.Meeting video = MeetingHandler.find(server, session(panel.getIntent(), "callInfo"));
-        assertEquals(3, video.callType);
-        assertEquals("IN", member(video, ALICE, "3").callState);
-        panel.findViewById(R.id.to_control_cb).performClick();
-        assertEquals(VideoControlActivity.class, Host.next(10000).getClass());
+        // a video meeting now: the host's terminal logs in, the video panel opens and joins the
+        // data conference, and its layout; leaving herself, Alice leaves the data conference
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024; // enough free memory for a conference
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ConferenceServer conferences = ConferenceServer.start();
+        try {
+            form = newMeeting(R.id.new_video_meeting_tv);
+            pickAttendees(form, BOB);
+            submit(form);
+            Activity panel = Host.next(15000);
+            assertEquals(AttendVideoPanelActivity.class, panel.getClass());
+            MeetingHandler.Meeting video = MeetingHandler.find(server, session(panel.getIntent(), "callInfo"));
+            assertEquals(3, video.callType);
+            assertEquals("IN", member(video, ALICE, "3").callState);
+            panel.findViewById(R.id.to_control_cb).performClick();
+            assertEquals(VideoControlActivity.class, Host.next(10000).getClass());
+            List<ConferenceServer.Participant> joined = conferences.getConference(video.sessionId).participants;
+            assertTrue(Host.idleUntil(() -> !joined.isEmpty() && meetingServiceRuns(), 20000));
+            panel.findViewById(R.id.end_cb).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+            assertTrue(Host.idleUntil(() -> joined.isEmpty() && !meetingServiceRuns(), 20000));
+        } finally {
+            conferences.stop();
+        }
+    }
+
+    /** Whether the meeting service is created and not destroyed: its network receiver is registered. */
+    private static boolean meetingServiceRuns() {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver.getClass().getEnclosingClass() == MeetingService.class) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The form's rules: a subject, attendees, and a schedule ahead, within a year, 5 min to 13 h, one day. */

@@ -287,10 +287,19 @@ public class TaskJobsTest {
             assertTrue(Host.idleUntil(() -> refreshed.contains(report), 10000));
             assertEquals(0, notes.size());
             // a task Bob creates for her: one notification with its text
-            addTask(bob, "From Bob", "S-2");
+            String fromBob = addTask(bob, "From Bob", "S-2");
             String text = main.getString(R.string.task_msg_create, "Bob", "From Bob");
             assertTrue(Host.idleUntil(() -> notes.size() == 1, 10000));
             assertEquals(text, shadowOf(notes.getAllNotifications().get(0)).getContentText());
+            // Bob moves it back to not started, then to doing: the notice names the state's text
+            long now = System.currentTimeMillis();
+            String doing = main.getString(R.string.task_msg_update_task_state, "From Bob",
+                    main.getString(R.string.task_status_doing));
+            for (long start : new long[]{now + HOUR, now - HOUR}) {
+                Steps.post(server, bob, "/helper/task/updateTask", "tId", fromBob, "tSt", String.valueOf(start));
+            }
+            assertTrue(Host.idleUntil(() -> doing.equals(
+                    shadowOf(notes.getAllNotifications().get(0)).getContentText()), 10000));
         } finally {
             TaskNotifyManager.removeListener(listener);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,12 +34,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import standin.AppServer;
 import standin.MeetingHandler;
+import standin.SettingHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +74,25 @@ public class ShortcutTest {
         return a;
     }
 
+    /** A stored photo of one solid colour. */
+    private static byte[] photo(int rgb) throws Exception {
+        BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 32; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The icon's colour at the given fractions of its width and height. */
+    private static int colour(Intent shortcut, double x, double y) {
+        Bitmap icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        return icon.getPixel((int) (icon.getWidth() * x), (int) (icon.getHeight() * y)) & 0xFFFFFF;
+    }
+
     /** Makes a call-one shortcut for the contact, as the launcher asks for one; its result. */
     private static Intent callOneShortcut(String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -90,9 +115,11 @@ public class ShortcutTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawing a recycled bitmap fails, as on a device
     public void callOneShortcutPlacesTheCall() throws Exception {
+        SettingHandler.photos(server).put("ent1/bob", photo(0xFF0000));
         Ui.login();
         Intent shortcut = callOneShortcut("Bob");
-        // a second one in the same run (both with the stock photo)
+        assertEquals(0xFF0000, colour(shortcut, 0.5, 0.5));
+        // a second one in the same run (with the stock photo)
         callOneShortcut("Carol");
         Intent click = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(HomeActivity.class.getName(), click.getComponent().getClassName());
@@ -135,7 +162,9 @@ public class ShortcutTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupMeetingShortcutStartsAMeetingWithThem() throws Exception {
+        server.addAccount("dave@ent1", "secret", "Dave");
         Ui.login();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
@@ -146,8 +175,12 @@ public class ShortcutTest {
         Ui.clickText(inner, "Enterprise directory");
         Ui.clickRow(inner, "Bob");
         Ui.clickRow(inner, "Carol");
+        Ui.clickRow(inner, "Dave");
         picker.findViewById(R.id.contact_select_tab_select_bt).performClick();
         Steps.deliver(configure, picker);
+        // photos the picker never showed: Bob's and Dave's, none for Carol
+        SettingHandler.photos(server).put("ent1/bob", photo(0xFF0000));
+        SettingHandler.photos(server).put("ent1/dave", photo(0x0000FF));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.input_et)).setText("Team");
         name.findViewById(R.id.confirm).performClick();
@@ -156,14 +189,18 @@ public class ShortcutTest {
         Intent shortcut = shadowOf(configure).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
         assertEquals("Team", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        assertNotNull((Bitmap) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+        // tiles: Bob on the left, Carol top right (no photo), Dave bottom right
+        assertEquals(0xFF0000, colour(shortcut, 0.25, 0.5));
+        assertEquals(Color.LTGRAY & 0xFFFFFF, colour(shortcut, 0.58, 0.4));
+        assertEquals(0x0000FF, colour(shortcut, 0.75, 0.75));
         Intent click = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(HomeActivity.class.getName(), click.getComponent().getClassName());
         assertEquals("action_meeting_group", click.getAction());
         List<MyContacts> members = JSONUtils.fromJsonArray(click.getStringExtra("selectContactids"), MyContacts.class);
-        assertEquals(2, members.size());
+        assertEquals(3, members.size());
         assertEquals("bob@ent1", members.get(0).getId());
         assertEquals("carol@ent1", members.get(1).getId());
+        assertEquals("dave@ent1", members.get(2).getId());
 
         for (int type = 0; type < 2; type++) {
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -57,9 +57,9 @@ public class TaskNotifyManager {
                     content = BaseApp.getContext().getString(R.string.task_msg_create, name, msgContent.getTaskName());
                     break;
                 case updateTaskState:
-                    // An unknown state number falls back to NOT_START through getByNumber, so the
-                    // text never fails for that reason.
-                    String statusName = TaskStatus.getByNumber(msgContent.getTaskState()).toString();
+                    // The state's display text; an unknown state number reads as not started
+                    // (getByNumber falls back to NOT_START).
+                    String statusName = TaskStatus.getDisplayStr(msgContent.getTaskState());
                     content = BaseApp.getContext().getString(R.string.task_msg_update_task_state, msgContent.getTaskName(), statusName);
                     break;
                 case sendReceipt:

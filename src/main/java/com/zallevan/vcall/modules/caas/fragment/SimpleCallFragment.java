@@ -330,10 +330,10 @@ public class SimpleCallFragment extends NewCallBaseFragment {
         if (keyboard != null) {
             if (show) {
                 keyboard.setVisibility(View.VISIBLE);
-                keyboard.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.key_board_move_up));
+                keyboard.startAnimation(AnimationUtils.loadAnimation(keyboard.getContext(), R.anim.key_board_move_up));
             } else {
                 keyboard.setVisibility(View.GONE);
-                keyboard.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.key_board_move_down));
+                keyboard.startAnimation(AnimationUtils.loadAnimation(keyboard.getContext(), R.anim.key_board_move_down));
             }
         }
         return show;

@@ -235,7 +235,7 @@ public class GroupManager {
 				// get the library's load callbacks.
 				Bitmap bitmap = BitmapUtil.getBitmapFromCache(BitmapUtil.checkUrlFormat(photoUrl));
 				if (bitmap == null) {
-					BitmapUtil.getBitmapUtils().display(new ImageView(BaseApp.getContext()), photoUrl,
+					BitmapUtil.getBitmapUtils().display(new ImageView(BaseApp.getContext()), BitmapUtil.checkUrlFormat(photoUrl),
 							new BitmapLoadCallBack<ImageView>(){
 
 								@Override
