@@ -97,6 +97,7 @@ public class ConferenceService {
 			@Override
 			public void run() {
 				try {
+					isGetConfig = false;
 					// 调用拉取配置信息的方法NetUtil.getBytes()，放置在byte[]中
 					config = NetUtil.getBytes(url, null, 0);
 					// Set before the null check so that a null config clears it again; an
