@@ -255,6 +255,12 @@ public class Conference implements Parcelable
 		this.mEnterVoice = conference.mEnterVoice;
 		this.mLeaveVoice = conference.mLeaveVoice;
 		this.mTag = conference.mTag;
+		this.mAccountId = conference.mAccountId;
+		this.mPinCode = conference.mPinCode;
+		this.mAccessValidateType = conference.mAccessValidateType;
+		this.mWaitChairman = conference.mWaitChairman;
+		this.mGuestNeedPassword = conference.mGuestNeedPassword;
+		this.mMCU_AM = conference.mMCU_AM;
 	}
 	
 	public String getId()
