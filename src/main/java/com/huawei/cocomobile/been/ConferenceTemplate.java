@@ -104,7 +104,7 @@ public class ConferenceTemplate {
 
     /**
      * The copy constructor runs this() first, so every field not copied keeps the default from the
-     * no-arg constructor. waitChairman is never copied, so the copy always gets false.
+     * no-arg constructor.
      */
     public ConferenceTemplate(ConferenceTemplate baseConfTemplate) {
         this();
@@ -174,6 +174,7 @@ public class ConferenceTemplate {
         this.autoRecord = baseConfTemplate.autoRecord;
         this.guestNeedPassword = baseConfTemplate.guestNeedPassword;
         this.encryptMode = baseConfTemplate.encryptMode;
+        this.waitChairman = baseConfTemplate.waitChairman;
         this.welcomeVoiceId = baseConfTemplate.welcomeVoiceId;
         this.firstAttendeeVoice = baseConfTemplate.firstAttendeeVoice;
         this.enterVoice = baseConfTemplate.enterVoice;
@@ -667,11 +668,10 @@ public class ConferenceTemplate {
 
     // access validate types 2, 5 and 8 require a PIN code
     public boolean isNeedPinCode() {
-        // mAccessValidateType is unboxed here, so calling this while it is still null throws
-        // NullPointerException.
-        if (mAccessValidateType == 2
+        // A null mAccessValidateType counts as not needing a PIN code.
+        if (mAccessValidateType != null && (mAccessValidateType == 2
                 || mAccessValidateType == 5
-                || mAccessValidateType == 8) {
+                || mAccessValidateType == 8)) {
             return true;
         }
         return false;
