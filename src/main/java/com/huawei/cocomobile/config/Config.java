@@ -260,8 +260,6 @@ public class Config {
                 sysConfig.addTemplate(t);
                 sysConfig.addTemplateAudioCodec(pro
                         .getProperty(t + TEMPLATE_AUDIO_CODEC));
-                sysConfig.addTemplateAudioCodec(pro
-                        .getProperty(t + TEMPLATE_AUDIO_CODEC));
                 sysConfig.addTemplateBandWidth(pro.getProperty(t
                         + TEMPLATE_BAND_WIDTH));
                 sysConfig.addTemplateResolutionRatio(pro.getProperty(t
