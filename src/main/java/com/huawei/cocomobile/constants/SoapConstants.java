@@ -94,9 +94,9 @@ public final class SoapConstants {
     public static final String SET_BOARDROOM_SILENCE_STATE = "SetBoardroomSilenceState";
     public static final String GET_VERSION_METHOD = "GetVersion";
     /**
-     * The value keeps a trailing space, so it is sent with that space included.
+     * The value is sent verbatim as the operation name.
      */
-    public static final String GET_MEETING_TYPE_METHOD = "DisplayUserRequest ";
+    public static final String GET_MEETING_TYPE_METHOD = "DisplayUserRequest";
 
     public static final String CREATE_CONFERENCE_TEMPLATE = "CreateConferenceTemplate";
     public static final String LIST_CONFERENCE_TEMPLATE = "ListConferenceTemplate";
