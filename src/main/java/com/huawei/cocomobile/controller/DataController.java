@@ -1494,8 +1494,11 @@ public class DataController implements ConferenceCallback {
 	 * @return
 	 */
 	private int getPageIndex() {
-		// Both server and local page info must be set before calling. The document comes from the
+		// Without server or local page info there is no index. The document comes from the
 		// server side, while the page comes from the local side.
+		if (mPageState.getServerPageInfo() == null || mPageState.getLocalPageInfo() == null) {
+			return -1;
+		}
 		int docId = mPageState.getServerPageInfo().getDocID();
 		int pageId = mPageState.getLocalPageInfo().getPageID();
 		// The result is the position in arrival order. For example, with pages [3, 5, 9] and local
@@ -1578,6 +1581,9 @@ public class DataController implements ConferenceCallback {
 	// 显示上一页
 	public void onPrevious() {
 		int index = getPageIndex();
+		if (index == -1) {
+			return;
+		}
 		int docId = mPageState.getServerPageInfo().getDocID();
 
 		ArrayList<Integer> pageList = mPageState.docs.get(docId);
@@ -1591,12 +1597,15 @@ public class DataController implements ConferenceCallback {
 	// 显示下一页
 	public void onNext() {
 		int index = getPageIndex();
+		if (mPageState.getServerPageInfo() == null) {
+			return;
+		}
 		int docId = mPageState.getServerPageInfo().getDocID();
 
 		ArrayList<Integer> pageList = mPageState.docs.get(docId);
-		// The page list must exist for this document. With index -1 and a non-empty list, index +
-		// 1 is 0, so this moves to the first listed page.
-		int pageSize = pageList.size();
+		// Without a page list for this document there is no switch. With index -1 and a non-empty
+		// list, index + 1 is 0, so this moves to the first listed page.
+		int pageSize = pageList == null ? 0 : pageList.size();
 		if (index < pageSize - 1) {
 			LogUtils.e(DATA_TAG, "onNext");
 			switchPage(docId, pageList.get(index + 1));
