@@ -339,9 +339,13 @@ public class MeetingServiceTest {
         user.setPassword("111111");
         user.setNickName("Alice");
         final AtomicReference<Configuration> media = new AtomicReference<Configuration>();
+        final AtomicReference<Integer> end = new AtomicReference<Integer>();
         service.joinConferenceAsync(user, new StepCallback() {
             @Override
             public void onStepCallback(int phase, IStep step, int expectStep, int code, Object obj) {
+                if (expectStep == LoginStep.STEP_END) {
+                    end.set(code);
+                }
                 if (code == 200) {
                     MController.getInstance().setData(obj);
                     if (obj instanceof Configuration) {
@@ -355,6 +359,9 @@ public class MeetingServiceTest {
             }
         }, RuntimeEnvironment.getApplication(), true);
         assertTrue(Host.idleUntil(() -> media.get() != null, 20000));
+        // the media login answers: the join ends well, not in its login time-out (2004)
+        assertTrue(Host.idleUntil(() -> end.get() != null, 40000));
+        assertEquals(Integer.valueOf(200), end.get());
         DataConferenceAccount data = MController.getInstance().getDataAccount();
         assertTrue(data.getHasDataResource());
         assertEquals("conference.standin", media.get().getServiceDomain());

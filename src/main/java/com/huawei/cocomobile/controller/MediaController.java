@@ -170,6 +170,11 @@ public class MediaController {
         // rather than a logout.
         isJoinConf = true;
 
+        LoginCfg loginCfg = new LoginCfg();
+        loginCfg.isAutoLogin = false;
+        loginCfg.isRememberPassword = false;
+        LoginApi.login(user, loginCfg);
+
         // 加锁等待服务登录结果
         mLock.waitingForResult(30000L);
 
