@@ -40,6 +40,9 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
     // 获取日志信息对象
     private String mException = null;
 
+    // Whether the last crash report mail was sent
+    private volatile boolean mMailSent = false;
+
     // 标志是否异常退出
     private boolean hasException = false;
 
@@ -85,13 +88,15 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
         new Thread() {
             @Override
             public void run() {
-                // The report is read and then deleted before mailing, so if sending fails the
-                // crash text is lost.
+                // The report is read first and deleted only once mailing has succeeded, so a
+                // failed send leaves it for a later retry.
                 mException = loadException();
                 String exceptionObj = mException;
-                clearException();
                 LogEmailInfo currentEmailInfo = ConfigLogAndContact.getMailConfigInfo(mContext);
                 sendMail(currentEmailInfo, exceptionObj, LogUtils.SelfPath);
+                if (mMailSent) {
+                    clearException();
+                }
             }
 
         }.start();
@@ -305,8 +310,8 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
      * @param logPath : LogUtils.SelfPath
      */
     private void sendMail(final LogEmailInfo currentEmailInfo, final String exceptionObj, String logPath) {
-        // With no mail configuration nothing is sent and the report, already deleted by the
-        // caller, is dropped.
+        // With no mail configuration nothing is sent and the caller keeps the report.
+        mMailSent = false;
         if (currentEmailInfo != null) {
             try {
                 MailSender sender = new MailSender(currentEmailInfo.getSendEmailAddr(),
@@ -317,14 +322,14 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
                 	// The log is attached only when the path exists; otherwise the overload
                 	// without an attachment is used.
                 	if (file.exists()) {
-                	    sender.sendMail("Android M-Meeting 来自 %s 用户的意见反馈", exceptionObj, logPath, currentEmailInfo.getSendEmailAddr(),
+                	    mMailSent = sender.sendMail("Android M-Meeting 来自 %s 用户的意见反馈", exceptionObj, logPath, currentEmailInfo.getSendEmailAddr(),
                 	            currentEmailInfo.getRecvEmailAddr());
                 	} else {
-                	    sender.sendMail("Android M-Meeting 来自 %s 用户的意见反馈", exceptionObj, currentEmailInfo.getSendEmailAddr(),
+                	    mMailSent = sender.sendMail("Android M-Meeting 来自 %s 用户的意见反馈", exceptionObj, currentEmailInfo.getSendEmailAddr(),
                 	            currentEmailInfo.getRecvEmailAddr());
                 	}
                 } else {
-                    sender.sendMail("Android M-Meeting 来自 %s 用户的意见反馈", exceptionObj, currentEmailInfo.getSendEmailAddr(),
+                    mMailSent = sender.sendMail("Android M-Meeting 来自 %s 用户的意见反馈", exceptionObj, currentEmailInfo.getSendEmailAddr(),
                             currentEmailInfo.getRecvEmailAddr());
                 }
             } catch (Exception e) {
