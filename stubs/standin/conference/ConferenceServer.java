@@ -979,7 +979,7 @@ public class ConferenceServer {
             sub.add("subscribeName", p.name);
             sub.add("callID", p.callId);
             sub.add("isMute", p.mute);
-            sub.add("canListen", !p.canListen);
+            sub.add("canListen", p.canListen);
             sub.add("allowVideo", p.allowVideo);
             sub.add("attendTime", p.attendTime);
             sub.add("conferenceRole", p.role);

@@ -83,8 +83,7 @@ public class SoapRepliesTest {
         Participant bob = c.getSubscribers().get(0);
         assertEquals("call1", bob.getCallId());
         assertTrue(bob.isMute());
-        // the server's canListen means "cannot listen"
-        assertFalse(bob.isCanListen());
+        assertTrue(bob.isCanListen());
 
         // an ended conference ends a poll for its members, not a look at its details
         String ended = info + "<conferenceState>Destroyed</conferenceState></conferenceInfo>";

@@ -541,7 +541,7 @@ public class ConferenceInfoParser extends BaseConferenceParser
 					}
 					else if("canListen".equals(nodeName))
 					{
-						subscriber.setCanListen(!Boolean.valueOf(String.valueOf(subcriberInfo.getValue())));
+						subscriber.setCanListen(Boolean.valueOf(String.valueOf(subcriberInfo.getValue())));
 					}
 					else if("indexID".equals(nodeName))
 					{
