@@ -150,8 +150,8 @@ public class ContactParser extends BaseParser {
 			PropertyInfo propertyIfc = new PropertyInfo();
 			contactorObject.getPropertyInfo(i, propertyIfc);
 			String name = propertyIfc.getName();
-			// String.valueOf turns a null value into the text "null" rather than null.
-			String value = String.valueOf(propertyIfc.getValue());
+			// A null value is read as an empty string rather than the text "null".
+			String value = propertyIfc.getValue() == null ? "" : String.valueOf(propertyIfc.getValue());
 			if (NODE_ID.equals(name)) {
 				contact.setId(value);
 			} else if (NODE_NAME.equals(name)) {
