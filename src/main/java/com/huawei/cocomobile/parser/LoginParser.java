@@ -106,14 +106,14 @@ public class LoginParser extends BaseParser{
                 }
             } else if (NODE_CONFERENCE_ROLE.equals(name)) {
                 Object value = info.getValue();
-                // This cast assumes a ConferenceUser; a WEB profile carrying this field would
-                // throw ClassCastException.
-                if (null != value) {
+                // This cast applies only to a ConferenceUser; a WEB profile carrying this field
+                // skips it.
+                if (null != value && user instanceof ConferenceUser) {
                     ((ConferenceUser) user).setConferenceRole(String.valueOf(value));
                 }
             } else if (NODE_WAITING_TIME.equals(name)) {
                 Object value = info.getValue();
-                if (null != value) {
+                if (null != value && user instanceof ConferenceUser) {
                     ((ConferenceUser) user).setWaitingTime(String.valueOf(value));
                 }
             }
