@@ -137,8 +137,8 @@ public class VideoMoreParser extends BaseParser {
                     
                     if(size != 1)
                     {
-                        // No chairman and no fixed chairman slot: indexes stay 1..size.
-                        if(index == -1 && vMoretype == -1)
+                        // No chairman or no fixed chairman slot: indexes stay 1..size.
+                        if(index == -1 || vMoretype == -1)
                         {
                             // 保持原有顺序
                         }
@@ -151,8 +151,8 @@ public class VideoMoreParser extends BaseParser {
                         }
                         else if(vMoretype == index2)
                         {
-                            // With no chairman found, index is -1, so the occupant of the chairman
-                            // slot gets index 0.
+                            // The occupant of the chairman slot takes the chairman's original
+                            // position.
                             index2 = index+1;
                         }
                     }
