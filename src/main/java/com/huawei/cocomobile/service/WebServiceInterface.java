@@ -235,8 +235,7 @@ public class WebServiceInterface {
         String dispConfMethod = "DisplayConference";
         String dispConfVersion = config.getRealMediaxVersion();
         // With no cached version, the user config can force the V2 pairing without asking the
-        // server; otherwise the version is fetched and the default method name is kept even if
-        // that fetch returns V300R008C00.
+        // server; otherwise the version is fetched, and V300R008C00 then selects the V2 method.
         if (TextUtils.isEmpty(dispConfVersion)) {
             if (config.getUserConfig().isMediaxVerNullUseV2()) {
                 dispConfVersion = "V300R008C00";
@@ -244,7 +243,8 @@ public class WebServiceInterface {
             } else {
                 dispConfVersion = webservice.getVersion();
             }
-        } else if ("V300R008C00".equals(dispConfVersion)) {
+        }
+        if ("V300R008C00".equals(dispConfVersion)) {
             dispConfVersion = "V300R008C00";
             dispConfMethod = "DisplayConferenceV2";
         }
@@ -387,9 +387,9 @@ public class WebServiceInterface {
     public void removeSubscriber(String token, String callID) throws MeetingException {
         RemoveSubscriberParser parser = new RemoveSubscriberParser();
         SoapObject request = parser.parser2RequestParams(token, callID);
-        // The request comes from RemoveSubscriberParser but is sent under the InviteSubscriber
+        // The request comes from RemoveSubscriberParser and is sent under the RemoveSubscriber
         // operation name.
-        webservice.action("InviteSubscriber", request);
+        webservice.action("RemoveSubscriber", request);
     }
 
     /**
