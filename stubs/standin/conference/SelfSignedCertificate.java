@@ -1,12 +1,17 @@
 /*
  * STAND-IN (part of the conference-server stand-in): a self-signed certificate for 127.0.0.1 and
  * localhost, made at start with the JDK alone (RSA key, DER written here, SHA256withRSA), and the
- * SSLContext of the https server that presents it.
+ * SSLContext of the https server that presents it. The javax.net.ssl.trustStore properties name
+ * its key store, so that the platform trusts the certificate, as on a device where the user
+ * installed it.
  */
 package standin.conference;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -34,16 +39,35 @@ final class SelfSignedCertificate {
     private SelfSignedCertificate() {
     }
 
-    /** An SSLContext whose key is a fresh RSA key with its self-signed certificate. */
+    /**
+     * An SSLContext whose key is an RSA key with its self-signed certificate, made once a run and
+     * kept in a key store file that is also the platform's trust store.
+     */
     static SSLContext serverContext() throws Exception {
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(2048, new SecureRandom());
-        KeyPair pair = gen.generateKeyPair();
-        Certificate cert = certificate(pair);
         char[] password = "standin".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(null, null);
-        ks.setKeyEntry("standin", pair.getPrivate(), password, new Certificate[]{cert});
+        String made = System.getProperty("javax.net.ssl.trustStore");
+        if (made != null && made.contains("standin")) {
+            try (FileInputStream in = new FileInputStream(made)) {
+                ks.load(in, password);
+            }
+        } else {
+            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+            gen.initialize(2048, new SecureRandom());
+            KeyPair pair = gen.generateKeyPair();
+            Certificate cert = certificate(pair);
+            ks.load(null, null);
+            ks.setKeyEntry("standin", pair.getPrivate(), password, new Certificate[]{cert});
+            ks.setCertificateEntry("standin-trusted", cert);
+            File file = File.createTempFile("standin", ".p12");
+            file.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                ks.store(out, password);
+            }
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, password);
         SSLContext ctx = SSLContext.getInstance("TLS");

@@ -37,8 +37,8 @@ import org.apache.http.protocol.HttpContext;
 
 /**
  * Trust for the conference server, which answers https with its own (often self-signed)
- * certificate: a certificate the platform trusts is accepted, and so is any other certificate the
- * server presents. Host names are checked against the certificate, except those given to
+ * certificate: a certificate the platform trusts is accepted, and any other certificate the
+ * server presents is refused. Host names are checked against the certificate, except those given to
  * {@link #trustHost}.
  */
 public class CoCoTrustManager implements X509TrustManager {
@@ -46,8 +46,6 @@ public class CoCoTrustManager implements X509TrustManager {
     private static final String TAG = "CoCoTrustManager";
 
     private static final Set<String> TRUSTED_HOSTS = Collections.synchronizedSet(new HashSet<String>());
-
-    private static SSLContext sslContext;
 
     private X509TrustManager platform;
 
@@ -85,8 +83,10 @@ public class CoCoTrustManager implements X509TrustManager {
             } catch (CertificateException e) {
                 LogUtils.d(TAG, "server certificate not known to the platform: "
                         + chain[0].getSubjectX500Principal());
+                throw e;
             }
         }
+        throw new CertificateException("no platform trust manager");
     }
 
     @Override
@@ -94,17 +94,15 @@ public class CoCoTrustManager implements X509TrustManager {
         return platform == null ? new X509Certificate[0] : platform.getAcceptedIssuers();
     }
 
-    private static synchronized SSLContext getSSLContext() {
-        if (sslContext == null) {
-            try {
-                SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[]{new CoCoTrustManager()}, new SecureRandom());
-                sslContext = context;
-            } catch (Exception e) {
-                LogUtils.e(TAG, "SSL context failed: " + e.getMessage());
-            }
+    private static SSLContext getSSLContext() {
+        try {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{new CoCoTrustManager()}, new SecureRandom());
+            return context;
+        } catch (Exception e) {
+            LogUtils.e(TAG, "SSL context failed: " + e.getMessage());
+            return null;
         }
-        return sslContext;
     }
 
     /**
