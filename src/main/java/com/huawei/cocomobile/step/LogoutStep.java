@@ -78,7 +78,8 @@ public class LogoutStep implements IStep {
 		if ((isEnded())) {
 			return logoutSteps[logoutCurStep];
 		}
-		return logoutSteps[++logoutCurStep];
+		logoutCurStep = Math.min(logoutCurStep + step, this.logoutSteps.length - 1);
+		return logoutSteps[logoutCurStep];
 	}
 
 	@Override
