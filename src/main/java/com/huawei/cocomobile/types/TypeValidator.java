@@ -81,7 +81,7 @@ public class TypeValidator {
         } else if (audioCodec.equalsIgnoreCase(Types.AudioCodec.G711)) {
             codec = Types.AudioCodec.G711;
         } else if (audioCodec.equalsIgnoreCase(Types.AudioCodec.G729)) {
-            codec = Types.AudioCodec.G711U;
+            codec = Types.AudioCodec.G729;
         } else if (audioCodec.equalsIgnoreCase(Types.AudioCodec.AMR)) {
             codec = Types.AudioCodec.AMR;
         } else if (audioCodec.equalsIgnoreCase(Types.AudioCodec.EVRC)) {
