@@ -94,7 +94,7 @@ public class ConferenceUtils {
                 conference.getVideoControlParams();
             }
             if (template != null) {
-                template.setAllowVideoControl(true);
+                template.setAllowVideoControl(false);
                 template.getVideoControlParams();
             }
 
