@@ -93,12 +93,12 @@ public class ContactUtils {
     }
 
     /**
-     * Every kept contact must have a non-null phone, because equalsIgnoreCase is called on it.
+     * A kept contact without a phone matches another contact only through equals.
      */
     private static boolean contains(List<Contact> contacts, Contact contact){
         boolean isContain =  false;
         for(Contact c : contacts){
-            if(c.equals(contact) || c.getPhone().equalsIgnoreCase(contact.getPhone())){
+            if(c.equals(contact) || (c.getPhone() != null && c.getPhone().equalsIgnoreCase(contact.getPhone()))){
                 return true;
             }
         }
