@@ -1443,6 +1443,7 @@ public class DataController implements ConferenceCallback {
 			// 加入后不足10秒时，先等待剩余时间再登出
 			if (delta < 10000L) {
 				// 引起ANR风险，如果现在点返回经常卡，这里等待时间可以设短点
+				mLock.reset();
 				mLock.waitingForResult(10000L - delta);
 			}
 			// leaveConf is reached only when a join result has been received (mJoinTime > 0).

@@ -173,6 +173,7 @@ public class MediaController {
         LoginCfg loginCfg = new LoginCfg();
         loginCfg.isAutoLogin = false;
         loginCfg.isRememberPassword = false;
+        mLock.reset();
         LoginApi.login(user, loginCfg);
 
         // 加锁等待服务登录结果
@@ -514,6 +515,7 @@ public class MediaController {
                     + conferenceId + ", hasVideo = " + hasVideo);
 
             // 快速加入会议
+            mLock.reset();
             LogUtils.e(TAG, "quickJoinVideoConf  begins, hasVideo = " + hasVideo);
             if (hasVideo) {
                 mCallSession = MeetingApi.quickJoinVideoConf(calls,
@@ -613,6 +615,7 @@ public class MediaController {
         } else {// 仅语音
             LogUtils.i(TAG, "startVideoConnect sessUpdate: only voice.");
             isVideoToAudio = true;
+            mLock.reset();
             if (mCallSession != null) {
                 mCallSession.removeVideo();
             }

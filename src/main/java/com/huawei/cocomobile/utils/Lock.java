@@ -14,14 +14,22 @@ public class Lock
 
     private boolean wait = false;
 
+    private boolean notified = false;
+
     public void waitingForResult(long timeOut)
     {
         synchronized (lock)
         {
             try
             {
+                if (notified)
+                {
+                    notified = false;
+                    return;
+                }
                 wait = true;
                 lock.wait(timeOut);
+                notified = false;
                 if (wait)
                 {
                     resultCode = RESULT_TIMEOUT;
@@ -36,6 +44,18 @@ public class Lock
         }
     }
 
+    /**
+     * Forgets a result signalled while nobody waited. Called right before the action whose result
+     * waitingForResult then awaits, so that only that action's signal ends the wait early.
+     */
+    public void reset()
+    {
+        synchronized (lock)
+        {
+            notified = false;
+        }
+    }
+
     public boolean isWaiting()
     {
         return wait;
@@ -46,6 +66,7 @@ public class Lock
         synchronized (lock)
         {
             wait = false;
+            notified = true;
             lock.notify();
             this.resultCode = resultCode;
         }
