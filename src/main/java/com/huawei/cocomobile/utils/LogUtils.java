@@ -274,7 +274,9 @@ public class LogUtils
 
     private static String mBody = "";
 
-    public static void writeLog(String option, String title, String body)
+    private static final Object LOG_FILE_LOCK = new Object();
+
+    public static synchronized void writeLog(String option, String title, String body)
     {
         mOption = option;
         mTitle = title;
@@ -286,11 +288,16 @@ public class LogUtils
 
     public static Thread getThread()
     {
+        final String option = mOption;
+        final String title = mTitle;
+        final String body = mBody;
         Thread thread = new Thread(new Runnable()
         {
             @Override
             public void run()
             {
+                synchronized (LOG_FILE_LOCK)
+                {
                 String source = SelfPath + "/" + LOG_FILE_NAME;
                 int file_size = LOG_FILE_SIZE * 1024;
                 boolean flag = FileSplitterUtils.compareCapacity(file_size, source);
@@ -312,11 +319,12 @@ public class LogUtils
                         File file = new File(source);
                         file.delete();
                     }
-                    writeLogToFile(mOption, mTitle, mBody);
+                    writeLogToFile(option, title, body);
                 }
                 else
                 {
-                    writeLogToFile(mOption, mTitle, mBody);
+                    writeLogToFile(option, title, body);
+                }
                 }
             }
         });
@@ -474,13 +482,16 @@ public class LogUtils
         if ((zipList != null) && (zipList.size() <= LOG_FILE_COUNT))
         {
             int tempNum = 1;
+            long newest = Long.MIN_VALUE;
             for (int i = 0; i < zipList.size(); i++)
             {
                 String name = zipList.get(i).getName();
                 String numStr = name.substring(PrefixOfLogZipFile.length(), name.length() - ".zip".length());
                 int num = Integer.parseInt(numStr);
-                if (num >= tempNum)
+                long modified = zipList.get(i).lastModified();
+                if (modified >= newest)
                 {
+                    newest = modified;
                     tempNum = num;
                 }
             }
