@@ -132,9 +132,8 @@ public class SearchContactUtil {
 							index++;
 							xIndex = 0;
 
-							if (i == size - 1) {
-								break;
-							}
+							// Compare the same input character against the next syllable.
+							i--;
 
 							continue;
 						}
