@@ -7,22 +7,28 @@ import android.content.ServiceConnection;
 public class ServiceUtils {
 
 	/**
-	 * This is an implicit action intent shared by every call.
+	 * This is the action intent; each call copies it and limits the copy to this package.
 	 */
 	private static Intent SERVICE_INTENT = new Intent("com.huawei.cocomobile.MEETING_SERVICE");
 
+	private static Intent serviceIntent(Context context){
+		Intent intent = new Intent(SERVICE_INTENT);
+		intent.setPackage(context.getPackageName());
+		return intent;
+	}
+
 	public void startService(Context context){
-		context.startService(SERVICE_INTENT);
+		context.startService(serviceIntent(context));
 	}
 	
 	public void stopService(Context context)
 	{
-	    context.stopService(SERVICE_INTENT);
+	    context.stopService(serviceIntent(context));
 	}
 	
 	public void bindService(Context context, ServiceConnection conn){
 		// The flag 1 is Context.BIND_AUTO_CREATE.
-		context.bindService(SERVICE_INTENT, conn, 1);
+		context.bindService(serviceIntent(context), conn, 1);
 	}
 	
 	public void unbindService(Context context, ServiceConnection conn){
