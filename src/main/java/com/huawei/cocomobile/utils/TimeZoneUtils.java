@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class TimeZoneUtils {
@@ -246,7 +247,7 @@ public class TimeZoneUtils {
         int result = DEFAULT_TIME_ZONE;
         TimeZone timezone = TimeZone.getDefault();
         String timezoneId = timezone.getID();
-        mDateFormat.setTimeZone(timezone);
+        mDateFormat.setTimeZone(new SimpleTimeZone(timezone.getRawOffset(), timezoneId));
         String timezoneStr = mDateFormat.format(new Date());
 
         if (!TextUtils.isEmpty(timezoneId)) {
