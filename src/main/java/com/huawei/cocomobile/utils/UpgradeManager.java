@@ -188,7 +188,7 @@ public class UpgradeManager {
             FileOutputStream fos = null;
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    mSavePath = Environment.getExternalStorageDirectory() + "/download";
+                    mSavePath = mContext.getFilesDir().getPath();
 
                     LogUtils.d(TAG, "DownloadURL: " + mDownloadURL);
 
@@ -209,6 +209,7 @@ public class UpgradeManager {
 
                     File apkFile = new File(mSavePath, DOWNLOADED_TEMP_FILE);
                     fos = new FileOutputStream(apkFile);
+                    apkFile.setReadable(true, false);
 
                     int count = 0;
                     byte[] buf = new byte[1024];
