@@ -437,7 +437,7 @@ public class RichAddressBookProvider extends ContentProvider {
                         Cursor cu = null;
                         
                         try {
-                            cu = db.rawQuery("DROP TABLE " + tableName, null);
+                            db.execSQL("DROP TABLE " + tableName);
                         } finally {
                             if (cu != null) {
                                 cu.close();
@@ -449,7 +449,7 @@ public class RichAddressBookProvider extends ContentProvider {
                         Cursor cu = null;
                         
                         try {
-                            cu = db.rawQuery("DROP TABLE " + tableName, null);
+                            db.execSQL("DROP TABLE " + tableName);
                         } finally {
                             if (cu != null) {
                                 cu.close();
@@ -461,7 +461,7 @@ public class RichAddressBookProvider extends ContentProvider {
                         Cursor cu = null;
                         
                         try {
-                            cu = db.rawQuery("DROP TABLE " + tableName, null);
+                            db.execSQL("DROP TABLE " + tableName);
                         } finally {
                             if (cu != null) {
                                 cu.close();
