@@ -242,8 +242,10 @@ public class CapabilityApi {
             strangerPhones.clear();
             strangerId.clear();
             recommendCount = -11;
-            pendingOperations.clear();
-            isIdle2Write = true;
+            synchronized (pendingOperations) {
+                pendingOperations.clear();
+                isIdle2Write = true;
+            }
 
             initMyInfo();
 
@@ -2200,11 +2202,11 @@ public class CapabilityApi {
     /**
      * Writes are batched. Every call queues an insert, and only the first call in an idle period
      * arms a 30 second Timer that applies the whole queue in one applyBatch. Calls made while the
-     * timer is pending just add to the queue. The add happens outside the synchronized block and
-     * isIdle2Write is not synchronized on the writer side, so callers on different threads can
-     * race with the flush.
+     * timer is pending just add to the queue. The add and the isIdle2Write check hold the same
+     * lock as the flush, so callers on different threads do not race with it.
      */
     private void updateDB(Uri uri, ContentValues values) {
+        synchronized (pendingOperations) {
         pendingOperations.add(ContentProviderOperation.newInsert(uri).withValues(values)
                 .build());
         if (isIdle2Write) {
@@ -2232,13 +2234,13 @@ public class CapabilityApi {
                             LogApi.e(TAG, "updatgeDB applyBatch caught exception " + e);
                         }
 
-                        // isIdle2Write is reset inside the lock. An updateDB that queued just
-                        // before this line but saw isIdle2Write false waits for the next write to
-                        // arm a timer.
+                        // isIdle2Write is reset inside the lock, so the next updateDB arms a new
+                        // timer.
                         isIdle2Write = true;
                     }
                 }
             }, 30 * 1000);
+        }
         }
     }
 
