@@ -326,12 +326,16 @@ public final class ContactsManager {
                         oldNumber = boPhone.getNumber();
                         // The old entry is removed by object identity and the new one is appended,
                         // so after a refresh phonesList is no longer in sort-key order.
-                        phonesList.remove(boPhone);
+                        synchronized (phonesList) {
+                            phonesList.remove(boPhone);
+                        }
                     }
                     BO_Phone boPhone1 = new BO_Phone(id, contactId, rawContactId, newNumber, displayname, type, sortkey, photoid);
                     boPhone1.setCompany(company);
                     boPhone1.setEmail(email);
-                    phonesList.add(boPhone1);
+                    synchronized (phonesList) {
+                        phonesList.add(boPhone1);
+                    }
                     phonesHash.put(id, boPhone1);
                     // Records every row id that still exists, for the removal sweep that follows.
                     phoneIdHash.put(id, id);
@@ -441,7 +445,9 @@ public final class ContactsManager {
                 long contactId = boPhone.getContact_id();
                 String number = boPhone.getNumber();
 
-                phonesList.remove(boPhone);
+                synchronized (phonesList) {
+                    phonesList.remove(boPhone);
+                }
                 phonesHash.remove(id);
                 releaseSpecialImageCache(contactId);
                 if ((number != null) && (!number.trim().equals(""))) {
@@ -527,7 +533,10 @@ public final class ContactsManager {
      * @return
      */
     public List<BO_Phone> getAllPhones() {
-        List<BO_Phone> allPhones = new ArrayList<BO_Phone>(phonesList);
+        List<BO_Phone> allPhones;
+        synchronized (phonesList) {
+            allPhones = new ArrayList<BO_Phone>(phonesList);
+        }
         return allPhones;
     }
 
@@ -541,7 +550,7 @@ public final class ContactsManager {
         String pcOnlyUri;
         List<BO_Phone> rcsPhones = new ArrayList<BO_Phone>();
         PresAllInfo presInfo;
-        // Locks phonesList here, but phonesChange and initPhones change it without this lock.
+        // Locks phonesList here, as phonesChange does while it changes the list.
         synchronized (phonesList) {
             for (BO_Phone boPhone : this.phonesList) {
                 boPhone.clearSearchMatchInfo();
@@ -1179,7 +1188,10 @@ public final class ContactsManager {
      */
     public HashMap<String, String> lookupPhonesName(List<String> phonesNumber) {
         HashMap<String, String> result = new HashMap<String, String>();
-        List<BO_Phone> phonesList_cache = new ArrayList<BO_Phone>(this.phonesList);
+        List<BO_Phone> phonesList_cache;
+        synchronized (this.phonesList) {
+            phonesList_cache = new ArrayList<BO_Phone>(this.phonesList);
+        }
         for (String number : phonesNumber) {
             try {
                 for (BO_Phone phone : phonesList_cache) {
