@@ -462,8 +462,9 @@ public class SearchHelper {
             if (null == phonesInPhoneBook || phonesInPhoneBook.containsKey(String.valueOf(contactId))) {
 
                 // A contact with several numbers is added only once, using its first matching
-                // phone.
+                // phone; its other phones are still kept for the next narrowing search.
                 if (hmResult.containsKey(contactId)) {
+                    phonesCache.add(phone);
                     continue;
                 }
 

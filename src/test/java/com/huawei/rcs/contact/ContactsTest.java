@@ -53,6 +53,8 @@ public class ContactsTest {
         assertEquals(2, all.size());
         assertEquals("Bob", all.get(0).getDisplayName());
         assertEquals("Carol", ContactApi.searchContact("car", ContactApi.LIST_FILTER_ALL).get(0).getDisplayName());
+        ContactApi.searchContact("1", ContactApi.LIST_FILTER_ALL); // "13" then narrows it: Carol by her second number
+        assertEquals("Carol", ContactApi.searchContact("13", ContactApi.LIST_FILTER_ALL).get(0).getDisplayName());
         assertEquals("Carol", ContactApi.searchPhone("138", ContactApi.LIST_FILTER_ALL, true).get(0).getDisplayname());
         assertEquals(2, ContactApi.getContact(carol).getPhones().size());
 
