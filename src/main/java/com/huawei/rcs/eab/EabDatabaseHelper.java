@@ -203,9 +203,9 @@ public class EabDatabaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Throwable e) {
                 LogApi.e(TAG, e.getMessage());
-                // Returning here skips the later steps, because running them on a half-upgraded
+                // Throwing here skips the later steps, because running them on a half-upgraded
                 // schema would fail or misalign columns.
-                return;
+                throw new IllegalStateException(e);
             } finally {
                 db.endTransaction();
             }
@@ -219,7 +219,7 @@ public class EabDatabaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Throwable e) {
                 LogApi.e(TAG, e.getMessage());
-                return;
+                throw new IllegalStateException(e);
             } finally {
                 db.endTransaction();
             }
@@ -232,8 +232,9 @@ public class EabDatabaseHelper extends SQLiteOpenHelper {
                 upgradeDbToVersion4(db);
                 db.setTransactionSuccessful();
             } catch (Throwable e) {
-                // A failure in the last step is only logged, and control falls through to default.
+                // A failure in the last step is logged and then thrown, so the open fails.
                 LogApi.e(TAG, e.getMessage());
+                throw new IllegalStateException(e);
             } finally {
                 db.endTransaction();
             }
