@@ -230,7 +230,9 @@ public class SciEabCbImpl {
 
             LogApi.i(TAG, "sent sciEabCbQueryEabRsp");
 
-            // sa_buffer_id is never deleted here, unlike in the error path, which deletes it.
+            // sa_buffer_id is deleted here, as in the error path.
+            SciXBuffer.XBufDelete((int) sa_buffer_id);
+
             SciXBuffer.XBufDelete((int) buffer_id);
 
             SciXBuffer.XBufDelete(zBufId);
