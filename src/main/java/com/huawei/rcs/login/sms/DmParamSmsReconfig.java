@@ -24,6 +24,7 @@ import java.io.UnsupportedEncodingException;
 public final class DmParamSmsReconfig {
     private static Context mContext = null;
     private static String mPort = "";
+    private static boolean mRegistered = false;
     
     private static BroadcastReceiver mReceiver = new BroadcastReceiver() {
         public final void onReceive(Context context, Intent intent) {
@@ -54,16 +55,17 @@ public final class DmParamSmsReconfig {
             intentFilter.addDataAuthority("localhost", mPort);
             // Requiring BROADCAST_SMS limits senders to holders of that permission.
             mContext.registerReceiver(mReceiver, intentFilter, "android.permission.BROADCAST_SMS", null);
+            mRegistered = true;
             return;
         }
         SciLog.d("NtyDmParmSmsReconfig", "UI reconfig DM param");
     }
     
     public static void unregister() {
-        // Re-reads config; if it changed since register, this may unregister a receiver never
-        // registered, or skip one that was.
-        if (isReconfigEnabled()) {
+        // Unregisters only a receiver that register actually registered.
+        if (mRegistered) {
             mContext.unregisterReceiver(mReceiver);
+            mRegistered = false;
         }
     }
     
@@ -117,11 +119,13 @@ public final class DmParamSmsReconfig {
         if (msgBody.length() <= 0) {
             return false;
         }
-        // Matches the exact string "<IMSI>-rcscfg"; a null subscriber ID gives "null-rcscfg".
-        if (msgBody.equals(((TelephonyManager) context.getSystemService("phone")).getSubscriberId() + "-rcscfg")) {
+        // Matches the exact string "<IMSI>-rcscfg"; a missing subscriber ID never matches.
+        String imsi = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+        if (imsi != null && imsi.length() > 0 && msgBody.equals(imsi + "-rcscfg")) {
             return true;
         }
-        if (msgBody.equals(SciCfg.getDmParam("./3GPP_IMS/RCS/Private_user_identity") + "-rcscfg")) {
+        String impi = SciCfg.getDmParam("./3GPP_IMS/RCS/Private_user_identity");
+        if (impi != null && impi.length() > 0 && msgBody.equals(impi + "-rcscfg")) {
             return true;
         }
         return false;
