@@ -27,6 +27,8 @@ import java.util.regex.Pattern;
 public final class OtpSmsReceiver {
     private static String mPort = "";
     
+    private static boolean mRegistered = false;
+    
     private static BroadcastReceiver mReceiver = new BroadcastReceiver() {
         public final void onReceive(Context context, Intent intent) {
             if (intent != null) {
@@ -76,12 +78,16 @@ public final class OtpSmsReceiver {
         intentFilter.addDataAuthority("localhost", wapPushPort);
         // Needs _LoginApi.mContext set before this call.
         _LoginApi.mContext.registerReceiver(mReceiver, intentFilter, "android.permission.BROADCAST_SMS", null);
+        mRegistered = true;
     }
     
     public static void unregister() {
+        if (!mRegistered) {
+            return;
+        }
         _LoginApi.mContext.unregisterReceiver(mReceiver);
-        // After unregister, mReceiver is null and the class cannot register again.
-        mReceiver = null;
+        // After unregister, mReceiver is kept so the class can register again.
+        mRegistered = false;
     }
     
     private static String extractOtp(Context context, Intent intent) {
