@@ -1759,7 +1759,7 @@ public class MeetingBaseApi {
      * @return
      */
     public static int setCallCfg(String meetingId, int spatialIdIndex, boolean useLowRate) {
-        int mediaType = SciMeeting.getInfoInt(3, 0, meetingId);
+        int mediaType = SciMeeting.getInfoInt(4, 0, meetingId);
         // Media type 0 sets the call config value "66", and every other media type sets "100".
         if (mediaType == 0) {
             CallApi.setConfig(0, 2, "66");
@@ -1768,7 +1768,7 @@ public class MeetingBaseApi {
             CallApi.setConfig(0, 2, "100");
         }
 
-        int dataConfMode = SciMeeting.getInfoInt(37, 0, meetingId);
+        int dataConfMode = SciMeeting.getInfoInt(46, 0, meetingId);
         // Only data-conference mode 2 turns both config entries on. All other modes turn both off.
         if (dataConfMode == 2) {
             CallApi.setConfig(6, 1, "yes");
