@@ -3920,7 +3920,7 @@ public class ChatManager implements ChatFeatureEventListener {
                 + " dwShareId = " + dwShareId);
 
         // With no file-transfer entry, the share id also serves as the message id. Note that
-        // sendGroupTextMessageByEntry below always receives dwShareId, not the resolved dwMsgId.
+        // sendGroupTextMessageByEntry below receives the resolved dwMsgId.
         long dwMsgId = dwShareId;
 
         FileTransferEntry ftEntry = MessageTable.getInstance().getFileTransferEntryByTransferId(
@@ -3940,7 +3940,7 @@ public class ChatManager implements ChatFeatureEventListener {
             logger.error("onGroupChatSendFtHttpMsg getChatGroupEntryGlobalGroupId [id: "
                     + pcGlobalGrpId + "] failed.");
         } else {
-            sendGroupTextMessageByEntry(chatEntry, dwShareId, pcMsg, pcGlobalMsgId, 0);
+            sendGroupTextMessageByEntry(chatEntry, dwMsgId, pcMsg, pcGlobalMsgId, 0);
         }
     }
 
@@ -5334,10 +5334,10 @@ public class ChatManager implements ChatFeatureEventListener {
             text = html;
         } else {
             text = Html.fromHtml(html).toString();
-            // Removes everything from the last newline on, such as the trailing line break that
-            // Html.fromHtml can add. For example, "a\nb\n" becomes "a\nb".
+            // Removes a trailing line break, such as the one that Html.fromHtml can add. For
+            // example, "a\nb\n" becomes "a\nb".
             int i = text.lastIndexOf("\n");
-            if (i != -1) {
+            if (i != -1 && i == text.length() - 1) {
                 text = text.substring(0, i);
             }
             LogApi.i("IM_ChatManager", "htmlToText text len : " + text.length());
