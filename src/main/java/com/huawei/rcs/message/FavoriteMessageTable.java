@@ -1,6 +1,7 @@
 package com.huawei.rcs.message;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -217,14 +218,15 @@ public class FavoriteMessageTable {
             }
 
         }
-        resolver.insert(FavoriteMessageTable.CONTENT_URI, values);
+        Uri newUri = resolver.insert(FavoriteMessageTable.CONTENT_URI, values);
 
-        // the id of the new row is read back as the last row of the table
+        // the id of the new row is read back by the id in the uri returned from the insert
         Cursor cursor = null;
         try {
-            cursor = resolver.query(FavoriteMessageTable.CONTENT_URI,
+            cursor = newUri == null ? null : resolver.query(FavoriteMessageTable.CONTENT_URI,
                     FavoriteMessageTable.DEFAULT_PROJECTION,
-                    null, null, null);
+                    FavoriteMessageTable.ID + "=?",
+                    new String[] {String.valueOf(ContentUris.parseId(newUri))}, null);
             if (cursor != null) {
                 if (cursor.moveToLast()) {
                     int index = cursor.getColumnIndex(FavoriteMessageTable.ID);
