@@ -3293,9 +3293,11 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
 			broadCastTextMessageStatusChangeEvent(messageText, broadCastStatus);
 		} else {
 			// getFileMessageByFileEntry may return null when neither the record id nor the
-			// transfer id finds a message, and the next line dereferences the result.
+			// transfer id finds a message, so the state code is set only on a found message.
 			FileMessage message = getFileMessageByFileEntry(entry);
-			message.setStateCode(stateCode);
+			if (message != null) {
+				message.setStateCode(stateCode);
+			}
 			broadCastMessageStatusChangeEvent(message, broadCastStatus);
 
 		}
