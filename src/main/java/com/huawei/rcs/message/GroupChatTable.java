@@ -300,7 +300,7 @@ public class GroupChatTable {
             int isSavedToContact, 
             int isDispInChatList) {
         
-        Uri uri = Uri.withAppendedPath(CONTENT_URI, threadId + "");
+        Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread/" + threadId);
         final ContentValues values = new ContentValues(6);
         ownerAddr = MessageTable.adjustNumber(ownerAddr);
         values.put(DATE, date);
