@@ -42,7 +42,7 @@ public class MessageEntry extends BaseMessageEntry {
      */
     protected FileTransferEntry getAttachFileTransferInfo(int msgType) {
         // Only attachment-bearing service types have an attached file transfer record
-        if (!this.serviceType.equals(SERVICE_TYPE_FILE) && !this.serviceType.equals(SERVICE_TYPE_PTT) && !this.serviceType.equals(SERVICE_TYPE_IMAGE) && !this.serviceType.equals(SERVICE_TYPE_LOCATION) && !this.serviceType.equals(SERVICE_TYPE_VCARD)) {
+        if (!this.serviceType.equals(SERVICE_TYPE_FILE) && !this.serviceType.equals(SERVICE_TYPE_PTT) && !this.serviceType.equals(SERVICE_TYPE_IMAGE) && !this.serviceType.equals(SERVICE_TYPE_VIDEO) && !this.serviceType.equals(SERVICE_TYPE_LOCATION) && !this.serviceType.equals(SERVICE_TYPE_VCARD)) {
             return null;
         }
         // The lookup is keyed by this entry's own id plus the caller's msgType, so the same id can
