@@ -4408,7 +4408,7 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
             // file share row.
             if(true == SciIm.getIMBackUpFlag()){
             ChatGroupEntry groupchat = MessageTable.getInstance().getGroupChatEntryByThreadId(thread_id);
-            if(groupchat == null) return 1;
+            if(groupchat == null) return recordId;
             ChatGroupEntry groupEntry = MessageTable.fillChatGroupEntry(
                     MessageTable.getInstance().getMyAddress(), 0, 0,
                     contributionId, groupchat.getChatUri(), dateTime,groupchat.getName(),
@@ -4417,7 +4417,7 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
                     contributionId, replyToContId);
             long tmpthreadId = MessageTable.addTempGroupChat(groupEntry);
             SciLog.d("IM_FileTransferManager", "backup message group threadId:"+tmpthreadId);
-            if(0 >= tmpthreadId) return 1;
+            if(0 >= tmpthreadId) return recordId;
             // The temporary thread id is passed as both arguments.
             MessageTable.resetImbGroupThreadId(tmpthreadId, tmpthreadId);
             int fileMode = 2;
@@ -4430,16 +4430,16 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
             List<ChatMemberEntry> membersList = MessageTable.getInstance().getGroupMemberListByThreadId(thread_id, -1);
             if (null == membersList) {
                 SciLog.d("IM_FileTransferManager", "addIncomingGroupFileToDB:failed to get members");
-                return 0;
+                return recordId;
             }else {
                 Iterator<ChatMemberEntry> memberListItem = membersList.iterator();
-                if(memberListItem == null) return 0;
+                if(memberListItem == null) return recordId;
                 // Members are copied only the first time for a given temporary thread, so repeated
                 // files in the same group do not duplicate member rows.
                 if(!MessageTable.chatMemberIsExistInTmpTable(tmpthreadId)){
                     while (memberListItem.hasNext()) {
                         ChatMemberEntry info = memberListItem.next();
-                        if(info == null) return 0;
+                        if(info == null) return recordId;
                         ChatMemberEntry chatMemberEntry = MessageTable.fillChatMemberEntry(
                                 tmpthreadId, 0, null, info.getRcsUri(),
                                 0, 0);

@@ -1814,10 +1814,9 @@ public class MessageTable {
 	boolean resetCustomThreadId(long id,long threadId)
 	{
 
-		// Both values passed are threadId and the id argument is unused, so the row's thread id is
-		// set to its own thread id.
+		// The row given by id gets threadId as its thread id.
 		int count =GroupChatTable.udpateThreadId(mContentResolver,
-						threadId,
+						id,
 						threadId);
 
 		return count > 0;
@@ -1833,9 +1832,9 @@ public class MessageTable {
 	boolean resetMassThreadId(long id,long threadId)
 	{
 
-		// Like resetCustomThreadId, this passes threadId twice and ignores id.
+		// Like resetCustomThreadId, this sets the row given by id to threadId.
 		int count =GroupChatTable.udpateThreadId(mContentResolver,
-						threadId,
+						id,
 						threadId);
 
 		return count > 0;
@@ -2319,10 +2318,9 @@ public class MessageTable {
 					ChatGroupEntry groupchat = MessageTable.getInstance().getGroupChatEntryByThreadId(threadId);
 					if (null == groupchat)
 					{
-						// This early exit returns 1 rather than msgId, so callers see 1 whenever
-						// backup is on but no group chat matches threadId, even though the real
-						// row was written.
-						return 1;
+						// This early exit skips the backup copy when no group chat matches
+						// threadId and returns the real msgId.
+						return msgId;
 					}
 					else
 					{
@@ -2346,8 +2344,8 @@ public class MessageTable {
 						if (tmpthreadId <= 0)
 						{
 							// A temporary thread id of zero or below counts as a failure here, and
-							// the method again returns 1 instead of msgId.
-							return 1;
+							// the backup copy is skipped while msgId is still returned.
+							return msgId;
 						}
 						else
 						{
@@ -2379,17 +2377,16 @@ public class MessageTable {
 								SciLog.d(TAG,"backup message msgId:" + tmpmsgId);
 								List<ChatMemberEntry> members = MessageTable.getInstance().getGroupMemberListByThreadId(threadId, -1);
 								// Once the temporary message is written, a null member list or
-								// null iterator makes the method return 0, which callers cannot
-								// tell apart from a real row id.
+								// null iterator skips the member copy and returns msgId.
 								if (null == members)
 								{
 									SciLog.d(TAG,"addIncomingTextGroupMessage to get members");
-									return 0;
+									return msgId;
 								}
 								Iterator<ChatMemberEntry> iter = members.iterator();
 								if (null == iter)
 								{
-									return 0;
+									return msgId;
 								}
 								else
 								{
@@ -2404,8 +2401,8 @@ public class MessageTable {
 											if (null == info)
 											{
 												// A null member entry stops the copy partway through
-												// and returns 0, so members after it are not copied.
-												return 0;
+												// and returns msgId, so members after it are not copied.
+												return msgId;
 											}
 											else
 											{
@@ -2772,7 +2769,7 @@ public class MessageTable {
      * The result is true only when at least one group row was updated.
      */
     boolean resetGroupThreadId(long thread_id, long newThread_id) {
-        int count = GroupChatTable.udpateThreadId(MessageTable.mContentResolver, newThread_id, newThread_id);
+        int count = GroupChatTable.udpateThreadId(MessageTable.mContentResolver, thread_id, newThread_id);
         return count > 0;
     }
 
@@ -3249,8 +3246,8 @@ public class MessageTable {
         final HashMap<Long, Conversation> mGroupSearchHashMap = new HashMap<Long, Conversation>();
         
 		final String lowerCaseCondition = searchStr.toLowerCase(Locale.getDefault());
-		// Holds the thread ids already in the results, each followed by '|'.
-		StringBuffer matchedConversationIds = new StringBuffer();
+		// Holds the thread ids already in the results, after a leading '|', each followed by '|'.
+		StringBuffer matchedConversationIds = new StringBuffer("|");
 				
 		final Set<Map.Entry<String, String>> names = allUserName.entrySet();
 		
@@ -3323,7 +3320,7 @@ public class MessageTable {
                     int iBody = c.getColumnIndex("body");
                     do {
                         long conversationId = c.getLong(iThreadId);
-                        if(matchedConversationIds.toString().indexOf(String.valueOf(conversationId)) < 0) {
+                        if(matchedConversationIds.toString().indexOf("|" + conversationId + "|") < 0) {
                             localIterator = searchConversations.iterator();
                             while(localIterator.hasNext()) {
                                 Conversation conversationEntry = (Conversation)localIterator.next();
@@ -3565,13 +3562,18 @@ public class MessageTable {
         String[] projection = new String[] {"thread_id", "COUNT(*)" };
         Cursor c = null;
         try {
-            // GROUP BY is placed in the selection. Only the first row of the cursor is read, so
-            // the list always holds exactly one entry. That entry has thread id -1 and count 0
-            // when there are no rows or the query fails.
+            // GROUP BY is placed in the selection. Each row of the cursor adds one entry; when no
+            // row is read, the list holds a single entry with thread id -1 and count 0.
             c = cr.query(Sms.CONTENT_URI, projection, " group by thread_id ", null, " date desc ");
             if (c != null && c.moveToFirst()) {
-                messageCounts = c.getInt(1);
-                conversationId = c.getLong(0);
+                do {
+                    messageCounts = c.getInt(1);
+                    conversationId = c.getLong(0);
+                    ConversationEntry entry = new ConversationEntry(context);
+                    entry.setThreadId(conversationId);
+                    entry.setMessageCount(messageCounts);
+                    result.add(entry);
+                } while (c.moveToNext());
             }
         } catch (Exception e) {
             logger.error("queryAllMessagesCount", e);
@@ -3582,9 +3584,11 @@ public class MessageTable {
         }
         logger.debug(" conversationId = " 
                 + conversationId + " messageCounts = " + messageCounts);
-    	conversion.setThreadId(conversationId);
-    	conversion.setMessageCount(messageCounts);
-    	result.add(conversion);
+        if (result.isEmpty()) {
+    	    conversion.setThreadId(conversationId);
+    	    conversion.setMessageCount(messageCounts);
+    	    result.add(conversion);
+        }
         return  result;
     }
     
@@ -5520,8 +5524,8 @@ public class MessageTable {
                 .getColumnIndex("service_center"));
         boolean bResult = false;
         boolean bIsSmsService = false;
-        // Any service_center outside the "rcs." prefix is treated as SMS.
-        if (!msgService.startsWith("rcs.")) {
+        // Any service_center outside the "rcs." prefix, or a null one, is treated as SMS.
+        if (msgService == null || !msgService.startsWith("rcs.")) {
             bIsSmsService = true;
         }
         LogApi.i("RCS", "bIsSmsService = " + bIsSmsService + " msgService = "
@@ -7305,9 +7309,8 @@ public class MessageTable {
             try
             {
                     c = ImbChatMemberTable.queryByThreadId(mContentResolver, threadId);        
-                // Any non-null cursor counts as "exists", even one with zero rows, because the
-                // cursor is never moved or counted.
-                if (c == null)
+                // Only a cursor with at least one row counts as "exists".
+                if (c == null || !c.moveToFirst())
                 {
                 	return false;
                 }
