@@ -2150,13 +2150,13 @@ public class Messaging implements FileTransferSessionListener,ChatManagerEventLi
 				logger.debug("sending Location to: " + recipient + ", locationInfo: " + locationInfo+", serviceKind: " +chatType );
 			}
 			String content;
-			// Keeps the text from the maps link onward. If the link is missing, indexOf gives -1
-			// and substring throws.
+			// Keeps the text from the maps link onward. If the link is missing, the whole text is
+			// kept.
 			if (locationInfo.startsWith("http://maps.google.com/?q=")) {
 				content = locationInfo;
 			} else {
 				int i = locationInfo.indexOf("http://maps.google.com/?q=");
-				content = locationInfo.substring(i);
+				content = i >= 0 ? locationInfo.substring(i) : locationInfo;
 			}
 
 			if (logger.isActivated()) {
