@@ -127,7 +127,7 @@ public class NodeSciAdapter {
         // only; the plain send paths below run just when that check returns false, so no message
         // is sent twice.
         boolean isTextLocaton = sendTextLocationMsg(msgId, recipient, text, 0, strGlobalMsgId, false, conversationId,contributionId,replyToContributionId,replyTo);
-        boolean isSucc=false;
+        boolean isSucc=isTextLocaton;
         if (!isTextLocaton) {
             // sendMode 2 takes the segmented path, which carries refNumber, totalNumber and
             // currentNumber; every other mode goes to imSendMsgG, which takes serviceKind instead.
@@ -435,6 +435,7 @@ public class NodeSciAdapter {
         // group path in sendTextLocationMsg does not use them.
         boolean isTextLocation = sendTextLocationMsg(msgId, null, text, scGroupId,
                 strGlobalMsgId, true,null, null, null, null);
+        rc = isTextLocation;
         if (!isTextLocation) {
             rc = (SciIm.imSendGrpMsgG(msgId, scGroupId, strGlobalMsgId, text, serviceKind) == 0);
         }
