@@ -381,13 +381,26 @@ public class ResendManager {
             // 180000 ms (3 minutes). A non-numeric value makes parseInt throw.
             mMaxSendTimeOut = Integer.parseInt(dmDeliTimeout) * 1000;
         }
-        // A new creation timer is posted for each call. removeReCreateGroupList does not cancel
-        // it, so it still fires later.
-        mHandler.sendMessageDelayed(mHandler.obtainMessage(WHAT_GROUP_CREATE_TIMEOUT, threadId), mMaxSendTimeOut);
+        // A new creation timer is posted for each call. removeReCreateGroupList cancels it when
+        // the thread leaves the wait map. Handler.removeMessages matches the payload by identity,
+        // so every timer of a thread carries the Long kept as the wait map's key.
+        Long timerKey = threadId;
+        for (Long key : mGroupWaitCreateMap.keySet()) {
+            if (key.longValue() == threadId.longValue()) {
+                timerKey = key;
+                break;
+            }
+        }
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(WHAT_GROUP_CREATE_TIMEOUT, timerKey), mMaxSendTimeOut);
     }
 
     public static void removeReCreateGroupList(long threadId) {
         logger.debug("removeReCreateGroupList threadId " + threadId);
+        for (Long key : mGroupWaitCreateMap.keySet()) {
+            if (key.longValue() == threadId) {
+                mHandler.removeMessages(WHAT_GROUP_CREATE_TIMEOUT, key);
+            }
+        }
         mGroupWaitCreateMap.remove(threadId);
         mGroupCreatedTimesMap.remove(threadId);
     }
@@ -758,10 +771,12 @@ public class ResendManager {
             try {
                 for (int i = 0; i < mSendMessageMap.size(); i++) {
                     MessageRetryEntity val = mSendMessageMap.get(i);
-                    // Every entry is posted, whatever its chat type. Each resend passes the
+                    // Only group entries are posted. Each resend passes the
                     // handler's file-status check first.
-                    mHandler.sendMessageDelayed(mHandler.obtainMessage(WHAT_MESSAGE_GROUP_DELAY_SEND, val),
-                        i * WHAT_MESSAGE_GROUP_DELAY_TIME);
+                    if (val != null && 2 == val.chatType) {
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(WHAT_MESSAGE_GROUP_DELAY_SEND, val),
+                            i * WHAT_MESSAGE_GROUP_DELAY_TIME);
+                    }
                 }
             } catch (ConcurrentModificationException e) {
                 logger.debug("reSendGroupMsgForCreated ConcurrentModificationException");
