@@ -222,10 +222,9 @@ public final class SciImNoticeCbImpl implements SciImCb.NoticeCallback {
                 long threadid = MessageTable.getConversationIdByMessageId(msgId);
                 String convId = MessageTable.getInstance()
                         .getChatConversationIdByThreadId(threadid);
-                // The lock is taken on the list object that is then replaced on the next line, so
-                // two threads that start at different times may each hold a lock on a different
-                // list.
-                synchronized (mExtMessageList) {
+                // The lock is taken on this instance rather than on the list, because the list is
+                // replaced on the next line.
+                synchronized (SciImNoticeCbImpl.this) {
                     mExtMessageList = MessageTable
                             .getSendNoticeFailedFromSmsExtByThreadId(threadid);
                     final int size = mExtMessageList.size();
