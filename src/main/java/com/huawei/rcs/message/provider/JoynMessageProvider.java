@@ -406,6 +406,13 @@ public class JoynMessageProvider extends ContentProvider {
 					+ 2);
 			break;
 		}
+		case FILE_SHARE_ID: {
+			table = "file_share";
+			qb.setTables(table);
+			qb.appendWhere("_id" + "=");
+			qb.appendWhere((uri.getPathSegments()).get(1));
+			break;
+		}
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
