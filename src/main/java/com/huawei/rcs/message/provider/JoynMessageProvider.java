@@ -456,7 +456,7 @@ public class JoynMessageProvider extends ContentProvider {
 		}
 		case CHAT_MEMBER: {
 			table = "rcs_group_members";
-			count = db.update(table, values, where, null);
+			count = db.update(table, values, where, whereArgs);
 			break;
 		}
 		case CHAT_MEMBER_THREAD_ID: {
@@ -475,12 +475,12 @@ public class JoynMessageProvider extends ContentProvider {
 		}
 		case CHAT_GROUP_MSG: {
 			table = "rcs_group_message";
-			count = db.update(table, values, where, null);
+			count = db.update(table, values, where, whereArgs);
 			break;
 		}
 		case CHAT_GROUP: {
 			table = "rcs_groups";
-			count = db.update(table, values, where, null);
+			count = db.update(table, values, where, whereArgs);
 			break;
 		}
 		case CHAT_GROUP_MSG_ID: {
@@ -608,7 +608,7 @@ public class JoynMessageProvider extends ContentProvider {
 		}
 		case FILE_SHARE: {
 			table = "file_share";
-			count = db.update(table, values, where, null);
+			count = db.update(table, values, where, whereArgs);
 			break;
 		}
 		case FILE_SHARE_ID: {

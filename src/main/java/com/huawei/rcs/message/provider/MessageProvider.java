@@ -544,9 +544,9 @@ public class MessageProvider extends ContentProvider {
         switch (match) {
             case MSG_EXT: {
                 tableName = "msg_ext";
-                // The caller's whereArgs are never passed to db.update, so a where clause that
-                // uses "?" placeholders gets no bound values.
-                count = db.update(tableName, values, where, null);
+                // The caller's whereArgs are passed to db.update, so a where clause that
+                // uses "?" placeholders gets its bound values.
+                count = db.update(tableName, values, where, whereArgs);
                 break;
             }
             case MSG_EXT_ID: {
@@ -573,7 +573,7 @@ public class MessageProvider extends ContentProvider {
             }
             case CHAT_GROUP: {
                 tableName = "rcs_groups";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 break;
             }
             case CHAT_GROUP_ID: {
@@ -593,7 +593,7 @@ public class MessageProvider extends ContentProvider {
             }
             case CHAT_MEMBER: {
                 tableName = "rcs_group_members";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 break;
             }
             case CHAT_MEMBER_ID: {
@@ -608,7 +608,7 @@ public class MessageProvider extends ContentProvider {
             }
             case CHAT_GROUP_MSG: {
                 tableName = "rcs_group_message";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 break;
             }
             case CHAT_GROUP_MSG_THREAD_ID: {
@@ -618,7 +618,7 @@ public class MessageProvider extends ContentProvider {
             }
             case FILE_SHARE: {
                 tableName = "file_share";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 break;
             }
             case FILE_SHARE_ID: {
@@ -638,7 +638,7 @@ public class MessageProvider extends ContentProvider {
             }
             case SINGLE_CHAT: {
                 tableName = "single_chat_conversation";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 break;
             }
             case SINGLE_CHAT_ID: {
@@ -653,44 +653,44 @@ public class MessageProvider extends ContentProvider {
             }
             case FAVORITE_MESSAGRE: {
                 tableName = "Favorite_message";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 break;
             }
             case MSG_SINGLE_TEMP: {
                 tableName = "sms_temp";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 // The temp tables return straight away and never send change notifications, unlike
                 // the main tables below.
                 return count;
             }
             case MSG_SINGLE_EXT_TEMP: {
                 tableName = "msg_ext_temp";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 return count;
             }
             case CHAT_SINGLE_TEMP: {
                 tableName = "single_chat_conversation_temp";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 return count;
             }
             case MSG_GROUP_TEMP: {
                 tableName = "rcs_group_message_temp";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 return count;
             }
             case CHAT_GROUP_TEMP: {
                 tableName = "rcs_groups_temp";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 return count;
             }
             case CAHT_MEMBER_TEMP: {
                 tableName = "rcs_group_members_temp";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 return count;
             }
             case FILE_TRANSFER_TEMP: {
                 tableName = "file_share_temp";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 return count;
             }
             // The id-based temp routes are handled only in update. query, insert and delete do not
@@ -708,7 +708,7 @@ public class MessageProvider extends ContentProvider {
             }
             case FAVORITE_MESSAGRE_TEMP: {
                 tableName = "Favorite_message_temp";
-                count = db.update(tableName, values, where, null);
+                count = db.update(tableName, values, where, whereArgs);
                 return count;
             }
             default:
