@@ -139,7 +139,7 @@ public class RcsProviderHelper extends SQLiteOpenHelper {
                 + "RefNumber INTEGER DEFAULT 0,body TEXT,address TEXT,date INTEGER,"
                 + "need_display INTEGER DEFAULT 1,contribution_id TEXT,reply_to TEXT,"
                 + "reply_to_contribution_id TEXT,file_id TEXT,file_status INTEGER DEFAULT 255,"
-                + "service_kind INTEGER DEFAULT 0);");
+                + "service_kind INTEGER DEFAULT 0,peer_name TEXT);");
 
         db.execSQL("CREATE TABLE rcs_groups_temp (_id INTEGER PRIMARY KEY, thread_id INTEGER, "
                 + "sc_group_id INTEGER, global_group_id TEXT, chat_uri TEXT, date INTEGER DEFAULT 0, "
@@ -179,7 +179,7 @@ public class RcsProviderHelper extends SQLiteOpenHelper {
 
         db.execSQL("CREATE TABLE single_chat_conversation_temp (_id INTEGER PRIMARY KEY, thread_id INTEGER, "
                 + "conversation_id TEXT, chat_uri TEXT, date INTEGER DEFAULT 0, subject TEXT, "
-                + "status INTEGER DEFAULT 0); ");
+                + "status INTEGER DEFAULT 0,number TEXT, uri TEXT); ");
         creatFavoriteMesaageTable(db, "Favorite_message_temp");
     }
 
