@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.login.LoginApi;
+import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciGroup;
 import com.huawei.sci.SciGroupCb;
 import com.huawei.sci.SciSys;
@@ -432,7 +433,12 @@ public class PubGroupApi {
                         
                         // 显示群成员昵称
                         if (PubGroupDatabaseHelper.isSupportHaige) {
-                            memberInfo.setMyDisplayName(myDisplayName);
+                            if (SciCfg.compareUri(memberUri, LoginApi.getCurUserName())) {
+                                memberInfo.setMyDisplayName(myDisplayName);
+                            } else if (PubGroupMappingTable.getInstance().isMemberExist(groupId, memberUri)) {
+                                memberInfo.setMyDisplayName(PubGroupMappingTable.getInstance()
+                                        .getMemberInfoByGroupUriAndContactUri(groupId, memberUri).getMyDisplayName());
+                            }
                         }
                         if (PubGroupMappingTable.getInstance().isMemberExist(groupId, memberUri)) {
                             LogApi.i(PUBGROUP_LOG, "sciGroupCbQueryGrpRsp update memberInfo");

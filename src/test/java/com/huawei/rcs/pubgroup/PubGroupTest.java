@@ -75,6 +75,11 @@ public class PubGroupTest {
         assertEquals(0, PubGroupApi.modifyMyDisplayName(id, "Ally", 3));
         Host.idle();
         assertEquals("Ally", PubGroupApi.queryGroupInfo(id).getMemberList().get(0).getMyDisplayName());
+        Host.forget(PubGroupApi.class, "isGetGroupListFromServer"); // a new sync: field 220 is mine alone
+        PubGroupApi.getGroupList();
+        Host.idle();
+        assertNull(PubGroupApi.queryGroupInfo(id).getMemberList().get(1).getMyDisplayName()); // tel:1002
+        assertEquals("Ally", PubGroupApi.queryGroupInfo(id).getMemberList().get(0).getMyDisplayName());
 
         assertEquals(0, PubGroupApi.dismiss(id));
         Host.idle();
