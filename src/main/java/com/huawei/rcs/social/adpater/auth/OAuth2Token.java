@@ -37,10 +37,14 @@ public class OAuth2Token extends OAuthToken {
 
     /**
      * A missing entry returns 0, which setExpired documents as never expiring. A present entry
-     * must be a Long or the cast throws.
+     * may be a Long or its string form, as held by a token restored from its saved text.
      */
     public Long getExpired() {
-        return containsKey(EXPIRED) ? ((Long) get(EXPIRED)).longValue() : 0L;
+        if (!containsKey(EXPIRED)) {
+            return 0L;
+        }
+        Object expired = get(EXPIRED);
+        return expired instanceof Long ? (Long) expired : Long.valueOf(expired.toString());
     }
 
 }
