@@ -66,14 +66,14 @@ public class OAuthToken extends HashMap<String, Object> {
         try {
             //共有部分组装
             Map<String, Object> tempToken = new HashMap<String, Object>();
-            // Format "k1=v1,k2=v2". Keys and values must not contain ',' or '=', or the split
-            // misaligns them. For example, "tokenType=type_oauth_2,accessToken=abc" gives an
+            // Format "k1=v1,k2=v2". Keys must not contain ',' or '=', and values must not contain
+            // ',', or the split misaligns them. For example, "tokenType=type_oauth_2,accessToken=abc" gives an
             // OAuth2Token with both entries.
             String[] elements = tokenString.split(",");
             for (String s : elements) {
                 // An element without '=' makes keypair[1] throw. The catch below then returns
                 // null.
-                String[] keypair = s.split("=");
+                String[] keypair = s.split("=", 2);
                 // Any type value other than TYPE_OAUTH_1 produces an OAuth2Token.
                 if (keypair[0].equals(TYPE)) {
                     if (keypair[1].equals(TYPE_OAUTH_1)) {
