@@ -153,4 +153,12 @@ public class ActivityEntry {
                 this.source.getDomain().equals(entry.getSource().getDomain());
     }
 
+    @Override
+    public int hashCode() {
+        int result = (id != null) ? id.hashCode() : 0;
+        Object domain = (source != null) ? source.getDomain() : null;
+        result = 31 * result + ((domain != null) ? domain.hashCode() : 0);
+        return result;
+    }
+
 }
