@@ -54,7 +54,7 @@ public class Connections {
      */
     public boolean containsConnection(String domain, String uid) {
         for(Connection c : entries) {
-            if(c.getDomain().equals(domain) && c.getUserId().equals(uid)) {
+            if(c.getDomain().equals(domain) && c.getUserId() != null && c.getUserId().equals(uid)) {
                 return true;
             }
         }
