@@ -79,7 +79,7 @@ public final class MultipartFormDataContent extends AbstractHttpContent {
 
 		/**
 		 * @param boundary boundary bytes written after the part.
-		 * @return the total byte number of the part, 0 if there is no content.
+		 * @return the total byte number of the part, 0 if there is no content, -1 if unknown.
 		 */
 		private long getLength(byte[] boundary) {
 			// the total byte number of the part.
@@ -144,6 +144,9 @@ public final class MultipartFormDataContent extends AbstractHttpContent {
 				l = part.getLength();
 			} catch (IOException e) {
 				log(Level.SEVERE, "计算HttpContent part长度发生异常:" + e.getMessage());
+			}
+			if (l < 0) {
+				return -1L;
 			}
 			len += l;
 			// CR_LF_BYTES
@@ -365,7 +368,11 @@ public final class MultipartFormDataContent extends AbstractHttpContent {
 
 		// The length of each part
 		for (FormDataPartWrapper partWrapper : partWrappers) {
-			len += partWrapper.getLength(getBoundary().getBytes());
+			long partLen = partWrapper.getLength(getBoundary().getBytes());
+			if (partLen < 0) {
+				return -1L;
+			}
+			len += partLen;
 		}
 
 		// TWO_DASHES_BYTES
