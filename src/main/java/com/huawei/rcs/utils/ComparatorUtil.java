@@ -41,7 +41,7 @@ public class ComparatorUtil implements Serializable, Comparator<ContactsInfo> {
         }
       }
       else {
-        return 1;
+        return h0 == null ? 1 : -1;
       }
     }
     else {
