@@ -57,7 +57,7 @@ public class CallListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder;
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			// 用LayoutInflater根据布局文件组装一个布局
 			convertView = inflater.inflate(R.layout.call_list_row, null);
 			// 用布局定义一个ViewHolder作为存储单元
