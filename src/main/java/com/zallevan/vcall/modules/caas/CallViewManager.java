@@ -157,9 +157,10 @@ public class CallViewManager {
     private void onClick() {
         // 点击时检查会议信息
         if (caasHistoryRecord == null || CallStatusUpdater.isMeetingFinish(caasHistoryRecord)) {
-            // stop clears the record and hides the view but does not return, so the matching call
-            // screen is still opened below, with a null record in that case.
+            // stop clears the record and hides the view, and no call screen is opened in that
+            // case.
             stop();
+            return;
         }
         Activity activity = BaseSessionActivity.getTopActivity();
         if (activity != null) {
