@@ -637,6 +637,9 @@ public class BaseCallPanelActivity extends BasePanelActivity {
         if (mCallStatusUpdater != null) {
             mCallStatusUpdater.stopUpdate();
         }
+        if (updateDuringTimer != null) {
+            updateDuringTimer.cancel();
+        }
 
         if (headSetStatusReceiver != null) {
             unregisterReceiver(headSetStatusReceiver);
