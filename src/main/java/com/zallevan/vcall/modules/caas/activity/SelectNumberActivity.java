@@ -92,10 +92,15 @@ public class SelectNumberActivity extends BaseSessionActivity {
 				multiNumContacts.add(cont);
 			}
 		}
-		// finish() does not stop this method, so initList still runs on an empty list and no
-		// result is set.
+		// With no contact needing a choice, the remaining list is returned at once.
 		if (multiNumContacts.size() == 0) {
+			if (allContactses.size() > 0) {
+				Intent data = new Intent();
+				data.putExtra("ext_select_contacts_list", (Serializable) allContactses);
+				setResult(RESULT_OK, data);
+			}
 			finish();
+			return;
 		}
 		initList(multiNumContacts);
 	}
