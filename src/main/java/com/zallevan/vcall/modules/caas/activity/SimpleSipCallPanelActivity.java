@@ -369,6 +369,12 @@ public class SimpleSipCallPanelActivity extends BaseSipCallPanelActivity {
 			if(!sendHeartbeat){
 				return;
 			}
+			// The panel may close while the call goes on, so the loop also ends itself once the
+			// call has ended.
+			if (mCallSession == null || mCallSession.getStatus() == CallSession.STATUS_IDLE) {
+				stopSendHeartbeat();
+				return;
+			}
 			LogUtil.print("发送呼叫的心跳");
 			new CaasHelper().sendLogDebug("send direct call heartbeat:" + historyRecord.getSessionId());
 			CaasHelper.sendHeartbeat(historyRecord.getSessionId());
@@ -481,8 +487,8 @@ public class SimpleSipCallPanelActivity extends BaseSipCallPanelActivity {
 	 */
 	private synchronized void startRecord() {
 		if (mCallSession != null) {
-			// A recording is already running while a file name is held; the name is cleared only
-			// after a successful upload in stopRecord.
+			// A recording is already running while a file name is held; the name is cleared
+			// after a successful upload in stopRecord or when starting fails.
 			if (lastRecordFileName != null) {
 				return;
 			}
@@ -500,6 +506,7 @@ public class SimpleSipCallPanelActivity extends BaseSipCallPanelActivity {
 				Util.sendToast(R.string.start_record_success);
 			} else {
 				Util.sendToast(R.string.start_record_failed);
+				lastRecordFileName = null;
 				// Unchecking the box calls stopRecord, which returns early because no session
 				// recording has started yet.
 				record_cb.setChecked(false);
