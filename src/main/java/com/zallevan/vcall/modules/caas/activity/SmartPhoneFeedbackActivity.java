@@ -433,8 +433,11 @@ public class SmartPhoneFeedbackActivity extends BaseSessionActivity {
 
                         if (personalContact != null) {
                             // The new contact is appended, so updateList can match its number
-                            // without reloading the whole address book. phoneContacts must already
-                            // be loaded at this point, otherwise this call fails.
+                            // without reloading the whole address book. If the address book has not
+                            // been loaded yet, a list is started here to hold the new contact.
+                            if (phoneContacts == null) {
+                                phoneContacts = new ArrayList<>();
+                            }
                             phoneContacts.add(personalContact);
                             updateList();
                         }
