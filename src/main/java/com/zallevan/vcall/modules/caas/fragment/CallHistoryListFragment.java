@@ -100,10 +100,14 @@ public class CallHistoryListFragment extends BaseFragment {
         smartPhoneHelper.getHistoryInfo(getInfo, new GotResultCallback<CaasRecordStatusResult>() {
             @Override
             public void onSuccess(CaasRecordStatusResult result) {
+                if (getActivity() == null) {
+                    hideProgress();
+                    return;
+                }
                 // 0：多方通话 8：指挥呼叫，其余为通知
                 if (record.getCallType() == 0
                         || record.getCallType() == 8) {
-                    // Also runs if the user has left the screen; getActivity() may then be null.
+                    // Only reached while the fragment is still attached to its activity.
                     CallDetailActivity.start(getActivity(), result.getData().getResObj());
                 } else {
                     NoticeDetailActivity.start(getActivity(), result.getData().getResObj());
@@ -211,8 +215,8 @@ public class CallHistoryListFragment extends BaseFragment {
     }
 
     public void loadMoreRecords() {
-        // With no records there is no last id to page from, so pull-up does nothing and the
-        // refresh indicator is not ended here.
+        // With no records there is no last id to page from, so pull-up sends no request and
+        // only ends the refresh indicator.
         if (mRecords != null && mRecords.size() != 0) {
             String lastId = "";
             try {
@@ -234,6 +238,8 @@ public class CallHistoryListFragment extends BaseFragment {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
+        } else {
+            listView.onRefreshComplete();
         }
     }
 
