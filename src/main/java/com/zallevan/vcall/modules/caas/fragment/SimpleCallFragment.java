@@ -477,6 +477,7 @@ public class SimpleCallFragment extends NewCallBaseFragment {
      */
     public void loadMoreRecords() {
         if (historyRecords == null || historyRecords.size() == 0) {
+            recordListView.onRefreshComplete();
             return;
         }
         try {
@@ -760,6 +761,9 @@ public class SimpleCallFragment extends NewCallBaseFragment {
     }
 
     private void callBySip(CaasHistoryRecord historyRecord) {
+        if (calledTimeOutTimer != null) {
+            calledTimeOutTimer.cancel();
+        }
         hideProgress();
         SimpleSipCallPanelActivity.start(getActivity(), historyRecord, null, "action_start_call");
         LogUtil.print("开始呼叫被叫：" + historyRecord.getCalled() + "/" + historyRecord.getCalledNumbers());
