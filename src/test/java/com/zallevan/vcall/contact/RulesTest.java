@@ -58,6 +58,10 @@ public class RulesTest {
         assertEquals("zhangwei", wei.getPinyin());
         assertEquals("zw", wei.getSimplePinyin());
         assertEquals(1, wei.getIsDelete());
+        people = parse("user.txt", "bob@e;Bob;;601;138;;b@e;Engineer;OU=Sales;1;admin;1;Bob;Eng",
+                "ann@e;Ann;;;;;;;OU=Sales"); // optional columns are not carried over from the line before
+        assertEquals("", people.get(1).getAdmin());
+        assertEquals(0, people.get(1).getIsDelete());
 
         assertNull(parse("user.txt", "no separator here"));
     }

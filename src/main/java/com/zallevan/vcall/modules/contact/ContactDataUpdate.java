@@ -727,9 +727,10 @@ public class ContactDataUpdate implements ContactsWatched {
                 // A file is read as departments when its name contains "department"; every other
                 // file is read as people.
                 if (isdepartment) {
+                    enName = "";
                     try {
-                        // The English name is optional. A line with fewer than four fields keeps
-                        // the previous value of enName.
+                        // The English name is optional. A line with fewer than four fields gets
+                        // an empty one.
                         enName = strs[3];
                     } catch (Exception e) {
 
@@ -763,6 +764,11 @@ public class ContactDataUpdate implements ContactsWatched {
                 } else {
                     // Columns 9 to 13 are optional and are parsed in order. Columns read before
                     // the first failure are kept.
+                    jobType = 0;
+                    admin = "";
+                    isDelete = 0;
+                    enName = "";
+                    enJob = "";
                     try {
                         jobType = Integer.parseInt(strs[9]);
                         admin = strs[10];
