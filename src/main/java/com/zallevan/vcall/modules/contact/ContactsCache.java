@@ -140,9 +140,6 @@ public class ContactsCache {
 	 * 判断当前用户是否拥有管理员权限。
 	 */
 	public boolean hasAdminPrivate(){
-		if(isDeveloper()){
-			return true;
-		}
 		return isAdmin(Parmater.getCurrUserId());
 	}
 
