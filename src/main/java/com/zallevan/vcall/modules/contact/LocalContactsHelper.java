@@ -79,6 +79,10 @@ public class LocalContactsHelper {
 				int ridIndex = cursor
 						.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID);
 				int rid = cursor.getInt(ridIndex);
+				if(deleteIds.contains(rid)){
+					cursor.moveToNext();
+					continue;
+				}
 				if (oldrid != rid) {
 					numm++;
 					// sign limits each contact to its first non-blank email of the handled types.
@@ -91,8 +95,7 @@ public class LocalContactsHelper {
 					con.setType(1);
 					
 					if(deleteIds.contains(rid)){
-						// A deleted id skips only this first row; later rows with the same rid
-						// still update con and the previously cloned con2.
+						// Rows of a deleted id are already skipped above.
 						cursor.moveToNext();
 						continue;
 					}
@@ -112,6 +115,10 @@ public class LocalContactsHelper {
 					String photoUri = cursor.getString(photoUriIndex);
 					con.setName(name);
 					con2.setName(name);
+					con.setPhotoUrl(photoUri);
+					con.setPhotoThumbUri(photoThumbUri);
+					con2.setPhotoUrl(photoUri);
+					con2.setPhotoThumbUri(photoThumbUri);
 					PinyinUtils.PinYinName p1 = PinyinUtils.getPingYin(name);
 					con.setPinyin(p1.pinyin);
 					con.setNumName(StringUtil.str2NumberStrForT9(p1.pinyin));
@@ -320,11 +327,11 @@ public class LocalContactsHelper {
 	 private List<Integer> getDeleteIds(){
 			List<Integer> list = new ArrayList<Integer>();
 			Cursor cursor = BaseApp.getContext().getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
-					new String[] {ContactsContract.RawContacts.CONTACT_ID}, ContactsContract.RawContacts.DELETED + "=?", new String[] {"0"}, null);
+					new String[] {ContactsContract.RawContacts._ID}, ContactsContract.RawContacts.DELETED + "=?", new String[] {"1"}, null);
 			if(cursor != null){
 				if(cursor.getCount() > 0){
 					cursor.moveToFirst();
-					while(cursor.isAfterLast()){
+					while(!cursor.isAfterLast()){
 						int id = cursor.getInt(0);
 						list.add(id);
 						cursor.moveToNext();
