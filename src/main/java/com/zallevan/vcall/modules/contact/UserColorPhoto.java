@@ -12,7 +12,7 @@ public class UserColorPhoto {
     public static int getColor(String name) {
         // keep the index non-negative for names with a negative hash code
         String color = COLORS[(name.hashCode() % COLORS.length + COLORS.length) % COLORS.length];
-        return Color.alpha(6737100);
+        return Color.parseColor("#" + color);
     }
 
 }
