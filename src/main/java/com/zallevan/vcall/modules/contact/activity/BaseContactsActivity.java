@@ -1103,7 +1103,12 @@ public class BaseContactsActivity extends BaseSessionActivity {
 
     public void deSelectContactsList(List<MyContacts> list) {
         if (list != null) {
-            // Group members are removed in bulk, but their selected flags are not reset here.
+            // Group members are removed in bulk and their selected flags are reset.
+            for (MyContacts contacts : list) {
+                if (contacts != null) {
+                    contacts.setSelected(false);
+                }
+            }
             selectContacts.removeAll(list);
             selectContactsNoDept.removeAll(list);
             MainEnterpriseContactsFragment fragment = (MainEnterpriseContactsFragment) getEnterpriseContactsFragment();
