@@ -218,7 +218,7 @@ public class SimpleCallFragment extends NewCallBaseFragment {
     private GotResultCallback<CaasRecordStatusResult> getSipCallback = new GotResultCallback<CaasRecordStatusResult>() {
         @Override
         public void onSuccess(CaasRecordStatusResult result) {
-            CaasHistoryRecord history = result.getData().getResObj();
+            CaasHistoryRecord history = result.getData() == null ? null : result.getData().getResObj();
             if (history != null && !StringUtil.isBlank(history.getCaller()) && !StringUtil.isBlank(history.getCallerSipPass())) {
                 LogUtil.print("获取直拨sip号码：" + history.getCallerNumber());
                 new CaasHelper().sendLogDebug("获取直拨sip号码：" + history.getCallerNumber());

@@ -704,7 +704,7 @@ public class ContactDetialActivity extends BaseSessionActivity implements OnClic
         public void onSuccess(CaasRecordStatusResult result) {
             // A record without a caller number or SIP password cannot be used to log in, so it is
             // treated the same as a failure.
-            CaasHistoryRecord history = result.getData().getResObj();
+            CaasHistoryRecord history = result.getData() == null ? null : result.getData().getResObj();
             if (history == null || StringUtil.isBlank(history.getCaller()) || StringUtil.isBlank(history.getCallerSipPass())) {
                 Util.sendToast(R.string.can_not_get_sip_number);
                 LogUtil.print("获取直拨sip号码失败");
