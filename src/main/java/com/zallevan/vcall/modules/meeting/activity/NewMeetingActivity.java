@@ -1127,9 +1127,9 @@ public class NewMeetingActivity extends BaseContactsActivity implements View.OnC
 		private String createGroupMemberStr(GroupContacts contact) {
 			// With one member the result is its name and with two it is "A, B". With more, the
 			// first two names and the total count go into a formatted string. It is null when the
-			// group has no member list.
+			// group has no member list or an empty one.
 			String memberStr = null;
-			if (contact == null || contact.getMembers() == null) {
+			if (contact == null || contact.getMembers() == null || contact.getMembers().isEmpty()) {
 				memberStr = null;
 			} else if (contact.getMembers().size() == 1) {
 				memberStr = contact.getMembers().get(0).getName();

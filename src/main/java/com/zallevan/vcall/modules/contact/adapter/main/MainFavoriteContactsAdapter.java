@@ -91,13 +91,13 @@ public class MainFavoriteContactsAdapter extends ContactsBaseAdapter {
     }
 
     /**
-     * Returns null when the group or its members are null. One member gives that name and two give
+     * Returns null when the group or its members are null or empty. One member gives that name and two give
      * "A, B". With more than two, the first two names and the total count are formatted through
      * the string resource.
      */
     private String createGroupMemberStr(GroupContacts group) {
         String resultStr = null;
-        if (group != null && group.getMembers() != null) {
+        if (group != null && group.getMembers() != null && !group.getMembers().isEmpty()) {
             if (group.getMembers().size() == 1) {
                 resultStr = group.getMembers().get(0).getName();
             } else {
