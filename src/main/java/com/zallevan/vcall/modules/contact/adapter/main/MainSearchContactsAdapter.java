@@ -141,6 +141,7 @@ public class MainSearchContactsAdapter extends ContactsBaseAdapter implements Fi
             }
             if (searchAbleDatas == null) {
                 searchResultDatas = new ArrayList<>();
+                return results;
             }
             // The key is lowercased, but the candidate fields are not, so a match against
             // mixed-case names or pinyin only succeeds when the stored text is already lowercase.
