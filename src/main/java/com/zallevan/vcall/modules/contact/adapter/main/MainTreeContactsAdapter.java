@@ -221,6 +221,7 @@ public class MainTreeContactsAdapter extends ContactsBaseAdapter {
                         Util.sendToast(R.string.contacts_select_max_des);
                     }
                 }
+                node.setChecked(((BaseContactsActivity) con).isSelect(node.getMyContacts()));
                 updateParent(node, ((BaseContactsActivity) con).isSelect(node.getMyContacts()));
                 notifyDataSetChanged();
             }
@@ -258,7 +259,7 @@ public class MainTreeContactsAdapter extends ContactsBaseAdapter {
             }
         });
         holder.checkBox.setButtonDrawable(getCheckBoxDrawable());
-        holder.checkBox.setChecked(((BaseContactsActivity) con).isSelect(node.getMyContacts()));
+        holder.checkBox.setChecked(node.isChecked());
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,6 +74,7 @@ public class SelectTreeContactsAdapter extends MainTreeContactsAdapter {
 						Util.sendToast(R.string.contacts_select_max_des);
 					}
 				}
+				n.setChecked(((BaseContactsActivity) con).isSelect(n.getMyContacts()));
 				// 更新父节点相关索引信息
 				updateParent(n, ((BaseContactsActivity) con).isSelect(n.getMyContacts()));
 				notifyDataSetChanged();
@@ -129,7 +130,7 @@ public class SelectTreeContactsAdapter extends MainTreeContactsAdapter {
 		});
 
 		// 设置选择状态
-		holder.checkBox.setChecked(((BaseContactsActivity) con).isSelect(n.getMyContacts()));
+		holder.checkBox.setChecked(n.isChecked());
 		holder.checkBox.setOnClickListener(new OnClickListener() {
 
 			@Override
