@@ -104,6 +104,10 @@ public class RulesTest {
 
         ContactsDAO.deleteContacts(ContactsDAO.getContactsById("u1"));
         assertNull(ContactsDAO.getContactsById("u1"));
+        MyContacts back = ContactsDAO.getContactsByIdWithDelete("u1");
+        back.setIsDelete(0);
+        ContactsDAO.addOrUpdateContacts(back); // soft-deleted row is updated, not saved again
+        assertEquals("One", ContactsDAO.getContactsById("u1").getName());
         ContactsDAO.setAdmin("u2");
         assertEquals("u2", ContactsDAO.findAdmin().getId());
         assertEquals("Two", ContactsDAO.findAdmin().getName());

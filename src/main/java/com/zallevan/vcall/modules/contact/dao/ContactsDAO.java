@@ -326,10 +326,9 @@ public class ContactsDAO extends BaseDAO {
 			return;
 		MyContacts con;
 		try {
-			// Existence is checked with getContactsById, which skips rows with isDelete 1. A
-			// soft-deleted row with the same id is therefore treated as absent and goes to save
-			// instead of update.
-			con = getContactsById(contacts.getId());
+			// Existence is checked with getContactsByIdWithDelete, so a soft-deleted row with the
+			// same id is updated rather than saved again.
+			con = getContactsByIdWithDelete(contacts.getId());
 			if (con == null) {
 				save(contacts);
 			} else {
