@@ -367,8 +367,8 @@ public class MainActivity extends BaseContactsActivity {
             showTitleByIndex(position);
             setMeetingListCycleUpdate(position);
             // Entering the call page opens the helper activity and reloads records;
-            // simpleCallFragment is set by then because the adapter builds it through
-            // getSimpleFragment.
+            // simpleCallFragment is set by then because the adapter caches it in
+            // instantiateItem.
             if (position == MainSwitchTab.TabIndex.getIndexCall()) {
                 // 跳转到calling并刷新列表
                 SimpleCallHelperActivity.start(MainActivity.this);
@@ -415,6 +415,13 @@ public class MainActivity extends BaseContactsActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == MainSwitchTab.TabIndex.getIndexCall()) {
+                simpleCallFragment = (SimpleCallFragment) fragment;
+            } else if (position == MainSwitchTab.TabIndex.getIndexMeeting()) {
+                onlineMeetingFragment = (OnlineMeetingFragment) fragment;
+            } else if (position == MainSwitchTab.TabIndex.getIndexMe()) {
+                settingFragment = (SettingFragment) fragment;
+            }
             FragmentTransaction ft = mFragmentManager.beginTransaction();
             ft.show(fragment);
             // Allowing state loss lets the pager show pages even after the activity state is
