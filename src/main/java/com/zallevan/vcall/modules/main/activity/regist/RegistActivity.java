@@ -297,14 +297,13 @@ public class RegistActivity extends BaseActivity {
 	}
 
 	/**
-	 * Next is enabled only when mobile, SMS code and captcha are all non-blank; the captcha field
-	 * has no watcher, so typing in it alone does not refresh this.
+	 * Next is enabled only when mobile and SMS code are both non-blank; verification does not use
+	 * the captcha, so it is not required here.
 	 */
 	private void refreshNextBtStatus() {
 		nextBt.setEnabled(StringUtil.isNotBlank(mobileEt.getText().toString())
 				&& StringUtil
-						.isNotBlank(smsCodeEt.getText().toString())
-				&& StringUtil.isNotBlank(imgNumberEt.getText().toString()));
+						.isNotBlank(smsCodeEt.getText().toString()));
 	}
 
 	@Override
