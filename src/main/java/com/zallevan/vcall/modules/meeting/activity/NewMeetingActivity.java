@@ -1095,6 +1095,9 @@ public class NewMeetingActivity extends BaseContactsActivity implements View.OnC
 					holder.addTv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							if (groupContacts.getMembers() == null) {
+								return;
+							}
 							for (MyContacts cont : groupContacts.getMembers()) {
 								cont.setSelectType(getDefaultCallNumType());
 								addContactsToAttends(cont);
