@@ -291,7 +291,9 @@ public class ExternalMeetingActivity extends BaseActivity {
 
     private void currentUserEnterMeetingBySelectNumber() {
         MyContacts me = ContactsCache.getInstance().getMe();
-        me.setSelectType(selectType);
+        if (me != null) {
+            me.setSelectType(selectType);
+        }
         if (selectType == -1) {
             enterMeeting(null, selectNumber);
         } else if (selectType == 3) {
