@@ -2,6 +2,7 @@ package com.zallevan.vcall.modules.meeting.external;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -92,6 +93,18 @@ public class ExternalMeetingSelectNumberActivity extends BaseActivity {
 				// is what later marks the typed number as the selection.
 				radioGroup.clearCheck();
 				inputCheckIv.setVisibility(View.VISIBLE);
+			}
+		});
+		// A first tap on an unfocused box only gives it focus and fires no click, so the same
+		// selection is also made when the touch ends.
+		inputEt.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View view, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					radioGroup.clearCheck();
+					inputCheckIv.setVisibility(View.VISIBLE);
+				}
+				return false;
 			}
 		});
 
