@@ -184,6 +184,7 @@ public class MeetingListBaseFragment extends BaseFragment {
         public void onFailed(Exception e, String msg) {
             // On failure the list keeps its old records.
             Util.sendToast(msg);
+            listView.onRefreshComplete();
         }
     };
 
@@ -393,5 +394,11 @@ public class MeetingListBaseFragment extends BaseFragment {
             updateTimer.cancel();
             updateTimer = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopUpdateData();
+        super.onDestroy();
     }
 }
