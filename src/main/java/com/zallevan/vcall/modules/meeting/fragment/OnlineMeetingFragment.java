@@ -679,8 +679,9 @@ public class OnlineMeetingFragment extends BaseFragment {
 	};
 
 	public void loadMoreRecords() {
-		// With nothing loaded there is no last id to page from, so pulling up does nothing.
+		// With nothing loaded there is no last id to page from, so pulling up only closes the indicator.
 		if (mRecords == null || mRecords.size() == 0) {
+			listView.onRefreshComplete();
 			return;
 		}
 		String lastId = "0";
