@@ -66,6 +66,9 @@ public class ICSConnection {
 	 * returns false on a malformed address or failed connect.
 	 */
 	public synchronized boolean connection() {
+		if (connector != null) {
+			connector.dispose();
+		}
 		connector = new NioSocketConnector();
 
         // Lines end in CRLF both ways; max lengths are unbounded so long JSON lines are not
@@ -373,10 +376,9 @@ public class ICSConnection {
 					this.icsConnection.runTask();
 				}
 			} else {
-				// If connection fails session stays null and the write below throws, so runTask is
-				// skipped and the queue stalls.
-				connection();
-				if (!StringUtil.isBlank(json)) {
+				// If connection fails session stays null, so the write is skipped and runTask still
+				// runs.
+				if (connection() && !StringUtil.isBlank(json)) {
 					session.write(json);
 					this.icsConnection.runTask();
 				}else{
