@@ -77,10 +77,10 @@ public enum MinaConnectionMgr {
      * 初始化方法，定时器定时检查mina连接，如果连接断开则重新连接
      */
     public void init() {
-        if (this.executorService == null || this.executorService.isTerminated()) {
+        if (this.executorService == null || this.executorService.isShutdown()) {
             this.executorService = Executors.newSingleThreadExecutor();
         }
-        if (this.scheduledExecutorService == null || this.scheduledExecutorService.isTerminated()) {
+        if (this.scheduledExecutorService == null || this.scheduledExecutorService.isShutdown()) {
             this.scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             this.scheduledExecutorService.scheduleWithFixedDelay(getBuildSessionTask(),
                     10, 60, TimeUnit.SECONDS);
@@ -122,12 +122,18 @@ public enum MinaConnectionMgr {
                     session.write(buildLogInfo()).await();
                     LogUtil.print("mina connect success ,current session: " + session);
                 } catch (Exception e) {
+                    if (connector != null) {
+                        connector.dispose();
+                    }
                     buildConnector();
                     e.printStackTrace();
                     session = null;
                     LogUtil.print("mina connect failed");
                     if (networkStatus && isNeedConnectMina()) {
                         sleep(3);
+                        if (Thread.currentThread().isInterrupted()) {
+                            break;
+                        }
                     } else {
                         LogUtil.print("网络状态：" + networkStatus + " 暂停buildSession");
                         break;
@@ -151,6 +157,7 @@ public enum MinaConnectionMgr {
             TimeUnit.SECONDS.sleep(sleepSecond);
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
