@@ -36,6 +36,7 @@ public class ContralMsgCommand implements ICommand {
             } else {
                 Intent myIntent = new Intent();
                 myIntent.setAction(ACTION_RECEIVE_CONTRAL_MSG);
+                myIntent.setPackage(BaseApp.getContext().getPackageName());
                 myIntent.putExtra(EXT_CONTRAL_MSG, data);
                 BaseApp.getContext().sendBroadcast(myIntent);
             }
