@@ -189,10 +189,12 @@ public class AttendPanelActivity extends BaseSipCallPanelActivity {
 		}
 	}
 	
+	private OrientationEventListener orientationListener;
+	
 	private void initOrientation() {
 		// The share view starts at 90 before any sensor reading arrives.
 		this.attendShareDataMgr.onOrientationChange(90);
-		OrientationEventListener orientationListener = new OrientationEventListener(AttendPanelActivity.this, SensorManager.SENSOR_DELAY_NORMAL) {
+		orientationListener = new OrientationEventListener(AttendPanelActivity.this, SensorManager.SENSOR_DELAY_NORMAL) {
 			private static final int ORIENTATION_SENSITIVITY = 45;
 			@Override
 			public void onOrientationChanged(int orientation) {
@@ -375,6 +377,9 @@ public class AttendPanelActivity extends BaseSipCallPanelActivity {
 		super.onDestroy();
 		if (noConnectView != null) {
 			noConnectView.destroy();
+		}
+		if (orientationListener != null) {
+			orientationListener.disable();
 		}
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(callStatusChangedReceive);
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(callTypeChangedReceiver);
