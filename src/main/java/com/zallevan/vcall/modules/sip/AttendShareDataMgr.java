@@ -105,15 +105,19 @@ public class AttendShareDataMgr implements Callback, ServiceConnection,
     }
 
     /**
-     * The service is unbound only when the leave has ended (onCallback), as the last unbind
-     * destroys it; if the service was never bound the leave throws and the state below is still
-     * reset.
+     * The service is unbound when the leave has ended (onCallback), as the last unbind destroys
+     * it, or at once when the leave throws; if the service was never bound the leave throws and
+     * the state below is still reset.
      */
     public void destroy() {
         LogUtil.print(LOG_TAG, "attend share data destory");
         try {
             mService.leaveConferenceAsync(-1, this);
         } catch (Exception e) {
+            try {
+                BaseApp.getContext().unbindService(this);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
         showData = false;
         // Clearing the singleton makes the next getInstance build a fresh object with no service
