@@ -137,7 +137,7 @@ public class AttendVideoPanelActivity extends BaseSipCallPanelActivity {
             setContentView(R.layout.activity_attend_video_panel);
             ViewUtils.inject(this);
 
-            OrientationEventListener orientationListener = new OrientationEventListener(this,
+            orientationListener = new OrientationEventListener(this,
                     SensorManager.SENSOR_DELAY_NORMAL) {
                 @Override
                 public void onOrientationChanged(int orientation) {
@@ -223,6 +223,7 @@ public class AttendVideoPanelActivity extends BaseSipCallPanelActivity {
 
     private int lastOrientation = 0;
     private int lastDisplayRotation = 0;
+    private OrientationEventListener orientationListener;
 
     /**
      * android手机加速传感器方向回调
@@ -317,6 +318,9 @@ public class AttendVideoPanelActivity extends BaseSipCallPanelActivity {
         super.onDestroy();
         if (null != noConnectView) {
             noConnectView.destroy();
+        }
+        if (null != orientationListener) {
+            orientationListener.disable();
         }
         // 注销广播
         unRegisterReceivers();
@@ -658,7 +662,7 @@ public class AttendVideoPanelActivity extends BaseSipCallPanelActivity {
         // outData[1] the long side, whatever the current screen rotation.
         int bigV = wm.getDefaultDisplay().getHeight();
         int smallV = wm.getDefaultDisplay().getWidth();
-        if (bigV > smallV) {
+        if (bigV < smallV) {
             bigV ^= smallV;
             smallV ^= bigV;
             bigV ^= smallV;
@@ -998,14 +1002,17 @@ public class AttendVideoPanelActivity extends BaseSipCallPanelActivity {
 
     /**
      * Runs from the video-stream and first-frame broadcasts, and from onStart. It resets both
-     * views to their default size and position, so a dragged small view returns to its default
+     * views (the local one only while it is in the frame) to their default size and position, so a
+     * dragged small view returns to its default
      * place.
      */
     private void showRemoteVideo() {
         remoteVideoView.setVisibility(View.VISIBLE);
 
         videoFrame.updateViewLayout(remoteVideoView, getRemoteViewMetrics());
-        videoFrame.updateViewLayout(localVideoView, getLocalViewMetrics());
+        if (localVideoView.getParent() == videoFrame) {
+            videoFrame.updateViewLayout(localVideoView, getLocalViewMetrics());
+        }
         // The local view is moved back to the top of the children after the layouts are reapplied,
         // so the small view stays over the full-size remote one.
         videoFrame.bringChildToFront(localVideoView);
