@@ -685,7 +685,7 @@ public class AttendVideoPanelActivity extends BaseSipCallPanelActivity {
     private View.OnTouchListener videoTouchListener = new View.OnTouchListener() {
 
         int lastX, lastY; // 记录移动的最后的位置
-        // Both axes must move more than 10 pixels for a touch to count as a drag. Otherwise
+        // Either axis must move more than 10 pixels for a touch to count as a drag. Otherwise
         // ACTION_UP returns false and the click listener runs.
         private static final int CLICK_SIZE = 10;
         private RelativeLayout.LayoutParams moveAbleViewParams; // 移动视频画面参数
@@ -722,7 +722,7 @@ public class AttendVideoPanelActivity extends BaseSipCallPanelActivity {
                     }
 
                     if (Math.abs(event.getRawX() - lastX) > CLICK_SIZE
-                            && Math.abs(event.getRawY() - lastY) > CLICK_SIZE) { // 判断是点击事件还是移动事件
+                            || Math.abs(event.getRawY() - lastY) > CLICK_SIZE) { // 判断是点击事件还是移动事件
                         isMove = true;
                     }
                     break;
@@ -1009,13 +1009,15 @@ public class AttendVideoPanelActivity extends BaseSipCallPanelActivity {
     private void showRemoteVideo() {
         remoteVideoView.setVisibility(View.VISIBLE);
 
-        videoFrame.updateViewLayout(remoteVideoView, getRemoteViewMetrics());
+        videoFrame.updateViewLayout(remoteVideoView,
+                videoSwitched ? getLocalViewMetrics() : getRemoteViewMetrics());
         if (localVideoView.getParent() == videoFrame) {
-            videoFrame.updateViewLayout(localVideoView, getLocalViewMetrics());
+            videoFrame.updateViewLayout(localVideoView,
+                    videoSwitched ? getRemoteViewMetrics() : getLocalViewMetrics());
         }
-        // The local view is moved back to the top of the children after the layouts are reapplied,
-        // so the small view stays over the full-size remote one.
-        videoFrame.bringChildToFront(localVideoView);
+        // The small view is moved back to the top of the children after the layouts are
+        // reapplied, so it stays over the full-size one.
+        videoFrame.bringChildToFront(videoSwitched ? remoteVideoView : localVideoView);
     }
 
     protected void switchToAudioPanel(CaasHistoryRecord historyRecord, CallSession session) {

@@ -76,6 +76,7 @@ public class AttendVideoPanelActivity1 extends BaseSipCallPanelActivity {
 	private ViewGroup.LayoutParams lastLocalVideoParams;
 	private int lastOrientation = 270;
 	private int lastDisplayRotation = 0;
+	private OrientationEventListener mOrientationListener;
 
 	public static void start(Activity act, CaasHistoryRecord historyRecord,
 			CallSession callSession) {
@@ -113,7 +114,7 @@ public class AttendVideoPanelActivity1 extends BaseSipCallPanelActivity {
 		if (mCallSession != null) {
 			setContentView(R.layout.activity_attend_video_panel);
 			ViewUtils.inject(this);
-			OrientationEventListener mOrientationListener = new OrientationEventListener(
+			mOrientationListener = new OrientationEventListener(
 					this, SensorManager.SENSOR_DELAY_NORMAL) {
 				@Override
 				public void onOrientationChanged(int orientation) {
@@ -248,6 +249,9 @@ public class AttendVideoPanelActivity1 extends BaseSipCallPanelActivity {
 		super.onDestroy();
 		if (noConnectView != null) {
 			noConnectView.destroy();
+		}
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
 		}
 		// These receivers were registered in onCreate, and the timer is stopped here so it does
 		// not outlive the activity.
@@ -402,10 +406,10 @@ public class AttendVideoPanelActivity1 extends BaseSipCallPanelActivity {
 					checkViewPosition(v, moveAbleViewParams);
 					videoFrame.updateViewLayout(v, moveAbleViewParams);
 				}
-				// It counts as a drag only when both axes moved more than CLICK_SIZE (10 px). A
-				// purely horizontal or vertical move still ends as a click.
+				// It counts as a drag when either axis moved more than CLICK_SIZE (10 px). A
+				// smaller move still ends as a click.
 				if (Math.abs((event.getRawX() - lastX)) > CLICK_SIZE
-						&& Math.abs((event.getRawY() - lastY)) > CLICK_SIZE) {
+						|| Math.abs((event.getRawY() - lastY)) > CLICK_SIZE) {
 					isMove = true;
 				}
 				break;
@@ -875,13 +879,17 @@ public class AttendVideoPanelActivity1 extends BaseSipCallPanelActivity {
 
 	private void showRemoteVideo() {
 
-		// Both views are reset to their default sizes, with the local view small in the top-right.
-		// The local view is then brought in front of the remote one.
+		// Both views are reset to their default sizes, with the small view in the top-right.
+		// The small view is then brought in front of the large one.
 		remoteVideoView.setVisibility(View.VISIBLE);
-		videoFrame.updateViewLayout(remoteVideoView, getRemoteViewMetrics());
-		videoFrame.updateViewLayout(localVideoView, getLocalViewMetrics());
+		videoFrame.updateViewLayout(remoteVideoView,
+				videoSwitched ? getLocalViewMetrics() : getRemoteViewMetrics());
+		if (localVideoView.getParent() == videoFrame) {
+			videoFrame.updateViewLayout(localVideoView,
+					videoSwitched ? getRemoteViewMetrics() : getLocalViewMetrics());
+		}
 
-		videoFrame.bringChildToFront(localVideoView);
+		videoFrame.bringChildToFront(videoSwitched ? remoteVideoView : localVideoView);
 
 	}
 
