@@ -61,9 +61,11 @@ public class CallEnterActivity extends BaseActivity {
         setContentView(R.layout.activity_call_enter);
         ViewUtils.inject(this);
 
-        // If no session is found the activity finishes, yet the steps below still run with a null
-        // session.
+        // If no session is found the activity finishes and the steps below are skipped.
         getSession();
+        if (callSession == null) {
+            return;
+        }
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(callStatusChangedReceive,
                 new IntentFilter("com.huawei.rcs.call.STATUS_CHANGED"));
         initViews();
@@ -130,23 +132,26 @@ public class CallEnterActivity extends BaseActivity {
         if (ctrlMsg != null) {
             MyContacts contacts = ContactDataUpdate.ContactsListCache.
                     findContacts(ctrlMsg.getHostId());
+            String hostName = contacts != null ? contacts.getName() : String.valueOf(ctrlMsg.getHostId());
 
             // Type "3" marks a direct one-to-one call, shown with the host's photo; every other
             // type is a multi-party meeting invite. contacts may be null if the host is not
             // cached.
             if ("3".equals(ctrlMsg.getNeedAddCall())) {
-                titleTv.setText(contacts.getName());
+                titleTv.setText(hostName);
                 subTitleTv.setText("");
 
                 iconIv.setVisibility(View.GONE);
                 photoIv.setVisibility(View.VISIBLE);
-                BitmapUtil.displayUserPhoto(photoIv, contacts);
+                if (contacts != null) {
+                    BitmapUtil.displayUserPhoto(photoIv, contacts);
+                }
             } else {
                 // 类型 0 为语音
                 String typename = callSession.getType() == 0
                         ? getString(R.string.meeting_type_voice)
                         : getString(R.string.meeting_type_video);
-                titleTv.setText(getString(R.string.meeting_sip_enter_title, contacts.getName(), typename));
+                titleTv.setText(getString(R.string.meeting_sip_enter_title, hostName, typename));
                 subTitleTv.setText(getString(R.string.meeting_sip_enter_sub_title_pix, ctrlMsg.getTitle()));
             }
         }
