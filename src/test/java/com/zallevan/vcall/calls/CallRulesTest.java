@@ -181,6 +181,8 @@ public class CallRulesTest {
         sip.saveLastSipInfo("80000010", "pw10", null, "0");
         sip.startLogin(callback);
         assertTrue(Host.idleUntil(() -> ok[0] >= 3 && "80000010".equals(LoginApi.getCurUserName()), 5000));
+        Host.idle();
+        assertEquals(2, attempts[0]); // one login after the logout, no extra one
         int logins = ok[0];
 
         // in a call (placed as the call tab places one): the call is kept, nobody logs in

@@ -141,7 +141,7 @@ public class SipManager {
                     sendLog("current is not logined, save remove action");
                     // If a login is still in progress, the remove request is remembered and
                     // carried out in receiveSipConnected once the connection is up.
-                    hasRecRemove = true;
+                    hasRecRemove = isWaitingLoginResult != -1 || loginAfterLogout;
                 }
             }
         } catch (Exception e) {
@@ -190,6 +190,7 @@ public class SipManager {
             // 不相同，则登出，并在登出结果回调里，重新登录
             loginAfterLogout = true;
             logoutSip();
+            return;
         }
         // Setting this marks that a login is pending, which tells receiveSipDisconnected to treat
         // a disconnect as a failed login.
@@ -381,6 +382,7 @@ public class SipManager {
             sendLog("log out success");
             if (loginAfterLogout) {
                 loginAfterLogout = false;
+                isWaitingLoginResult = 3;
                 login();
             }
         } else {
