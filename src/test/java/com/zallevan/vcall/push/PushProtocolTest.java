@@ -94,6 +94,10 @@ public class PushProtocolTest {
             handler.messageReceived(null, control("{\"md\":\"TASK\",\"ms\":\"" + ms + "\",\"ob\":{\"taskId\":\"7\"}}"));
         }
         assertEquals(Arrays.asList("list", "list", "detail 7", "list", "detail 7", "list", "detail 7", "list"), taskEvents);
+        // a task message with no body still refreshes the list
+        handler.messageReceived(null, control("{\"md\":\"TASK\",\"ms\":\"createTask\"}"));
+        assertEquals(9, taskEvents.size());
+        assertEquals("list", taskEvents.get(8));
     }
 
     @Test

@@ -105,9 +105,8 @@ public class TaskNotifyManager {
             // throws ConcurrentModificationException.
             for (OnTaskUpdateListener listener : listeners) {
                 if (listener != null) {
-                    // Reads getOb() with no null check, so a message without ob throws here once
-                    // any listener is registered.
-                    String taskId = taskMinaMsg.getOb().getTaskId();
+                    // A message without ob has no task id, so taskId is null then.
+                    String taskId = taskMinaMsg.getOb() != null ? taskMinaMsg.getOb().getTaskId() : null;
                     switch (taskMinaMsg.getMs()) {
                         // Create and cancel refresh only the list; the other kinds also refresh
                         // that task's detail.
