@@ -148,11 +148,12 @@ public class ReceiveTaskDetailActivity extends TaskDetailActivity {
 		taskRespInfo.setUserId(Parmater.getCurrUserId());
 
 		// The new response is appended to the task's list so findCurrentResp finds it when
-		// initViewValues runs again. If the task has no list, the new list is never attached to
-		// the task, so the response area will not switch to the result.
+		// initViewValues runs again. If the task has no list, a new list is created and attached
+		// to the task.
 		List<TaskRespInfo> infos = this.mTask.getRespInfos();
 		if (infos == null) {
 			infos = new ArrayList<TaskRespInfo>();
+			this.mTask.setRespInfos(infos);
 		}
 		infos.add(taskRespInfo);
 

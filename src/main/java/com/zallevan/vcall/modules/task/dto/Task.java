@@ -175,6 +175,10 @@ public class Task implements Serializable {
         return respInfos;
     }
 
+    public void setRespInfos(List<TaskRespInfo> respInfos) {
+        this.respInfos = respInfos;
+    }
+
     public List<TaskProgressInfo> getSchedulInfos() {
         return schedulInfos;
     }
