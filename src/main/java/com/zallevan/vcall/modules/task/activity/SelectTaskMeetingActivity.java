@@ -132,9 +132,11 @@ public class SelectTaskMeetingActivity extends BaseSessionActivity{
 	
 	public void loadMoreRecords(){
 		// With no records there is no last id to page from, so nothing is loaded and the pull-up
-		// indicator is not completed here.
-		if(mRecords == null || mRecords.size() == 0)
+		// indicator is completed at once.
+		if(mRecords == null || mRecords.size() == 0){
+			meetingLv.onRefreshComplete();
 			return;
+		}
 		
 		// 以最后一条记录的ID作为下一页的偏移量
 		try {
