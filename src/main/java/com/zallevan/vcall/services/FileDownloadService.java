@@ -104,7 +104,9 @@ public class FileDownloadService extends Service {
 			});
 			// The URL must be in waitTask before the pool task runs, because the task only starts
 			// if it finds its URL there.
-			waitTask.add(url);
+			synchronized (waitTask) {
+				waitTask.add(url);
+			}
 			downFile(url, fileStr, cookie);
 			return super.onStartCommand(intent, flags, startId);
 		}
@@ -126,8 +128,11 @@ public class FileDownloadService extends Service {
 			public void run() {
 				// If cancelDownload removed the URL while it waited, the task ends silently, since
 				// the cancel was already reported.
-				if (waitTask.contains(url)) {
-					waitTask.remove(url);
+				boolean waiting;
+				synchronized (waitTask) {
+					waiting = waitTask.remove(url);
+				}
+				if (waiting) {
 					handlePercent(percent);
 					HttpClient httpclient = getNewHttpClient();
 					HttpGet request = new HttpGet(url);
@@ -177,6 +182,12 @@ public class FileDownloadService extends Service {
 
 								e1.printStackTrace();
 								handleError(getString(R.string.file_wirte_error));
+								try {
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+								return;
 							}
 							BufferedOutputStream bos = new BufferedOutputStream(fos);
 
@@ -189,6 +200,7 @@ public class FileDownloadService extends Service {
 							int downtemp = 0;
 							// 下载过程中已处理取消
 							boolean canceled = false;
+							boolean failed = false;
 							try {
 								// Cancel is checked before each read and again after each write,
 								// so it takes effect within one 1 KB chunk.
@@ -217,13 +229,14 @@ public class FileDownloadService extends Service {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								failed = true;
 								handleError(getString(R.string.file_wirte_error));
 							}
 
 							// A cancel that arrives after the loop ends is still honoured here,
 							// and the partial file is deleted.
 							if (!isCanceled(url)) {
-								if (!canceled) {
+								if (!canceled && !failed) {
 									// 下载完成
 									myHandler.post(new Runnable() {
 										@Override
@@ -325,7 +338,7 @@ public class FileDownloadService extends Service {
 		get.addHeader("User-Agent",
 				"Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
 		get.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
-		get.addHeader("Accept-Encoding", "gzip,deflate");
+		get.addHeader("Accept-Encoding", "identity");
 		get.addHeader("Accept-Language", "en-US");
 		// The cookie from the intent is sent as given.
 		get.addHeader("Cookie", cookie);
@@ -333,7 +346,9 @@ public class FileDownloadService extends Service {
 	}
 
 	protected void resetCancel(String url) {
-		cancelTask.remove(url);
+		synchronized (cancelTask) {
+			cancelTask.remove(url);
+		}
 
 	}
 
@@ -343,28 +358,39 @@ public class FileDownloadService extends Service {
 	 */
 	public static void cancelDownload(String url) {
 		if (url != null) {
-			if (waitTask.contains(url)) {
-				waitTask.remove(url);
+			boolean wasWaiting;
+			synchronized (waitTask) {
+				wasWaiting = waitTask.remove(url);
+			}
+			if (wasWaiting) {
 				progressUpdate(url, STATUS_CANCEL, 0);
-			} else if (!cancelTask.contains(url)) {
-				cancelTask.add(url);
+			} else {
+				synchronized (cancelTask) {
+					if (!cancelTask.contains(url)) {
+						cancelTask.add(url);
+					}
+				}
 			}
 		}
 	}
 
 	protected boolean isCanceled(String url) {
-		if (cancelTask.contains(url)) {
-			return true;
-		} else {
-			return false;
+		synchronized (cancelTask) {
+			if (cancelTask.contains(url)) {
+				return true;
+			} else {
+				return false;
+			}
 		}
 	}
 
 	public static boolean isWaiting(String url) {
-		if (waitTask != null && waitTask.contains(url)) {
-			return true;
-		} else {
-			return false;
+		synchronized (waitTask) {
+			if (waitTask != null && waitTask.contains(url)) {
+				return true;
+			} else {
+				return false;
+			}
 		}
 	}
 
