@@ -50,11 +50,12 @@ public class UpLoadRecordFileService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Unlike FileDownloadService, this does not check for a null intent, which the system may
-		// pass when it restarts the service.
-		String name = intent.getStringExtra(EXT_FILE_NAME);
-		String sessionId = intent.getStringExtra(EXT_SESSION);
-		upLoadFile(name, sessionId);
+		// The system may pass a null intent when it restarts the service; nothing is uploaded then.
+		if (intent != null) {
+			String name = intent.getStringExtra(EXT_FILE_NAME);
+			String sessionId = intent.getStringExtra(EXT_SESSION);
+			upLoadFile(name, sessionId);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
