@@ -182,13 +182,12 @@ public class Util {
 	public static boolean isNewVersion(String versionCurr, String versionDown)
 			throws Exception {
 		boolean isVersion = false;
-		float currMajorVer = Float.valueOf(versionCurr.substring(0,
-				versionCurr.lastIndexOf(".")));
-		float downMajorVer = Float.valueOf(versionDown.substring(0,
+		int majorCmp = compareVersionParts(versionCurr.substring(0,
+				versionCurr.lastIndexOf(".")), versionDown.substring(0,
 				versionDown.lastIndexOf(".")));
-		if (currMajorVer < downMajorVer) {
+		if (majorCmp < 0) {
 			isVersion = true;
-		} else if (currMajorVer == downMajorVer) {
+		} else if (majorCmp == 0) {
 			int currMinorVer = Integer.parseInt(versionCurr
 					.substring(versionCurr.lastIndexOf(".") + 1));
 			int downMinorVer = Integer.parseInt(versionDown
@@ -198,6 +197,19 @@ public class Util {
 			}
 		}
 		return isVersion;
+	}
+
+	private static int compareVersionParts(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (va != vb) {
+				return va < vb ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	@SuppressWarnings("deprecation")
