@@ -72,9 +72,11 @@ public class BlueButtonDialog extends Dialog {
                 final OnClickListener onClickListener) {
 		    // Icons are padded to items.length so getView can index by position; missing or short
 		    // icon arrays give 0, which draws no icon.
+		    if (layout == null) {
+		        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		    }
 		    layout = createContentView(items, checkIcons(items, iconResIds),
 		                               -1, onClickListener);
-		    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		    dialog.setContentView(layout);
 		    
 			return this;
@@ -82,8 +84,10 @@ public class BlueButtonDialog extends Dialog {
 		
 		public Builder setItems(String[] items, int[] iconResIds, int selection, 
                 final OnClickListener onClickListener) {
+		    if (layout == null) {
+		        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		    }
 		    layout = createContentView(items, checkIcons(items, iconResIds), selection, onClickListener);
-		    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		    dialog.setContentView(layout);
 		    
 			return this;
