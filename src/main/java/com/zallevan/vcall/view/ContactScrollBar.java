@@ -85,6 +85,7 @@ public class ContactScrollBar<T extends MyContacts> extends LinearLayout {
             scrollStart(touchY);
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             scrollEnd(touchY);
             break;
         case MotionEvent.ACTION_MOVE:
