@@ -67,18 +67,21 @@ public class MessageAduioRecord {
     /**
      * 延迟ms毫秒后停止录音，在主线程回调录音文件（录音失败时为null）
      */
-    public void stopRecordingDelay(int ms, final onDelayStopFinish callback) {
+    public synchronized void stopRecordingDelay(int ms, final onDelayStopFinish callback) {
+        final MediaRecorder target = recorder;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                File file;
+                File file = null;
                 synchronized (MessageAduioRecord.this) {
-                    boolean ok = stopRecorder();
-                    file = ok && tmpFile != null && tmpFile.exists() && tmpFile.length() > 0 ? tmpFile : null;
-                    if (file == null) {
-                        deleteTmpFile();
+                    if (recorder == target) {
+                        boolean ok = stopRecorder();
+                        file = ok && tmpFile != null && tmpFile.exists() && tmpFile.length() > 0 ? tmpFile : null;
+                        if (file == null) {
+                            deleteTmpFile();
+                        }
+                        tmpFile = null;
                     }
-                    tmpFile = null;
                 }
                 if (callback != null) {
                     callback.OnFinished(file);
