@@ -100,6 +100,8 @@ public class VoiceRecordView extends RelativeLayout {
 
 	private long elapsedMillis = 0; // 记录花费的时间，单位毫秒
 
+	private long recordLength = 0; // 最近一次录音的时长，单位毫秒
+
 	public VoiceRecordView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
@@ -169,6 +171,7 @@ public class VoiceRecordView extends RelativeLayout {
 	private synchronized void recordFinish() {
 		recordingFinish = true;
 		long lenght = elapsedMillis;
+		recordLength = lenght;
 		elapsedMillis = 0;
 		if (timer != null) {
 			timer.cancel();
@@ -322,7 +325,7 @@ public class VoiceRecordView extends RelativeLayout {
 	 * @return
 	 */
 	public int getRecordLength() {
-		return (int) (elapsedMillis == 0 ? 0 : elapsedMillis / 1000);
+		return (int) (recordLength == 0 ? 0 : recordLength / 1000);
 	}
 
 	/**
