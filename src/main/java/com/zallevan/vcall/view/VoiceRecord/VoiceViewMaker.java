@@ -42,6 +42,12 @@ public class VoiceViewMaker implements MediaPlayer.OnCompletionListener, SensorE
 	// 当前是不是近距离
 	private boolean proximityNearly = false;
 
+	// 是否由本组件切换到了通话模式
+	private boolean modeChanged = false;
+
+	// 切换前的音频模式
+	private int savedMode = AudioManager.MODE_NORMAL;
+
 	public VoiceViewMaker(Context context, OnPlayStatusChange onPlayStatusChange) {
 		mOnPlayStatusChange = onPlayStatusChange;
 		mContext = context;
@@ -66,6 +72,14 @@ public class VoiceViewMaker implements MediaPlayer.OnCompletionListener, SensorE
 	private void unRegistSensor() {
 		if (mManager != null) {
 			mManager.unregisterListener(this);
+		}
+		restoreMode();
+	}
+
+	private void restoreMode() {
+		if (modeChanged) {
+			audioManager.setMode(savedMode);
+			modeChanged = false;
 		}
 	}
 
@@ -95,6 +109,10 @@ public class VoiceViewMaker implements MediaPlayer.OnCompletionListener, SensorE
 		if (mp != null && mp.isPlaying()) {
 			mp.stop();
 		}
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 		if (mOnPlayStatusChange != null) {
 			mOnPlayStatusChange.onPlayComplate(VoiceViewMaker.this);
 		}
@@ -110,8 +128,8 @@ public class VoiceViewMaker implements MediaPlayer.OnCompletionListener, SensorE
 			registSensor();
 			// 根据距离切换播放设备
 			switchPlayDevice(proximityNearly);
-			// The MediaPlayer is created once and reused; reset() lets it take a new data source
-			// on each play.
+			// The MediaPlayer is created when needed and released when playback ends or stops;
+			// reset() lets it take a new data source on each play.
 			if (mp == null) {
 				mp = new MediaPlayer();
 				mp.setOnCompletionListener(VoiceViewMaker.this);
@@ -172,6 +190,10 @@ public class VoiceViewMaker implements MediaPlayer.OnCompletionListener, SensorE
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		unRegistSensor();
+		mp.release();
+		if (this.mp == mp) {
+			this.mp = null;
+		}
 		if (mOnPlayStatusChange != null) {
 			mOnPlayStatusChange.onPlayComplate(VoiceViewMaker.this);
 		}
@@ -187,8 +209,9 @@ public class VoiceViewMaker implements MediaPlayer.OnCompletionListener, SensorE
 		float[] its = event.values;
 		if (its != null && event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
 			LogUtil.print("距离传感器状态发生变化：" + its[0]);
-			// Readings of 5.0 or less count as near, which routes sound to the earpiece.
-			boolean isNealy = its[0] <= 5.0 ? true : false;
+			// Readings of 5.0 or less, and below the sensor's maximum range, count as near, which
+			// routes sound to the earpiece.
+			boolean isNealy = (its[0] <= 5.0 && its[0] < event.sensor.getMaximumRange()) ? true : false;
 			LogUtil.print("距离传感器状态发生变化：" + (isNealy ? "近距离" : "远距离"));
 			onProximityChange(isNealy);
 		}
@@ -216,13 +239,18 @@ public class VoiceViewMaker implements MediaPlayer.OnCompletionListener, SensorE
 	 * @param curSensorState 是否近距离
 	 */
 	public void switchPlayDevice(boolean curSensorState) {
-		// Near routes audio to the earpiece in communication mode; far only turns the speakerphone
-		// back on and leaves the mode as it is.
+		// Near routes audio to the earpiece in communication mode; far turns the speakerphone
+		// back on and restores the mode if this component changed it.
 		if (curSensorState) {
 			audioManager.setSpeakerphoneOn(false);
+			if (!modeChanged) {
+				savedMode = audioManager.getMode();
+			}
 			audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+			modeChanged = true;
 		} else {
 			audioManager.setSpeakerphoneOn(true);
+			restoreMode();
 		}
 		LogUtil.print("切换声音播放：" + (curSensorState ? "听筒" : "扬声器"));
 	}
