@@ -108,8 +108,9 @@ public class ImageKeyBoard extends RelativeLayout implements View.OnClickListene
                 }
 
                 ImageKeyItem imageKeyItem = getItemByIndex(i);
-                if (i < favorites.size()) {
-                    BitmapUtil.displayUserPhoto(imageKeyItem.getImageView(), favorites.get(i));
+                int favIndex = i < 9 ? i : i - 1;
+                if (favIndex < favorites.size()) {
+                    BitmapUtil.displayUserPhoto(imageKeyItem.getImageView(), favorites.get(favIndex));
                 } else {
                     imageKeyItem.getImageView().setImageDrawable(
                             getResources().getDrawable(R.drawable.add_quick_call_image_selector));
@@ -192,9 +193,9 @@ public class ImageKeyBoard extends RelativeLayout implements View.OnClickListene
                 clickFunctionKey();
                 break;
             case R.id.key11:
-                // Key 11 passes 11, so it reads favourite index 10. Key 10 is skipped, which means
-                // favourites.get(9) is never reached from a tap.
-                clickKey(11);
+                // Key 11 passes 10, so it reads favourite index 9, the tenth favourite, because
+                // key 10 is the function key.
+                clickKey(10);
                 break;
             case R.id.key12:
                 switchKeyBoard();
@@ -255,7 +256,7 @@ public class ImageKeyBoard extends RelativeLayout implements View.OnClickListene
                 longClickKey(9);
                 break;
             case R.id.key11:
-                longClickKey(11);
+                longClickKey(10);
                 break;
             default:
                 result = false;
