@@ -61,7 +61,7 @@ public class CreateShortCutCallHelper {
             // load.
             Bitmap bitmap = BitmapUtil.getBitmapFromCache(url);
             if (bitmap != null) {
-                addShortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON, createShortIcon(bitmap));
+                addShortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON, createShortIcon(ImageUtil.copyBitmap(bitmap)));
                 if (onCreateShortCut != null) {
                     onCreateShortCut.onSuccess(addShortCut);
                 }
