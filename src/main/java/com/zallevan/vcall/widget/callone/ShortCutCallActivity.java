@@ -396,6 +396,9 @@ public class ShortCutCallActivity extends BaseSessionActivity {
             unregisterReceiver(calledLoginResultReceiver);
         } catch (Exception e) {
         }
+        if (calledTimeOutTimer != null) {
+            calledTimeOutTimer.cancel();
+        }
         super.onDestroy();
     }
 }
