@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contacts jobs (issue 4), each from the screen that reaches it, against the stand-ins. */
+/** The contacts jobs, each from the screen that reaches it, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
     private AppServer server;

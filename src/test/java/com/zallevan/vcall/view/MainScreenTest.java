@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen (issue 10, jobs 1 and 2): pages, dial pad, calls, selected contacts, back, relogin. */
+/** The main screen: pages, dial pad, calls, selected contacts, back, relogin. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

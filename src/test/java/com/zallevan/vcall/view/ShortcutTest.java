@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home-screen shortcuts (issue 10, jobs 3 and 4). */
+/** The home-screen shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutTest {
     private AppServer server;
