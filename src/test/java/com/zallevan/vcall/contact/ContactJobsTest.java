@@ -75,7 +75,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job1DirectoryPulledAsTreeAndLettersWithDepartmentTick() throws Exception {
+    public void directoryPulledAsTreeAndLettersWithDepartmentTick() throws Exception {
         server = Support.enterprise();
         logIn();
         Support.departments(server); // made after the directory was loaded at login
@@ -97,7 +97,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job2PhoneContactsByLetterAndOneAdded() throws Exception {
+    public void phoneContactsByLetterAndOneAdded() throws Exception {
         server = Support.enterprise();
         Steps.phoneContact("Zoe", "136 0000 0002");
         Steps.phoneContact("李雷", "13600000003");
@@ -116,7 +116,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job3FavouriteAddedAndRemovedOnDetail() throws Exception {
+    public void favouriteAddedAndRemovedOnDetail() throws Exception {
         server = Support.enterprise();
         logIn();
         PullToRefreshBase<ListView> favourites = (PullToRefreshBase<ListView>) main.findViewById(R.id.base_contacts_lv);
@@ -136,7 +136,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job4GroupMadeAfterCallRenamedMembersAddedRemovedAndDeleted() throws Exception {
+    public void groupMadeAfterCallRenamedMembersAddedRemovedAndDeleted() throws Exception {
         server = Support.enterprise();
         server.addAccount("carl@ent1", "x", "Carl");
         server.addAccount("dora@ent1", "x", "Dora");
@@ -190,7 +190,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job5SearchByNamePinyinInitialsAndNumber() throws Exception {
+    public void searchByNamePinyinInitialsAndNumber() throws Exception {
         server = Support.enterprise();
         Steps.phoneContact("Wang Fang", "13600000005");
         Steps.phoneContact("李明", "13600000006");
@@ -209,7 +209,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job5TypedNumberPickedAsContact() throws Exception {
+    public void typedNumberPickedAsContact() throws Exception {
         server = Support.enterprise();
         logIn();
         Activity picker = Host.start(new Intent(SelectOneContactsActivity.ACTION_SELECT_WITH_INPUT_NUMBER)
@@ -223,7 +223,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job6MultiSelectReturnsFormerAndNewChoice() throws Exception {
+    public void multiSelectReturnsFormerAndNewChoice() throws Exception {
         server = Support.enterprise();
         logIn();
         List<MyContacts> former = new ArrayList<>();
@@ -245,7 +245,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job6SingleSelectGivesItsCallerTheContact() throws Exception {
+    public void singleSelectGivesItsCallerTheContact() throws Exception {
         server = Support.enterprise();
         logIn();
         Activity caller = Host.start(new Intent(Intent.ACTION_CREATE_SHORTCUT)
@@ -259,7 +259,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job7DetailSmsDialMailSaveShareAndShortcut() throws Exception {
+    public void detailSmsDialMailSaveShareAndShortcut() throws Exception {
         server = Support.enterprise();
         logIn();
         Activity detail = detail(Support.directory(main), "Bob");
@@ -284,7 +284,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job7PhoneContactsMailOnDetail() throws Exception {
+    public void phoneContactsMailOnDetail() throws Exception {
         server = Support.enterprise();
         long id = Steps.phoneContact("Zoe", "13600000002");
         Steps.phoneData(id, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "zoe@home.example", 1);
@@ -297,7 +297,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job7AdministratorEditsThenDeletesUser() throws Exception {
+    public void administratorEditsThenDeletesUser() throws Exception {
         server = Support.enterprise();
         logIn();
         Activity detail = detail(Support.directory(main), "Bob");
@@ -319,7 +319,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job8DepartmentsCreatedRenamedReorderedAndDeleted() throws Exception {
+    public void departmentsCreatedRenamedReorderedAndDeleted() throws Exception {
         server = Support.enterprise();
         logIn();
         adminPage().findViewById(R.id.add_department_manager).performClick();
@@ -353,7 +353,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job8NewUserGetsTheDepartmentPicked() throws Exception {
+    public void newUserGetsTheDepartmentPicked() throws Exception {
         server = Support.enterprise();
         logIn();
         Support.departments(server);
@@ -378,7 +378,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job8AdministratorHandsOverToAnother() throws Exception {
+    public void administratorHandsOverToAnother() throws Exception {
         server = Support.enterprise();
         logIn();
         adminPage().findViewById(R.id.add_admin_change).performClick();
