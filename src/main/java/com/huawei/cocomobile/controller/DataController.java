@@ -858,10 +858,10 @@ public class DataController implements ConferenceCallback {
 			isDataMeeting = true;
 			// The lock is signalled with 2 on success and 3 on failure. onLeaveConferenceConfirm
 			// also signals 2, which can end the wait in logout.
-			mLock.notifyLock(2);
+			mLock.notifyLock(Lock.RESULT_OK);
 		} else {
 			isDataMeeting = false;
-			mLock.notifyLock(3);
+			mLock.notifyLock(Lock.RESULT_FAILED);
 		}
 
 		if (callback != null) {
@@ -888,7 +888,7 @@ public class DataController implements ConferenceCallback {
 	@Override
 	public void onLeaveConferenceConfirm() {
 
-		mLock.notifyLock(2);
+		mLock.notifyLock(Lock.RESULT_OK);
 		isDataMeeting = false;
 		LogUtils.e(DATA_TAG, "onLeaveConferenceConfirm()");
 	}

@@ -183,16 +183,16 @@ public class MediaController {
         // 2004, 3 maps to 2003, and anything else maps to 2002.
         statusCode = mLock.getResult();
         switch (statusCode) {
-            case 1: {
+            case Lock.RESULT_TIMEOUT: {
                 LogUtils.e(TAG, "AV SDK login timeout.");
                 throw new MeetingException(2004);
             }
-            case 2: {
+            case Lock.RESULT_OK: {
                 LogUtils.e(TAG, "AV SDK login ok!");
                 break;
             }
 
-            case 3: {
+            case Lock.RESULT_FAILED: {
                 LogUtils.e(TAG, "AV SDK login failed.");
                 throw new MeetingException(2003);
             }
@@ -534,16 +534,16 @@ public class MediaController {
 
             int statusCode = mLock.getResult();
             switch (statusCode) {
-                case 1: {
+                case Lock.RESULT_TIMEOUT: {
                     LogUtils.e(TAG, "callMeida timeout.");
                     throw new MeetingException(2004);
                 }
-                case 2: {
+                case Lock.RESULT_OK: {
                     LogUtils.e(TAG, "callMeida ok.");
                     break;
                 }
 
-                case 3: {
+                case Lock.RESULT_FAILED: {
                     LogUtils.e(TAG, "callMeida failed.");
                     throw new MeetingException(2003);
                 }
@@ -622,11 +622,11 @@ public class MediaController {
             // 加锁等待去除视频的结果
             mLock.waitingForResult(TIMEOUT);
             switch (mLock.getResult()) {
-                case 1:
-                case 3:
+                case Lock.RESULT_TIMEOUT:
+                case Lock.RESULT_FAILED:
                     bReturnValue = false;
                     break;
-                case 2:
+                case Lock.RESULT_OK:
                     break;
                 default:
                     bReturnValue = false;
@@ -1166,7 +1166,7 @@ public class MediaController {
                 }
 
                 // 通知切换结束，动作成功
-                mLock.notifyLock(2);
+                mLock.notifyLock(Lock.RESULT_OK);
             } else {
                 LogUtils.e(TAG,
                         "mCallSession == null || callSession != mCallSession.");
@@ -1217,7 +1217,7 @@ public class MediaController {
                 }
 
                 // 通知切换动作失败
-                mLock.notifyLock(3);
+                mLock.notifyLock(Lock.RESULT_FAILED);
             } else {
                 LogUtils.e(TAG,
                         "mCallSession == null || callSession != mCallSession.");
@@ -1322,7 +1322,7 @@ public class MediaController {
             // 登录成功
             case 1: {
                 LogUtils.e(TAG, "AV SDK Login Ok!");
-                mLock.notifyLock(2);
+                mLock.notifyLock(Lock.RESULT_OK);
 
                 mLogined = true;
                 // mLogined is set after notifyLock, so a woken loginSdk caller may briefly still
@@ -1337,10 +1337,10 @@ public class MediaController {
                     LogUtils.e(TAG, "AV SDK Login Failded!");
                     mLogined = false;
                     isJoinConf = false;
-                    mLock.notifyLock(3);
+                    mLock.notifyLock(Lock.RESULT_FAILED);
                 } else if (isInConf) {
                     LogUtils.e(TAG, "AV SDK Logout OK!");
-                    mLock.notifyLock(2);
+                    mLock.notifyLock(Lock.RESULT_OK);
                 }
                 break;
             }
@@ -1430,10 +1430,10 @@ public class MediaController {
         if (mLock.isWaiting()) {
             if (isInConf) {
                 isInConf = false;
-                mLock.notifyLock(2);
+                mLock.notifyLock(Lock.RESULT_OK);
             } else {
                 isJoinConf = false;
-                mLock.notifyLock(3);
+                mLock.notifyLock(Lock.RESULT_FAILED);
             }
         } else {
             LogUtils.e(TAG, "leaveConf--->media force logouted ? ");
@@ -1450,7 +1450,7 @@ public class MediaController {
         // 连接状态：认为已经进会
         isJoinConf = false;
         isInConf = true;
-        mLock.notifyLock(2);
+        mLock.notifyLock(Lock.RESULT_OK);
     }
 
     /**
