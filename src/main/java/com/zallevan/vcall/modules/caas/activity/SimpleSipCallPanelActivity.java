@@ -323,7 +323,7 @@ public class SimpleSipCallPanelActivity extends BaseSipCallPanelActivity {
 			switch (newStatus) {
 			// Status 4 means the call connected and status 0 means it ended; other values are
 			// ignored.
-			case 4:
+			case CallSession.STATUS_CONNECTED:
 				//建立成功，开始记时
 				LogUtil.print("呼叫连接建立成功，开始记时");
 				new CaasHelper().sendLogDebug("direct call connected:" + historyRecord.getSessionId());
@@ -338,7 +338,7 @@ public class SimpleSipCallPanelActivity extends BaseSipCallPanelActivity {
 					sendIpNumber();
 				}
 				break;
-			case 0:
+			case CallSession.STATUS_IDLE:
 				//呼叫结束
 				LogUtil.print("呼叫连接建立结束");
 				if(Parmater.getCurrUserId().equals(historyRecord.getCaller())){
