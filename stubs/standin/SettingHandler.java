@@ -133,6 +133,9 @@ public final class SettingHandler {
         });
 
         route(s, "/helper/client/updatePwd", false, (req, a) -> {
+            if (!"POST".equals(req.method)) {
+                return AppServer.fail("passwords are taken in a POST body only");
+            }
             String oldPwd = req.param("oldPassword");
             String newPwd = req.param("newPassword");
             if (newPwd == null || newPwd.isEmpty()) {

@@ -33,6 +33,11 @@ public class WhereBuilder {
         return this;
     }
 
+    public WhereBuilder or(String columnName, String op, Object value) {
+        appendCondition(sql.length() == 0 ? null : "OR", columnName, op, value);
+        return this;
+    }
+
     /** Appends another builder's condition as one group: "AND (...)" / "OR (...)". */
     WhereBuilder appendGroup(String conj, WhereBuilder where) {
         if (where == null || where.sql.length() == 0) {

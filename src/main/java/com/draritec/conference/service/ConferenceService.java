@@ -113,6 +113,7 @@ public class ConferenceService {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					callback.onNoConfig();
 				}
 			}
 		};

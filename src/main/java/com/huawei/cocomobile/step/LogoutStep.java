@@ -57,10 +57,12 @@ public class LogoutStep implements IStep {
 	}
 
 	/**
-	 * Returns the first state value without changing logoutCurStep.
+	 * Resets the position, so the sequence can be replayed from the first state after reaching
+	 * the end.
 	 */
 	@Override
 	public int start() {
+		logoutCurStep = 0;
 		return logoutSteps[0];
 	}
 

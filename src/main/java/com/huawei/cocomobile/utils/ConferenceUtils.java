@@ -143,7 +143,7 @@ public class ConferenceUtils {
 
     /**
      * Uses a single-image layout, unlike the conference overload's four. The params are stored on
-     * the template and video control is enabled only in the HDVideo branch.
+     * the template and video control is enabled.
      */
     public static void addVideoParams(ConferenceTemplate conference){
         if(conference == null){
@@ -174,9 +174,9 @@ public class ConferenceUtils {
             addDefaultSdVideoParameter(videoControlParams);
         } else if(isHasHDVideo){
             addDefaultHdVideoParameter(videoControlParams);
-            conference.setAllowVideoControl(true);
-            conference.setVideoControlParams(videoControlParams);
         }
+        conference.setAllowVideoControl(true);
+        conference.setVideoControlParams(videoControlParams);
     }
 
     /**

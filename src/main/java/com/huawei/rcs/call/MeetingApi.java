@@ -3,8 +3,9 @@ package com.huawei.rcs.call;
 import com.huawei.rcs.log.LogApi;
 
 /**
- * Joins a conference by calling its access URI; the conference id and password go with the
- * call. The session reports like any call (com.huawei.rcs.call.STATUS_CHANGED).
+ * Joins a conference by calling its access URI. The engine's call takes the URI alone, so the
+ * conference id and password are not sent. The session reports like any call
+ * (com.huawei.rcs.call.STATUS_CHANGED).
  */
 public class MeetingApi {
     private static final String TAG = "MeetingApi";

@@ -494,6 +494,8 @@ public final class ContactsManager {
         }
 
         phoneIdHash.clear();
+        // Results cached from the phones as they were are dropped.
+        SearchHelper.clearSearchCache();
     }
 
     /**

@@ -48,6 +48,11 @@ public class SearchHelper {
 
     private Context mContext;
 
+    /** Ends the incremental search, so the next search drops the cached results. */
+    static void clearSearchCache() {
+        lastSearchKey = null;
+    }
+
     public SearchHelper(Context context) { // NO_UCD
         mContext = context;
     }

@@ -513,13 +513,15 @@ public class EabContactTable {
                 // made in the loop.
                 db.setTransactionSuccessful();
             } catch (Exception ex) {
-                // Fall back to inserting the contacts one by one
+                // Fall back to inserting the contacts one by one, in a new transaction once the
+                // failed one has rolled back what the loop had inserted.
+                db.endTransaction();
+                db.beginTransaction();
                 for (EabContact contact: contactList) {
-                    // Each contact in the list is written again here, including any that the loop
-                    // already handled before the exception.
                     ContentValues contentContact = EabContact.getContentValues(contact);
                     getInstance().insert(contentContact);
                 }
+                db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
             }

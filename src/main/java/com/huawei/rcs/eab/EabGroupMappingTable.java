@@ -91,12 +91,16 @@ public class EabGroupMappingTable {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            // Batch insert failed: insert the mappings one by one instead
+            // Batch insert failed: insert the mappings one by one instead, in a new transaction
+            // once the failed one has rolled back
+            db.endTransaction();
+            db.beginTransaction();
             for (EabGroupMapping mapping : groupMapping) {
                 ContentValues content_mapping = EabGroupMapping
                     .getContentValues(mapping);
                 getInstance().insert(content_mapping);
             }
+            db.setTransactionSuccessful();
             // Returns true on both paths, so the result never reports a failure.
             return true;
         } finally {

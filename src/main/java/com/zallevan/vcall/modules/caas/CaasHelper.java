@@ -445,8 +445,8 @@ public class CaasHelper {
         if (contactsList == null) {
             contactsList = null;
         } else {
-            // Uses the cached contact object itself, not a clone. So setSelectType below writes
-            // into the shared cache entry, unlike the callee path, which clones first.
+            // A cached contact is cloned, as on the callee path, so setSelectType below does not
+            // change the shared cache entry.
             MyContacts otherContacts = ContactDataUpdate.ContactsListCache.findContacts(record.getCaller());
             if (otherContacts == null) {
                 otherContacts = new LocalContacts();
@@ -454,6 +454,11 @@ public class CaasHelper {
                 otherContacts.setId(record.getCaller());
                 otherContacts.setMobileNumber(record.getCallerNumber());
                 otherContacts.setName(record.getCallerName());
+            } else {
+                try {
+                    otherContacts = (MyContacts) otherContacts.clone();
+                } catch (CloneNotSupportedException e) {
+                }
             }
             int selectType = 1;
             // Falls back to select type 1 when the caller number type is not an integer. A null

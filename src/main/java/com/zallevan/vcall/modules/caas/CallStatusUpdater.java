@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import com.zallevan.vcall.Manifest;
 import com.zallevan.vcall.base.BaseApp;
 import com.zallevan.vcall.base.GotResultCallback;
 import com.zallevan.vcall.config.Parmater;
@@ -83,11 +84,13 @@ public class CallStatusUpdater {
     statusReceiver = new StatusReceiver();
     IntentFilter filter = new IntentFilter("action.receive.contral.msg");
     // From API 33 a runtime receiver must state whether it is exported. This one only takes the
-    // app's own control broadcasts, so it is registered as not exported.
+    // app's own control broadcasts, so it is registered as not exported; below API 33 the app's
+    // signature permission keeps other apps' broadcasts out.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       mContext.registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     } else {
-      mContext.registerReceiver(statusReceiver, filter);
+      mContext.registerReceiver(statusReceiver, filter,
+          Manifest.permission.RECEIVE_CONTRAL_MSG, null);
     }
   }
 

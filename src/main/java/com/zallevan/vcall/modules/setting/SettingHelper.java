@@ -14,7 +14,7 @@ public class SettingHelper {
 
     public static void modifyPasswd(ChangPassword request,
                                     GotResultCallback<BaseResultWithAuth> got) {
-        ProtocolService.get(Parmater.getServerUrl() + "/helper/client/updatePwd",
+        ProtocolService.post(Parmater.getServerUrl() + "/helper/client/updatePwd",
                 request, got);
     }
 

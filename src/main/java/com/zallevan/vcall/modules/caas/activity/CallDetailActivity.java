@@ -119,15 +119,14 @@ public class CallDetailActivity extends BaseSessionActivity {
 	}
 
 	/**
-	 * Offers recall by multi-call, notice, SMS or mail to the same callees. The dialog shows three
-	 * icons, yet "which" is mapped up to 3.
+	 * Offers recall by multi-call, notice, SMS or mail to the same callees.
 	 */
 	protected void popupSelectConfirmDialog() {
 		final List<MyContacts> calleContacts = getCalleeContacts(record.getCallerStatus());
 		if (calleContacts != null) {
 
 			new BlueButtonDialog.Builder(this).setItems(getResources().getStringArray(R.array.call_detail_recall_alert_types), new int[] {
-					R.drawable.ico_contacts_select_multi_call, R.drawable.ico_contacts_select_sms, R.drawable.ico_contacts_select_mail }, new BlueButtonDialog.OnClickListener() {
+					R.drawable.ico_contacts_select_multi_call, R.drawable.ico_contacts_select_voice_notice, R.drawable.ico_contacts_select_sms, R.drawable.ico_contacts_select_mail }, new BlueButtonDialog.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

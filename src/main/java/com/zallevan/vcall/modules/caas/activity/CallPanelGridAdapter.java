@@ -71,13 +71,13 @@ public class CallPanelGridAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
-		// Runs after super.notifyDataSetChanged, so the views redrawn by that call may still use
-		// the previous control flag and member list.
+		// Runs before super.notifyDataSetChanged, so the views redrawn by that call use the new
+		// control flag and member list.
 		this.hasControlPrivate = isHadControlPrivate();
 		if (mCaasHistoryRecord != null) {
 			mCallerStatuses = mCaasHistoryRecord.getCallerStatus();
 		}
+		super.notifyDataSetChanged();
 	}
 
 	/**

@@ -58,6 +58,7 @@ public class BaseContactsActivity extends BaseSessionActivity {
     private BaseContactFragment enterpriseContactsFragment;// 企业通讯录fragment
     private BaseContactSearchFragment searchFragment;// 搜索页面fragment
     private BaseContactFragment adminContactsFragment;// 管理员页面fragment
+    private ContactsWatcher contactsWatcher;// removed from ContactDataUpdate at destroy
 
     private List<MyContacts> selectContacts = new
             ArrayList<>();// 已选择的联系人
@@ -137,7 +138,7 @@ public class BaseContactsActivity extends BaseSessionActivity {
 
         // This watcher runs the same refresh paths as the explicit update calls, so changes pushed
         // in the background reach the page without user action.
-        ContactDataUpdate.getInstance().addWatcher(new ContactsWatcher() {
+        ContactDataUpdate.getInstance().addWatcher(contactsWatcher = new ContactsWatcher() {
 
             @Override
             public void onContactsPhotoChange(String userId) {
@@ -171,6 +172,12 @@ public class BaseContactsActivity extends BaseSessionActivity {
         updateContactsData();
         ContactDataUpdate.getInstance().updateFavoritesFromServer(null);
         LogUtil.print("BaseContactsActivity create end--------------" + System.currentTimeMillis());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ContactDataUpdate.getInstance().removeWatcher(contactsWatcher);
     }
 
     private void refreshGroups() {

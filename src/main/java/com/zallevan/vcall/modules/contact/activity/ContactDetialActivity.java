@@ -141,15 +141,14 @@ public class ContactDetialActivity extends BaseSessionActivity implements OnClic
             favoriteIv.setVisibility(View.INVISIBLE);
         } else {
             // The local favorite state is shown first. For enterprise contacts it is then replaced
-            // by the server's list when that arrives. The check is a substring match on the
-            // returned string.
+            // by the server's list when that arrives, whose ids are separated by commas.
             isFavorite = ContactDataUpdate.getInstance().isFavorite(userId, myContacts.isAdType());
             showFavoriteIv();
             if (myContacts.isAdType()) {
                 ContactDataUpdate.getInstance().updateFavoritesFromServer(new ContactDataUpdate.FavoritesUpdatedListener() {
                     @Override
                     public void updatedSuccess(String str) {
-                        isFavorite = StringUtil.isContain(str, userId);
+                        isFavorite = StringUtil.isContain(StringUtil.null2blank(str).split(","), userId);
                         showFavoriteIv();
                     }
 

@@ -229,12 +229,11 @@ public class ContactsDAO extends BaseDAO {
 	public static int getChildPersonalCount(String id) {
 		int size = 0;
 		try {
-			// A like match on pId with % on both sides counts every row whose pId contains id
-			// anywhere, so nested children are included. It also hits any pId that merely contains
-			// id as a substring, e.g. id "1" matches pId "12".
+			// A pId equal to id, or ending in "," and id, is id or a department nested below it, so
+			// nested children are included, and a pId that merely contains id is not.
 			List<MyContacts> contactses = findAll(Selector.from(MyContacts.class).where(
-					"pId", "like", "%" + id + "%").and(
-					WhereBuilder.b("isDelete", "=", "0").and("jobType","=","1").and("type", "=", 1)));
+					WhereBuilder.b("isDelete", "=", "0").and("jobType","=","1").and("type", "=", 1)).and(
+					WhereBuilder.b("pId", "=", id).or("pId", "like", "%," + id)));
 			// The count is taken after loading all matching rows; on any exception the method
 			// returns 0, so 0 means either no children or a failed query.
 			size = contactses.size();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -30,6 +31,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnTouch;
+import com.zallevan.vcall.Manifest;
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.base.BaseApp;
 import com.zallevan.vcall.base.BaseFragment;
@@ -229,7 +231,13 @@ public class OnlineMeetingFragment extends BaseFragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.receive.contral.msg");
 		noticeUpdateReceiver = new StatusReceiver();
-		getActivity().registerReceiver(noticeUpdateReceiver, intentFilter);
+		// Only the app's own control broadcasts are taken, as in CallStatusUpdater.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(noticeUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(noticeUpdateReceiver, intentFilter,
+					Manifest.permission.RECEIVE_CONTRAL_MSG, null);
+		}
 	}
 
     @Override

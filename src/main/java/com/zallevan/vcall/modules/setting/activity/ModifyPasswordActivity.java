@@ -16,6 +16,7 @@ import com.zallevan.vcall.base.GotResultCallback;
 import com.zallevan.vcall.base.dto.BaseResultWithAuth;
 import com.zallevan.vcall.config.Parmater;
 import com.zallevan.vcall.modules.contact.ContactsCache;
+import com.zallevan.vcall.modules.contact.dto.MyContacts;
 import com.zallevan.vcall.modules.main.activity.MainActivity;
 import com.zallevan.vcall.modules.setting.SettingHelper;
 import com.zallevan.vcall.modules.setting.dto.ChangPassword;
@@ -47,9 +48,11 @@ public class ModifyPasswordActivity extends BaseSessionActivity {
     }
 
     private void initToolbar() {
-        // Relies on the contacts cache already holding the current user. getMe() is dereferenced
-        // without a null check.
-        toolbar.setTitle(ContactsCache.getInstance().getMe().getName());
+        // The title stays empty while the contacts cache holds no current user.
+        MyContacts me = ContactsCache.getInstance().getMe();
+        if (me != null) {
+            toolbar.setTitle(me.getName());
+        }
     }
 
     private void initView() {

@@ -1,5 +1,6 @@
 package com.zallevan.vcall.modules.setting.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -267,7 +268,12 @@ public class MyDetailActivity extends BaseSessionActivity  {
     intent.putExtra("return-data", false);
     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
     intent.putExtra("noFaceDetection", true); // no face detection
-    startActivityForResult(intent, 202);
+    // As with the camera, a device without a crop activity shows a toast instead of crashing.
+    try {
+      startActivityForResult(intent, 202);
+    } catch (ActivityNotFoundException e) {
+      Util.sendFailedVToast(R.string.load_crop_failed);
+    }
   }
 	
   /**

@@ -119,7 +119,9 @@ public class SettingFragment extends BaseFragment {
 				
 				Parmater.saveEnterpriseBalance(balance);
 				
-				showBalance(balance);
+				if (isAdded()) {
+					showBalance(balance);
+				}
 			}
 
 			@Override

@@ -445,11 +445,10 @@ public class TaskDetailActivity extends TaskBaseUpdateActivity {
                     if (data != null) {
                         TaskProgressInfo taskProgressInfo = (TaskProgressInfo) data.getSerializableExtra("ext.task.progress.info");
                         List<TaskProgressInfo> list = mTask.getSchedulInfos();
-                        // A new list created here is never attached to mTask, so the entry is lost
-                        // when the task had no progress list; it only shows when one already
-                        // existed.
+                        // A task without a progress list gets a new one.
                         if (list == null) {
                             list = new ArrayList<>();
+                            mTask.setSchedulInfos(list);
                         }
                         list.add(0, taskProgressInfo);
                         initViewValues();

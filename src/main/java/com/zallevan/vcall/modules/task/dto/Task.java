@@ -182,4 +182,8 @@ public class Task implements Serializable {
     public List<TaskProgressInfo> getSchedulInfos() {
         return schedulInfos;
     }
+
+    public void setSchedulInfos(List<TaskProgressInfo> schedulInfos) {
+        this.schedulInfos = schedulInfos;
+    }
 }
