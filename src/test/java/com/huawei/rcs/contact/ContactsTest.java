@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.sci.shadow.ShadowSciCapq;
@@ -93,6 +94,14 @@ public class ContactsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String vcard = new String(Files.readAllBytes(new File(ContactApi.makeVcard(carol)).toPath()), "UTF-8");
         assertTrue(vcard, vcard.contains("FN;CHARSET=UTF-8:Carol") && vcard.contains("TEL;CELL:13800000003"));
+
+        assertEquals(1, ContactApi.searchContact("car", ContactApi.LIST_FILTER_ALL).size());
+        int events = got.size();
+        Steps.phoneContact("Carl", "1005");
+        app.getContentResolver().notifyChange(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null); // as the phone's provider does
+        assertTrue(Host.idleUntil(() -> ContactsManager.getInstance().getAllPhones().size() == 4, 5000));
+        assertTrue(Host.idleUntil(() -> ContactApi.searchContact("car", ContactApi.LIST_FILTER_ALL).size() == 2, 2000));
+        assertTrue(Host.idleUntil(() -> got.size() == events + 1, 10000)); // the new number's capabilities, asked later
     }
 
     /** Favourites live in the user's own database; the checks the calls make before the engine. */

@@ -12,11 +12,14 @@ import com.huawei.rcs.call.CallSession;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.sci.SciLogin;
 import com.zallevan.vcall.config.Parmater;
+import com.zallevan.vcall.modules.caas.CaasHelper;
 import com.zallevan.vcall.modules.caas.CallStatusEnum;
 import com.zallevan.vcall.modules.caas.CallStatusUpdater;
 import com.zallevan.vcall.modules.caas.dto.CaasCallerStatus;
 import com.zallevan.vcall.modules.caas.dto.CaasHistoryRecord;
 import com.zallevan.vcall.modules.caas.fragment.CallControlStatus;
+import com.zallevan.vcall.modules.contact.ContactDataUpdate;
+import com.zallevan.vcall.modules.contact.dto.MyContacts;
 import com.zallevan.vcall.modules.sip.CallEnterActivity;
 import com.zallevan.vcall.modules.sip.SipManager;
 import com.zallevan.vcall.start.Host;
@@ -38,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the call jobs rest on: call states, the pushed status messages of a call, SIP login. */
+/** The rules the call jobs rest on: call states, the pushed status messages of a call, SIP login, a record's people. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRulesTest {
     private AppServer server;
@@ -232,6 +235,22 @@ public class CallRulesTest {
         assertEquals(CallEnterActivity.class, Host.next(10000).getClass());
         assertEquals("RINGING", CallsHost.member(MeetingHandler.records(server).get(made.getSessionId()),
                 "80000021").callState);
+    }
+
+    @Test
+    public void aRecordsCallerIsTakenAsACopyOfTheCachedContact() throws Exception {
+        server = CallsHost.start();
+        CallsHost.login(server);
+        MyContacts bob = ContactDataUpdate.ContactsListCache.findContacts(CallsHost.BOB);
+        assertEquals(1, bob.getSelectType());
+        CaasHistoryRecord record = new CaasHistoryRecord();
+        record.setCaller(CallsHost.BOB);
+        record.setCallerNumType("3");
+        record.setCalled("13912345678");
+        List<MyContacts> people = CaasHelper.getContactsListByHistoryRecord(record);
+        assertEquals(CallsHost.BOB, people.get(0).getId());
+        assertEquals(3, people.get(0).getSelectType());
+        assertEquals(1, bob.getSelectType());
     }
 
     private static CaasCallerStatus status(String callee, String numType, String state) {

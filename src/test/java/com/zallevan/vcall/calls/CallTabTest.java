@@ -1,6 +1,9 @@
 package com.zallevan.vcall.calls;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zallevan.vcall.R;
 import com.zallevan.vcall.Steps;
@@ -12,12 +15,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.AppServer;
 import standin.MeetingHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the call tab dials a number or a contact; its history opens the call's detail, which calls again. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +65,18 @@ public class CallTabTest {
         Activity detail = CallsHost.latestCallDetail(main, 3);
         detail.findViewById(R.id.btn_recall).performClick();
         Host.idle();
+        // each way to call again shows its own icon
+        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        List<String> icons = new ArrayList<>();
+        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
+            TextView way = ways.getAdapter().getView(i, null, ways).findViewById(R.id.text);
+            Drawable icon = way.getCompoundDrawables()[0];
+            icons.add(way.getText() + " " + (icon == null ? null
+                    : detail.getResources().getResourceEntryName(shadowOf(icon).getCreatedFromResId())));
+        }
+        assertEquals(Arrays.asList("Call again ico_contacts_select_multi_call",
+                "Voice notice ico_contacts_select_voice_notice", "Text message ico_contacts_select_sms",
+                "E-mail ico_contacts_select_mail"), icons);
         Steps.dialogItem(0);
         Activity again = Host.next(10000);
         assertEquals(MultiCallPanelActivity.class, again.getClass());

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +120,7 @@ public class ContactJobsTest {
     @Test
     public void favouriteAddedAndRemovedOnDetail() throws Exception {
         server = Support.enterprise();
+        server.addAccount("ob@ent1", "x", "Ob");
         logIn();
         PullToRefreshBase<ListView> favourites = (PullToRefreshBase<ListView>) main.findViewById(R.id.base_contacts_lv);
         Activity detail = detail(Support.directory(main), "Bob");
@@ -133,6 +136,12 @@ public class ContactJobsTest {
         await(() -> ContactHandler.favourites(server).get("alice@ent1").isEmpty());
         favourites.setRefreshing();
         await(() -> !favourites.isRefreshing() && names(favourites.getRefreshableView()).isEmpty());
+
+        ContactHandler.favourites(server).get("alice@ent1").add("bob@ent1"); // made on another device
+        Activity ob = detail(Support.directory(main), "Ob");
+        await(() -> ContactDataUpdate.getInstance().isFavorite("bob@ent1", true)); // the server's list is in
+        assertEquals(R.drawable.ico_favorite_no,
+                shadowOf(((ImageView) ob.findViewById(R.id.favorite_iv)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -228,6 +237,7 @@ public class ContactJobsTest {
         logIn();
         List<MyContacts> former = new ArrayList<>();
         former.add(main.findContacts("bob@ent1"));
+        int watchers = ReflectionHelpers.<List<?>>getField(ContactDataUpdate.getInstance(), "watchers").size();
         SelectContactsActivity.start(main, former, 105); // as a new meeting asks for attendees
         Activity picker = Host.next(5000);
         ListView tree = Support.directory(picker);
@@ -242,6 +252,8 @@ public class ContactJobsTest {
             ids.add(c.getId());
         }
         assertEquals(List.of("bob@ent1", "wei@ent1"), ids);
+        await(picker::isDestroyed);
+        assertEquals(watchers, ReflectionHelpers.<List<?>>getField(ContactDataUpdate.getInstance(), "watchers").size());
     }
 
     @Test

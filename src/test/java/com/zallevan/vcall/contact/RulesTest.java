@@ -85,13 +85,14 @@ public class RulesTest {
     public void localStoreQueries() throws Exception {
         List<MyContacts> all = new ArrayList<>();
         all.addAll(parse("department.txt", ";Ent;;Ent;0", "OU=A;A;;A;0", "OU=C,OU=A;C;OU=A;C;0",
-                "OU=B,OU=A;B;OU=A;B;0", "OU=D,OU=A;D;OU=A;D;0"));
+                "OU=B,OU=A;B;OU=A;B;0", "OU=D,OU=A;D;OU=A;D;0", "OU=AB;AB;;AB;0"));
         all.addAll(parse("user.txt", "u1;One;;;;;;;OU=A;1;;0", "u2;Two;;;;;;;OU=C,OU=A;1;;0",
-                "u3;Gone;;;;;;;OU=A;1;;1", "u4;Kept;;;;;;;OU=A;0;;0"));
+                "u3;Gone;;;;;;;OU=A;1;;1", "u4;Kept;;;;;;;OU=A;0;;0", "u5;Five;;;;;;;OU=AB;1;;0"));
         ContactsDAO.saveContacts(all);
 
-        assertEquals(7, ContactsDAO.getAllContactsWithoutDelete().size()); // departments and listed people
-        assertEquals(2, ContactsDAO.getChildPersonalCount("OU=A")); // with the people below it
+        assertEquals(9, ContactsDAO.getAllContactsWithoutDelete().size()); // departments and listed people
+        assertEquals(2, ContactsDAO.getChildPersonalCount("OU=A")); // with the people below it, not those of AB
+        assertEquals(1, ContactsDAO.getChildPersonalCount("OU=AB"));
         List<String> underA = new ArrayList<>();
         for (MyContacts d : ContactsDAO.getAllDepartments()) {
             if ("OU=A".equals(d.getpId())) {

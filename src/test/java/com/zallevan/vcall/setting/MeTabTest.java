@@ -34,6 +34,7 @@ import com.zallevan.vcall.start.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,9 +45,12 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import standin.AppServer;
 import standin.MainHandler;
 import standin.PushServer;
 import standin.SettingHandler;
@@ -75,6 +79,24 @@ public class MeTabTest extends SettingTestBase {
                 .equals(balance.getText().toString()), 10000));
         assertEquals("Alice", ((TextView) main.findViewById(R.id.personal_name_value)).getText().toString());
         assertTrue(Screens.texts(main).contains(str(R.string.setting_me_enterprise_account)));
+    }
+
+    @Test
+    public void aBalanceThatComesAfterTheMeTabIsGoneIsStillSaved() throws Exception {
+        CountDownLatch reply = new CountDownLatch(1);
+        server.route("/AccountDataController/getAccountBalanceById", req -> {
+            reply.await(10, TimeUnit.SECONDS);
+            return AppServer.ok(Collections.singletonMap("accountBalance", 120.0));
+        });
+        main = Host.login("alice@ent1", "secret");
+        main.findViewById(R.id.main_me).performClick();
+        Host.idle();
+
+        // the user leaves before the balance comes
+        main.finish();
+        Host.idle();
+        reply.countDown();
+        assertTrue(Host.idleUntil(() -> Parmater.getEnterpriseBalance() == 120.0, 10000));
     }
 
     @Test
@@ -115,6 +137,23 @@ public class MeTabTest extends SettingTestBase {
         assertTrue(Host.idleUntil(() -> showsPicture(main, R.id.personal_photo_iv), 10000));
         Activity again = clickAndNext(main, R.id.info_ll);
         assertTrue(Host.idleUntil(() -> showsPicture(again, R.id.photo_iv), 10000));
+    }
+
+    @Test
+    public void myDetailShowsAToastWhenNoCropperIsThere() throws Exception {
+        loginToMeTab();
+        Activity detail = clickAndNext(main, R.id.info_ll);
+        detail.findViewById(R.id.change_photo_ll).performClick();
+        Steps.dialogItem(1);
+        Intent pick = Steps.nextStarted(5000);
+
+        // a device with no activity for the crop intent
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        File picture = File.createTempFile("picked", ".png");
+        Host.result(detail, pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(waitToast(str(R.string.load_crop_failed)));
+        assertFalse(detail.isFinishing());
+        assertNull(Steps.nextStarted(0));
     }
 
     /** Whether the image view shows the 32 x 32 picture (not the 96 x 96 "no photo" image). */
@@ -158,6 +197,20 @@ public class MeTabTest extends SettingTestBase {
         login.findViewById(R.id.sign_in_button).performClick();
         nextOf(MainActivity.class);
         assertEquals(alice.token, Parmater.getToken());
+    }
+
+    @Test
+    public void changePasswordOpensBeforeTheContactsHoldTheUser() throws Exception {
+        // a saved login whose contacts are not fetched yet
+        Parmater.saveToken(server.newToken(alice));
+        Parmater.saveLoginId("alice@ent1");
+        Parmater.saveCurrUserId("alice@ent1");
+        assertNull(ContactsCache.getInstance().getMe());
+
+        Activity modify = Host.start(new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class));
+        assertFalse(modify.isFinishing());
+        assertEquals("alice@ent1", ((TextView) modify.findViewById(
+                R.id.modify_default_passwd_current_user_value_tv)).getText().toString());
     }
 
     @Test

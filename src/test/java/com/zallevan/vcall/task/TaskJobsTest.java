@@ -26,6 +26,8 @@ import com.zallevan.vcall.modules.task.TaskNotifyManager;
 import com.zallevan.vcall.modules.task.activity.MeetingTaskListActivity;
 import com.zallevan.vcall.modules.task.activity.ReceiveTaskDetailActivity;
 import com.zallevan.vcall.modules.task.activity.SentTaskDetailActivity;
+import com.zallevan.vcall.modules.task.activity.TaskDetailActivity;
+import com.zallevan.vcall.modules.task.dto.Task;
 import com.zallevan.vcall.modules.task.fragment.TaskFragment;
 import com.zallevan.vcall.start.Host;
 import com.zallevan.vcall.start.Screens;
@@ -240,6 +242,31 @@ public class TaskJobsTest {
         assertTrue(Host.idleUntil(() -> trip.findViewById(R.id.resp_result_ly).getVisibility() == View.VISIBLE, 5000));
         assertEquals(trip.getString(R.string.task_resp_reject), text(trip, R.id.resp_result_tv));
         assertEquals(View.GONE, ((Toolbar) trip.findViewById(R.id.task_detail_toolbar)).rightBt.getVisibility());
+    }
+
+    @Test
+    public void progressAddedToATaskThatCameWithoutAListStaysOnIt() throws Exception {
+        String report = addTask(alice, "Report", "S-1");
+        Steps.post(server, bob, "/helper/task/receiptTask", "tId", report, "stat", "0", "rem", "");
+        Activity main = Host.login("bob@ent1", "secret");
+        // the stand-in always sends a list; a server may leave it out while there is no progress
+        JsonObject reply = task(report);
+        reply.remove("schedulInfos");
+        TaskDetailActivity.start(main, JSONUtils.fromJson(reply.toString(), Task.class), 0);
+        Activity detail = Steps.next();
+        ((Toolbar) detail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
+        Activity update = Steps.next();
+        ((SeekBar) update.findViewById(R.id.porgress_sb)).setProgress(40);
+        ((EditText) update.findViewById(R.id.progress_des_et)).setText("half way");
+        send(update, R.id.task_update_progress_toolbar);
+        Host.idleUntil(update::isFinishing, 5000);
+        Steps.deliver(detail, update);
+
+        // the next progress form lists the entry and starts from it
+        ((Toolbar) detail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
+        Activity again = Steps.next();
+        assertTrue(Screens.texts(again).contains("half way"));
+        assertEquals(40, ((SeekBar) again.findViewById(R.id.porgress_sb)).getProgress());
     }
 
     @Test
