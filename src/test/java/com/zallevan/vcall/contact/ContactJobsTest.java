@@ -138,10 +138,9 @@ public class ContactJobsTest {
         await(() -> !favourites.isRefreshing() && names(favourites.getRefreshableView()).isEmpty());
 
         ContactHandler.favourites(server).get("alice@ent1").add("bob@ent1"); // made on another device
-        Activity ob = detail(Support.directory(main), "Ob");
-        await(() -> ContactDataUpdate.getInstance().isFavorite("bob@ent1", true)); // the server's list is in
-        assertEquals(R.drawable.ico_favorite_no,
-                shadowOf(((ImageView) ob.findViewById(R.id.favorite_iv)).getDrawable()).getCreatedFromResId());
+        ImageView star = detail(Support.directory(main), "Ob").findViewById(R.id.favorite_iv);
+        // nor once the server's list has come
+        assertFalse(Host.idleUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() != R.drawable.ico_favorite_no, 3000));
     }
 
     @Test

@@ -226,13 +226,7 @@ public class TaskJobsTest {
         assertEquals("On it/0", resp.get("rem").getAsString() + "/" + resp.get("stat").getAsInt());
 
         // accepted: the update button leads to the progress form
-        ((Toolbar) detail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
-        Activity update = Steps.next();
-        ((SeekBar) update.findViewById(R.id.porgress_sb)).setProgress(40);
-        ((EditText) update.findViewById(R.id.progress_des_et)).setText("half way");
-        send(update, R.id.task_update_progress_toolbar);
-        Host.idleUntil(update::isFinishing, 5000);
-        Steps.deliver(detail, update);
+        sendHalfWay(detail);
         JsonObject progress = task(report).getAsJsonArray("schedulInfos").get(0).getAsJsonObject();
         assertEquals(0.4, progress.get("schedule").getAsDouble(), 0.001);
         assertEquals("half way", progress.get("remark").getAsString());
@@ -254,13 +248,7 @@ public class TaskJobsTest {
         reply.remove("schedulInfos");
         TaskDetailActivity.start(main, JSONUtils.fromJson(reply.toString(), Task.class), 0);
         Activity detail = Steps.next();
-        ((Toolbar) detail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
-        Activity update = Steps.next();
-        ((SeekBar) update.findViewById(R.id.porgress_sb)).setProgress(40);
-        ((EditText) update.findViewById(R.id.progress_des_et)).setText("half way");
-        send(update, R.id.task_update_progress_toolbar);
-        Host.idleUntil(update::isFinishing, 5000);
-        Steps.deliver(detail, update);
+        sendHalfWay(detail);
 
         // the next progress form lists the entry and starts from it
         ((Toolbar) detail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
@@ -387,6 +375,17 @@ public class TaskJobsTest {
         host.getSupportFragmentManager().executePendingTransactions();
         Host.idle();
         return fragment;
+    }
+
+    /** Sends 40% "half way" through the detail's progress form and hands the result back to it. */
+    private static void sendHalfWay(Activity detail) throws Exception {
+        ((Toolbar) detail.findViewById(R.id.task_detail_toolbar)).rightBt.performClick();
+        Activity update = Steps.next();
+        ((SeekBar) update.findViewById(R.id.porgress_sb)).setProgress(40);
+        ((EditText) update.findViewById(R.id.progress_des_et)).setText("half way");
+        send(update, R.id.task_update_progress_toolbar);
+        Host.idleUntil(update::isFinishing, 5000);
+        Steps.deliver(detail, update);
     }
 
     private static void send(Activity form, int toolbar) {

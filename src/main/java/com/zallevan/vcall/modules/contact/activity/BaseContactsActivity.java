@@ -492,7 +492,7 @@ public class BaseContactsActivity extends BaseSessionActivity {
     /*
      * 从所有联系人中过滤常用联系人
      */
-    private void filterFavorites() {
+    private synchronized void filterFavorites() {
         favoriteContacts.clear();
         // Both personal and local contacts are checked, but local ones match only when their id
         // equals a favorite's userId.
@@ -545,7 +545,7 @@ public class BaseContactsActivity extends BaseSessionActivity {
     /**
      * 按id查询通讯录人员
      */
-    public MyContacts findContacts(String id) {
+    public synchronized MyContacts findContacts(String id) {
         // A blank id gives null; any other id that matches nothing gives a new placeholder.
         // Callers therefore get null only for blank input.
         if (!StringUtil.isBlank(id)) {
