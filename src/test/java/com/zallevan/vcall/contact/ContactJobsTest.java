@@ -55,6 +55,7 @@ import static com.zallevan.vcall.contact.Support.await;
 import static com.zallevan.vcall.contact.Support.click;
 import static com.zallevan.vcall.contact.Support.names;
 import static com.zallevan.vcall.contact.Support.row;
+import static com.zallevan.vcall.contact.Support.settle;
 import static com.zallevan.vcall.contact.Support.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,6 +125,7 @@ public class ContactJobsTest {
         logIn();
         PullToRefreshBase<ListView> favourites = (PullToRefreshBase<ListView>) main.findViewById(R.id.base_contacts_lv);
         Activity detail = detail(Support.directory(main), "Bob");
+        settle(); // the detail's own look at the server's list is in
         detail.findViewById(R.id.favorite_iv).performClick();
         await(() -> ContactHandler.favourites(server).getOrDefault("alice@ent1", Set.of()).contains("bob@ent1"));
         detail.finish();
@@ -132,15 +134,17 @@ public class ContactJobsTest {
         favourites.setRefreshing();
         await(() -> !favourites.isRefreshing() && names(favourites.getRefreshableView()).equals(List.of("Bob")));
 
-        detail(favourites.getRefreshableView(), "Bob").findViewById(R.id.favorite_iv).performClick();
+        Activity again = detail(favourites.getRefreshableView(), "Bob");
+        settle();
+        again.findViewById(R.id.favorite_iv).performClick();
         await(() -> ContactHandler.favourites(server).get("alice@ent1").isEmpty());
         favourites.setRefreshing();
         await(() -> !favourites.isRefreshing() && names(favourites.getRefreshableView()).isEmpty());
 
         ContactHandler.favourites(server).get("alice@ent1").add("bob@ent1"); // made on another device
         ImageView star = detail(Support.directory(main), "Ob").findViewById(R.id.favorite_iv);
-        // nor once the server's list has come
-        assertFalse(Host.idleUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() != R.drawable.ico_favorite_no, 3000));
+        settle(); // the server's list is in
+        assertEquals(R.drawable.ico_favorite_no, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
     @Test

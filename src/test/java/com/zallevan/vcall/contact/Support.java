@@ -17,14 +17,17 @@ import com.zallevan.vcall.modules.contact.ContactsManagerHelper;
 import com.zallevan.vcall.modules.contact.dto.MyContacts;
 import com.zallevan.vcall.modules.contact.dto.send.CreateNewDepartment;
 import com.zallevan.vcall.modules.main.activity.MainActivity;
+import com.zallevan.vcall.service.ProtocolService;
 import com.zallevan.vcall.start.Host;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.AppServer;
@@ -101,6 +104,13 @@ final class Support {
 
     static void await(BooleanSupplier condition) throws InterruptedException {
         assertTrue(Host.idleUntil(condition, 30000));
+    }
+
+    /** Waits until no request to the app's server is under way and the answers are handled. */
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(ProtocolService.class, "mExecutorService");
+        await(() -> requests.getActiveCount() == 0);
+        Host.idle();
     }
 
     /** Types into the input dialog on screen and confirms it. */
