@@ -12,6 +12,7 @@ import com.zallevan.vcall.modules.main.activity.resetpasswd.ResetPasswdActivity;
 import com.zallevan.vcall.modules.main.activity.resetpasswd.ResetPdByMailActivity;
 import com.zallevan.vcall.modules.main.activity.resetpasswd.ResetPdByPhoneActivity;
 import com.zallevan.vcall.modules.main.activity.resetpasswd.SetPdByPhoneActivity;
+import com.zallevan.vcall.modules.setting.LogOff;
 import com.zallevan.vcall.start.Host;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import java.util.regex.Pattern;
 
 import standin.AppServer;
 import standin.MainHandler;
+import standin.PushServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,8 +66,11 @@ public class ResetPasswordTest {
         Activity main = logIn(login, mailed);
         assertEquals(MainActivity.class, main.getClass());
 
-        // by phone, back on the login screen: the SMS code and a new password typed twice
-        MainActivity.relogin(main);
+        // by phone, back on the login screen after logging off as the me tab does: the SMS code
+        // and a new password typed twice
+        PushServer push = (PushServer) server.store.get("push.server");
+        assertTrue(Host.idleUntil(() -> push.isConnected("alice@ent1"), 20000));
+        LogOff.startLogoff(() -> MainActivity.relogin(main));
         login = Host.next(10000);
         assertEquals(LoginActivity.class, login.getClass());
         Activity phone = openReset(login, R.id.use_phone_reset_passwd_bt);
