@@ -229,8 +229,8 @@ public class ContactsDAO extends BaseDAO {
 	public static int getChildPersonalCount(String id) {
 		int size = 0;
 		try {
-			// A pId equal to id, or ending in "," and id, is id or a department nested below it, so
-			// nested children are included, and a pId that merely contains id is not.
+			// People whose pId is id, or a DN ending in "," and id (a department nested below it),
+			// are counted; a pId that merely contains id, e.g. "OU=AB" for "OU=A", is not.
 			List<MyContacts> contactses = findAll(Selector.from(MyContacts.class).where(
 					WhereBuilder.b("isDelete", "=", "0").and("jobType","=","1").and("type", "=", 1)).and(
 					WhereBuilder.b("pId", "=", id).or("pId", "like", "%," + id)));
